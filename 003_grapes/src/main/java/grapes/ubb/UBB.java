@@ -1,0 +1,10 @@
+package grapes.ubb;
+
+public interface UBB
+{
+    public void setText(String text);
+
+    public String getText();
+
+    public String getConverter();
+}

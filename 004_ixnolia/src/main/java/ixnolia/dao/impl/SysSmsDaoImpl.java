@@ -1,0 +1,9 @@
+package ixnolia.dao.impl;
+
+import fire.dao.impl.DaoImpl;
+
+import ixnolia.dao.SysSmsDao;
+import ixnolia.entity.SysSms;
+
+public class SysSmsDaoImpl extends DaoImpl<SysSms, String> implements SysSmsDao {
+}

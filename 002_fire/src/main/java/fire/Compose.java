@@ -214,14 +214,14 @@ public class Compose {
 	 * paraMap to match. For example, ids="3,5,8" turns ":ids" into ":ids0,:ids1,:ids2", adds
 	 * ids0=3, ids1=5 and ids2=8, and removes ids.
 	 */
-	public static String inExpress(String sql, String fieldName, Map<String, String> paraMap) {
+	public static String inExpress(String sql, String fieldName, Map<String, ? super String> paraMap) {
 		if(Grapes.isEmpty(sql) || Grapes.isEmpty(fieldName) || Grapes.isEmpty(paraMap)){ return sql; }
 		
 		// This test looks for the bare field name, not ":field". If the name is absent, paraMap is
 		// left untouched.
 		if(Grapes.indexOf(sql, fieldName) == -1){return sql;}
 		
-		String values = paraMap.get(fieldName);
+		String values = paraMap.get(fieldName) == null ? null : paraMap.get(fieldName).toString();
 		if(Grapes.isEmpty(values)) { return sql; }
 		StringBuffer buffer = new StringBuffer();
 		String split = "";
@@ -238,7 +238,7 @@ public class Compose {
 		return new_sql;
 	}
 	
-	public static StringBuffer inExpress(StringBuffer sql, String fieldName, Map<String, String> paraMap) {
+	public static StringBuffer inExpress(StringBuffer sql, String fieldName, Map<String, ? super String> paraMap) {
 		return new StringBuffer(inExpress(sql.toString(), fieldName, paraMap));
 	}
 	

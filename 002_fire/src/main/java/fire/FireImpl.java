@@ -31,13 +31,13 @@ public class FireImpl {
 	/**
 	 * 获取实例
 	 */
-	public static Object getImpl(String path) {
+	public static <T> T getImpl(String path) {
 		if(Grapes.isEmpty(path)){
 			log.error("Class path is empty: path[" + path + "]");
 			return null;
 		}
 		try {
-			return Grapes.getBean(path);
+			return (T) Grapes.getBean(path);
 		} catch (ClassNotFoundException e) {
 			log.error("Unable to compile class: " + path);
 		} catch (IllegalAccessException e) {
@@ -51,7 +51,7 @@ public class FireImpl {
 	/**
 	 * 获取实例
 	 */
-	public static Object getImpl(String path, String fileName) {
+	public static <T> T getImpl(String path, String fileName) {
 		if(Grapes.isEmpty(path) || Grapes.isEmpty(fileName)){
 			log.error("Class path or file name is empty: path[" + path + "], filename[" + fileName + "]");
 			return null;
@@ -63,7 +63,7 @@ public class FireImpl {
 	/**
 	 * 获取实例
 	 */
-	public static Object getDaoImpl(String gen, String fileName) {
+	public static <T> T getDaoImpl(String gen, String fileName) {
 		// Without a prefix the class is looked up under "ixnolia.dao.impl".
 		String head = Grapes.isEmpty(gen) ? "ixnolia" : gen;
 		return getImpl(Grapes.addEnd(head, ".") + "dao.impl", fileName);
@@ -72,14 +72,14 @@ public class FireImpl {
 	/**
 	 * 获取实例
 	 */
-	public static Object getDaoImpl(String fileName) {
+	public static <T> T getDaoImpl(String fileName) {
 		return getDaoImpl(null, fileName);
 	}
 	
 	/**
 	 * 获取实例
 	 */
-	public static Object getServiceImpl(String gen, String fileName) {
+	public static <T> T getServiceImpl(String gen, String fileName) {
 		String head = Grapes.isEmpty(gen) ? "ixnolia" : gen;
 		return getImpl(Grapes.addEnd(head, ".") + "service.impl", fileName);
 	}
@@ -87,14 +87,14 @@ public class FireImpl {
 	/**
 	 * 获取实例
 	 */
-	public static Object getServiceImpl(String fileName) {
+	public static <T> T getServiceImpl(String fileName) {
 		return getServiceImpl(null, fileName);
 	}
 	
 	/**
 	 * 获取实例
 	 */
-	public static Object getAppDaoImpl(String app, String fileName) {
+	public static <T> T getAppDaoImpl(String app, String fileName) {
 		// App classes live under "apps.". For example, getAppDaoImpl("shop", "order") searches
 		// "apps.shop.dao.impl", and "app" is used when no app name is given.
 		String head = Grapes.isEmpty(app) ? "app" : app;
@@ -104,14 +104,14 @@ public class FireImpl {
 	/**
 	 * 获取实例
 	 */
-	public static Object getAppDaoImpl(String fileName) {
+	public static <T> T getAppDaoImpl(String fileName) {
 		return getAppDaoImpl(null, fileName);
 	}
 	
 	/**
 	 * 获取实例
 	 */
-	public static Object getAppServiceImpl(String app, String fileName) {
+	public static <T> T getAppServiceImpl(String app, String fileName) {
 		String head = Grapes.isEmpty(app) ? "app" : app;
 		return getServiceImpl("apps." + head, fileName);
 	}
@@ -119,7 +119,7 @@ public class FireImpl {
 	/**
 	 * 获取实例
 	 */
-	public static Object getAppServiceImpl(String fileName) {
+	public static <T> T getAppServiceImpl(String fileName) {
 		return getAppServiceImpl(null, fileName);
 	}
 

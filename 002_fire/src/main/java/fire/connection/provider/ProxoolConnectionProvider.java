@@ -13,7 +13,7 @@ import java.sql.SQLException;
 import java.util.Enumeration;
 import java.util.Properties;
 
-import org.apache.log4j.PropertyConfigurator;
+import org.logicalcobwebs.proxool.configuration.PropertyConfigurator;
 import org.logicalcobwebs.proxool.ProxoolException;
 import org.logicalcobwebs.proxool.ProxoolFacade;
 import org.logicalcobwebs.proxool.admin.SnapshotIF;

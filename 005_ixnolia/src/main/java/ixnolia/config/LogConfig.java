@@ -55,7 +55,7 @@ public class LogConfig extends Config {
 		try {
 			XMLConvert xml = new XMLConvert(Grapes.getResourceStream(this, IXNOLIA_LOG_FILE));
 			@SuppressWarnings("unchecked")
-			List<Element> elements = xml.getXmlOperate().selectNodes("/jspgen/props[@name='log']/*");
+			List<Element> elements = xml.getXmlOperate().selectNodes("/ixnolia/props[@name='log']/*");
 			LogBean log;
 
 			for (Element element : elements) {

@@ -846,6 +846,14 @@ public class Files {
 	}
 
 	/**
+	 * 把byte数组存为文件(完整路径)，目录不存在时创建
+	 */
+	public static File saveFileBinary(byte[] data, String path) {
+		File file = new File(path);
+		return toFile(data, file.getParent() == null ? "." : file.getParent(), file.getName());
+	}
+
+	/**
 	 * 将byte数组转换成文件
 	 *
 	 * @param buf

@@ -33,8 +33,6 @@ import java.util.regex.Pattern;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
 
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
 
 /**
  * @Title: 字符串通用(公用)处理工具类
@@ -4262,7 +4260,7 @@ public class Grapes {
 			}
 		}
 		// The compressed bytes are returned as Base64 text; empty input comes back unchanged.
-		return new BASE64Encoder().encode(out.toByteArray());
+		return java.util.Base64.getMimeEncoder().encodeToString(out.toByteArray());
 	}
 
 	/**
@@ -4282,7 +4280,7 @@ public class Grapes {
 		try {
 			// Input must be Base64 of GZIP data as produced by gzip(). Anything else raises an
 			// IOException, which is printed, and null is returned.
-			byte[] compressed = new BASE64Decoder().decodeBuffer(str);
+			byte[] compressed = java.util.Base64.getMimeDecoder().decode(str);
 			in = new ByteArrayInputStream(compressed);
 			gunzip = new GZIPInputStream(in);
 			byte[] buffer = new byte[1024];

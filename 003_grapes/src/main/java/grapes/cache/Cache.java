@@ -202,7 +202,7 @@ public class Cache {
 	 * @param args 为key传值
 	 * @return 缓存标识
 	 */
-	public static String getKey(String group, String key, Object[] args) {
+	public static String getKey(String group, String key, Object... args) {
 		StringBuffer k = new StringBuffer();
 		if (Grapes.isNotEmpty(group)) {
 			k.append(group);

@@ -39,13 +39,13 @@ public class HTTP {
 	 * 字符编码
 	 * @return
 	 */
-	public static String get(String url, Map<String, String> params, String charset) {
+	public static String get(String url, Map<String, ?> params, String charset) {
 		// The charset decodes the response only; EntityUtils uses it when the response's own
 		// Content-Type names no charset.
 		return execGet(url, params, charset);
 	}
 
-	public static String get(String url, Map<String, String> params) {
+	public static String get(String url, Map<String, ?> params) {
 		return execGet(url, params, null);
 	}
 
@@ -70,11 +70,11 @@ public class HTTP {
 	 * 字符编码
 	 * @return
 	 */
-	public static String post(String url, String body, Map<String, String> params, String charset) {
+	public static String post(String url, String body, Map<String, ?> params, String charset) {
 		return execPost(url, body, params, charset);
 	}
 
-	public static String post(String url, String body, Map<String, String> params) {
+	public static String post(String url, String body, Map<String, ?> params) {
 		return execPost(url, body, params, null);
 	}
 
@@ -86,13 +86,13 @@ public class HTTP {
 		return execPost(url, body, null, null);
 	}
 
-	public static String post(String url, Map<String, String> params, String charset) {
+	public static String post(String url, Map<String, ?> params, String charset) {
 		// Map-only posts pass an empty body, so the request is sent as a form whenever params is
 		// non-empty.
 		return post(url, "", params, charset);
 	}
 
-	public static String post(String url, Map<String, String> params) {
+	public static String post(String url, Map<String, ?> params) {
 		return post(url, "", params, null);
 	}
 
@@ -301,7 +301,7 @@ public class HTTP {
 		return is;
 	}
 
-	private static String execGet(String url, Map<String, String> params, String charset) {
+	private static String execGet(String url, Map<String, ?> params, String charset) {
 		if (Grapes.isEmpty(charset)) {
 			charset = Grapes.CHARSET;
 		}
@@ -332,7 +332,7 @@ public class HTTP {
 		return body;
 	}
 
-	private static String execPost(String url, String body, Map<String, String> params, String charset) {
+	private static String execPost(String url, String body, Map<String, ?> params, String charset) {
 		if (Grapes.isEmpty(charset)) {
 			charset = Grapes.CHARSET;
 		}
@@ -347,8 +347,8 @@ public class HTTP {
 			request.bodyString(body, ContentType.create("text/html", Consts.UTF_8));
 			if (Grapes.isNotEmpty(params)) {
 				Form form = Form.form();
-				for (Map.Entry<String, String> entry : params.entrySet()) {
-					form.add(entry.getKey(), entry.getValue());
+				for (Map.Entry<String, ?> entry : params.entrySet()) {
+					form.add(entry.getKey(), String.valueOf(entry.getValue()));
 				}
 				request.bodyForm(form.build(), Consts.UTF_8);
 			}

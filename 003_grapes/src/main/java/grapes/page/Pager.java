@@ -252,7 +252,8 @@ public class Pager {
 		this.endSub = endSub;
 	}
 
-	public List<?> getResults() {
+	@SuppressWarnings("rawtypes")
+	public List getResults() {
 		return results;
 	}
 

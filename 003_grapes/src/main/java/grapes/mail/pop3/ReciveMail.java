@@ -2,7 +2,6 @@ package grapes.mail.pop3;
 
 import com.sun.mail.imap.IMAPFolder;
 import com.sun.mail.pop3.POP3Folder;
-import com.sun.net.ssl.internal.ssl.Provider;
 
 import grapes.Files;
 import grapes.Grapes;
@@ -630,8 +629,6 @@ public class ReciveMail {
 	 * @param props
 	 */
 	private void configureSsl(Properties props) {
-		// A new provider instance is added on every SSL connect.
-		Security.addProvider(new Provider());
 		// Any protocol other than pop3 gets the imap settings.
 		if (protocol.equalsIgnoreCase("pop3")) {
 			// SSL

@@ -97,8 +97,9 @@ public class XMLConvert implements Serializable {
 		return map;
 	}
 
-	public Map<String, Object> getMap() {
-		return getMap(null);
+	@SuppressWarnings("unchecked")
+	public <V> Map<String, V> getMap() {
+		return (Map<String, V>) (Map<String, ?>) getMap(null);
 	}
 
 	/**

@@ -362,8 +362,8 @@ public class XMLOperate implements Serializable {
 	 * @param xpath
 	 * @return
 	 */
-	@SuppressWarnings("unchecked")
-	public List<Object> selectNodes(String xpath) {
+	@SuppressWarnings("rawtypes")
+	public List selectNodes(String xpath) {
 		try {
 			// Any XPath error is printed and yields null, not an empty list.
 			return document.selectNodes(xpath);

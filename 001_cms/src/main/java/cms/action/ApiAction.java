@@ -45,7 +45,7 @@ public class ApiAction extends BaseView{
         // replaces both.
         result.put("name", getMessageValue("cms.api_content_new_name"));
         //设置查询参数
-	    Map<String,Object> sql = new HashMap<String,Object>();
+	    Map<String,String> sql = new HashMap<String,String>();
 	    // 设置查询地址
 	    sql.put("reference", this.getParameter("re"));
 	    // Only published content is listed.

@@ -118,7 +118,7 @@ public class SurveyAction extends BaseView {
 			return "error";
 		}
 		List<SurveyQuestion> questionList = surveyQuestionService.getSurveyList(id, 0);
-		double percent = 0;
+		String percent = null;
 		if (Grapes.isNotEmpty(questionList)) {
 			for (SurveyQuestion question : questionList) {
 				if ("radio".equalsIgnoreCase(question.getGenre()) || "checkbox".equalsIgnoreCase(question.getGenre())) {

@@ -570,7 +570,7 @@ public class ContentAction extends BaseAdmin
                     varMap.put("nodeIds", currentNode.getChildids());
                     varMap.remove("nodeId");
                 }
-                Map<String, Object> currentNodeModelMap = currentNode.getModelMap();
+                Map<String, String> currentNodeModelMap = currentNode.getModelMap();
                 if(Grapes.isNotEmpty(currentNodeModelMap)) {
                     for(String modelId : currentNodeModelMap.keySet()) {
                         model = (Model) modelService.get(modelId);

@@ -65,7 +65,7 @@ public class ModelAction extends BaseAdmin {
 	/** 列表(查询) */
 	public String list() {
 
-		Map<String, Object> queryMap = this.getParameterMap(false);
+		Map<String, String> queryMap = this.getParameterMap(false);
 		
 		queryMap.put("orderBy", "sort");
 		// The order value starts with a space and adds a second key, so it continues orderBy: sort

@@ -51,7 +51,7 @@ public class NodeAllowAction extends BaseAdmin {
 	/** 列表(查询) */
 	public String list() {
 
-		Map<String, Object> queryMap = this.getParameterMap(false);
+		Map<String, String> queryMap = this.getParameterMap(false);
 		pager = nodeAllowService.findPager(queryMap, pager);
 		setAttribute("pager", pager);
 		

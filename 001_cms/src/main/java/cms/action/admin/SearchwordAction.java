@@ -61,7 +61,7 @@ public class SearchwordAction extends BaseAdmin {
 	/** 列表(查询) */
 	public String list() {
 
-		Map<String, Object> queryMap = this.getParameterMap(false);
+		Map<String, String> queryMap = this.getParameterMap(false);
 		
 		queryMap.put("orderBy", "sort");
 		// The order value continues orderBy: sort ascending, then higher pv, then newest time.

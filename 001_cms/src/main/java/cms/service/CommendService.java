@@ -1,0 +1,9 @@
+package cms.service;
+
+import cms.entity.Commend;
+
+import fire.service.Service;
+
+public interface CommendService extends Service<Commend, String> {
+	
+}

@@ -174,7 +174,7 @@ public class EditorAction extends UserCenter {
 			message = this.getMessageValue("global.no_purview");
 		} else {
 			App app = this.getApp();
-			Map<String, Object> rules = this.getParameterMap(false);
+			Map<String, String> rules = this.getParameterMap(false);
 			if(Grapes.isNotEmpty(app)) rules.put("appId", app.getId());
 			rules.put("isOpen", "1"); // 不显示未开放文件
 			pager = attachmentService.findPager(rules, pager);

@@ -69,7 +69,7 @@ public class AdminAction extends BaseAdmin {
 	 * @return 字符串:字符串
 	 */
 	public String list() {
-		Map<String, Object> parameterMap = getParameterMap(false);
+		Map<String, String> parameterMap = getParameterMap(false);
 		// The default ordering applies only when the request gives no orderBy.
 		if(Grapes.isEmpty(getParameter("orderBy"))) {
 			parameterMap.put("orderBy", "time is null,time");

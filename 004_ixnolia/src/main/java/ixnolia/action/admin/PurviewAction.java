@@ -172,7 +172,7 @@ public class PurviewAction extends BaseAdmin {
 		if(Grapes.isEmpty(getParameter("treeId"))) {
 			message = getMessageValue("global.parameter_error");
 		} else {
-			l = getUploadFiles();
+			l = (List) getUploadFiles();
 			if(l != null) {
 				time1 = Dates.getTimeMillis();
 				for(Iterator i = l.iterator(); i.hasNext();) {

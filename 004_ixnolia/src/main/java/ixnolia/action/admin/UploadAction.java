@@ -108,7 +108,7 @@ public class UploadAction extends BaseAdmin {
 		if (Grapes.isNotEmpty(getLoginUser())) {
 			temp.put("userId", getLoginUser().getId());
 		}
-		List<Map<String, Object>> datas = getAttachment(getParameter("configName"), temp, list, getParameterValues("name"), null);
+		List<Attachment> datas = getAttachment(getParameter("configName"), temp, list, getParameterValues("name"), null);
 		// An empty result is reported as a configuration error even though files were received.
 		if (datas.isEmpty()) {
 			message = getMessageValue("global.upload_config_error");
@@ -123,7 +123,7 @@ public class UploadAction extends BaseAdmin {
 	 * 封装列表
 	 */
 	private void fillList() {
-		Map<String, Object> temp = getParameterMap(false);
+		Map<String, String> temp = getParameterMap(false);
 		// The listing is limited to the logged-in user's attachments when one is present.
 		if (Grapes.isNotEmpty(getLoginUser())) {
 			temp.put("userId", getLoginUser().getId());

@@ -11,7 +11,7 @@ public class UserVerifyAction extends BaseAdmin {
 	 * 查询分页列表
 	 */
 	public String list() {
-	    Map<String, Object> parameterMap = getParameterMap(false);
+	    Map<String, String> parameterMap = getParameterMap(false);
 	    // Replaces any orderBy sent by the client, so the list is always ordered by time.
 	    parameterMap.put("orderBy", "time");
 	    pager = userVerifyService.findPager(parameterMap, pager);

@@ -97,7 +97,7 @@ public class AttachmentAction extends BaseUser {
 	 */
 	public String list() {
 		// 添加参数 获取用户附件列表
-	    Map<String, Object> parameterMap = getParameterMap(false);
+	    Map<String, String> parameterMap = getParameterMap(false);
 	    // Forces the owner filter to the current user, overriding any userId sent by the client.
 	    parameterMap.put("userId", getLoginUser().getId());
 	    pager = attachmentService.findPager(parameterMap, pager);

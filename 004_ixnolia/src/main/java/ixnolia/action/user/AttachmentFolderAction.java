@@ -14,7 +14,7 @@ public class AttachmentFolderAction extends BaseUser {
 	 */
 	public String list() {
 		// 添加参数 获取用户文件夹列表
-	    Map<String, Object> parameterMap = getParameterMap(false);
+	    Map<String, String> parameterMap = getParameterMap(false);
 	    // Forces the owner filter to the current user.
 	    parameterMap.put("userId", getLoginUser().getId());
 	    pager = attachmentFolderService.findPager(parameterMap, pager);

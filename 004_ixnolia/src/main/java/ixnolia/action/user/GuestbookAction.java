@@ -71,7 +71,7 @@ public class GuestbookAction extends BaseUser {
 	 * 查询分页列表
 	 */
 	public String list() {
-		Map<String, Object> parameterMap = getParameterMap(false);
+		Map<String, String> parameterMap = getParameterMap(false);
 		// The owner filter and time ordering override any values the client sends.
 		parameterMap.put("userId", getLoginUser().getId());
 		parameterMap.put("orderBy", "time");

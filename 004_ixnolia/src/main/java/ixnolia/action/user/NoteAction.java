@@ -91,7 +91,7 @@ public class NoteAction extends BaseUser {
 	 */
 	public String list() {
 		// 添加参数 用户ID
-		Map<String, Object> parameterMap = getParameterMap(false);
+		Map<String, String> parameterMap = getParameterMap(false);
 		// The owner filter and time ordering override any values the client sends.
 		parameterMap.put("userId", getLoginUser().getId());
 		parameterMap.put("orderBy", "time");

@@ -324,7 +324,7 @@ public class UmsAction extends BaseUser {
 						ums = (Ums) umsService.save(ums);
 					}
 					status = true;
-					map = (Map<String, String>) Beans.beanMap(ums);
+					map = (Map) Beans.beanMap(ums);
 					map.put("date", Dates.parseString(ums.getTime()));
 				}
 			}else{

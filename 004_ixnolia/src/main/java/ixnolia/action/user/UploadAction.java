@@ -108,7 +108,7 @@ public class UploadAction extends BaseUser {
 			return json(false, getMessageValue("global.upload_is_empty"));
 		}
 		List attachment;
-		Map<String, String> store = new HashMap<String, String>();
+		Map<String, Object> store = new HashMap<String, Object>();
 		if (Grapes.isNotEmpty(getLoginUser())) {
 			store.put("userId", getLoginUser().getId());
 		}

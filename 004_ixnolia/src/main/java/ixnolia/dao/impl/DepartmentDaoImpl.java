@@ -188,8 +188,8 @@ public class DepartmentDaoImpl extends DaoImpl<Department, String> implements De
                 Department org = super.get(paths[_i]);
                 if (Grapes.isEmpty(org)) continue;
                 childIds = getChildrenIds(org, true, true, 0);
-                if (Grapes.isEmpty(childIds)) org.setIsParent((byte) 0);
-                else org.setIsParent((byte) 1);
+                if (Grapes.isEmpty(childIds)) org.setIsParent(0);
+                else org.setIsParent(1);
                 org.setChildids(childIds);
                 super.update(org);
 

@@ -65,7 +65,7 @@ public class Proper implements Serializable {
 		// and save, addValue and setValue return false.
 		try {
 			// 获取并读取配置项文件流
-			FileInputStream fis = (FileInputStream) Grapes.getResourceStream(this, fileName);
+			java.io.InputStream fis = Grapes.getResourceStream(this, fileName);
 			InputStreamReader reader = new InputStreamReader(fis, charset);
 			// 开始读取 配置项文件
 			properties = new Properties();

@@ -117,7 +117,9 @@ public class MySQLStructure implements Structure {
           map.put("types", resultSet.getString("COLUMN_TYPE"));
           map.put("comment", resultSet.getString("COLUMN_COMMENT"));
           map.put("isnull", resultSet.getString("IS_NULLABLE"));          
-          map.put("default", resultSet.getString("COLUMN_DEFAULT"));
+          // MariaDB gives a literal default quoted ('x') and no default as the text NULL; MySQL gives x and SQL NULL.
+          String def = resultSet.getString("COLUMN_DEFAULT");
+          map.put("default", "NULL".equals(def) ? null : def != null && def.length() > 1 && def.startsWith("'") && def.endsWith("'") ? def.substring(1, def.length() - 1).replace("''", "'") : def);
           map.put("key", resultSet.getString("COLUMN_KEY"));
           // Only PRI sets iskey. UNI and MUL keys show up in "key" alone.
           if ("PRI".equalsIgnoreCase(resultSet.getString("COLUMN_KEY"))) {

@@ -281,7 +281,7 @@ public class MySQLBean {
 		String entityName = Grapes.unseparator(tableName.replaceAll(tablePrefix, ""), separator);
 		entityName = Grapes.capitalize(entityName);
 		// 去掉注解中说明（分号为区分点，取前部分）
-		if(Grapes.isNotEmpty(tableComment)) tableComment = Grapes.substringBefore(tableComment, ";");
+		if(Grapes.isNotEmpty(tableComment)) tableComment = Grapes.substringBefore(tableComment, ";", false);
 		if(Grapes.isEmpty(tableComment)) tableComment = entityName;
 		String entityVal = Grapes.uncapitalize(entityName);
 		

@@ -112,7 +112,7 @@ public class MySQLDict {
     public void parseTable(Connection connection, String tableName, String comment, HttpServletResponse response) {
         // Only the text before the first semicolon is kept, so "a;b" becomes "a".
         if (Grapes.isNotEmpty(comment)) {
-            comment = Grapes.substringBefore(comment, ";");
+            comment = Grapes.substringBefore(comment, ";", false);
         }
 
         StringBuffer rows = new StringBuffer();

@@ -125,7 +125,7 @@ public class MySQLExport {
         }
         if (Grapes.isNotEmpty(comment)) {
             // Only the text before the first semicolon is kept, so "a;b" becomes "a".
-            comment = Grapes.substringBefore(comment, ";");
+            comment = Grapes.substringBefore(comment, ";", false);
         }
 
         StringBuffer columnsBuffer = new StringBuffer();

@@ -86,6 +86,7 @@ public class MySQLImport {
 				run(access.getConnection(), sql.toString(), charset, writer);
 			} catch (Exception e) { log.error(e.getMessage(), e); } finally {
 				if (writer != null) { writer.close(); }
+				access.close();
 			}
 		}
 	}

@@ -1,0 +1,5 @@
+<%@ page contentType="text/html;charset=UTF-8" pageEncoding="UTF-8"%>
+<%@ include file="/WEB-INF/template/ui/user/inc.jspf"%>
+<c:set var="act" value="note"/>
+<%@ include file="/WEB-INF/template/ui/admin/note_list.jspf"%>
+</body></html>

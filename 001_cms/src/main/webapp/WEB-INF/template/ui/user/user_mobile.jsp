@@ -1,0 +1,12 @@
+<%@ page contentType="text/html;charset=UTF-8" pageEncoding="UTF-8"%>
+<%@ include file="/WEB-INF/template/ui/user/inc.jspf"%>
+<%@ include file="/WEB-INF/template/ui/user/menu.jspf"%>
+<h1>更换手机</h1>
+<p>当前手机 ${fn:escapeXml(loginUser.mobile)}</p>
+<form method="post" action="user!mobileUpdateJSON.gen" target="r"><input type="hidden" name="formHash" value="${formHash}">
+<p>新手机 <input name="mobile" id="key"> <a href="#" onclick="document.getElementById('r').src='${ctx}/user!postSMSJSON.gen?key='+encodeURIComponent(document.getElementById('key').value);return false;">发送验证码</a></p>
+<p>验证码 <input name="mobileVerify"></p>
+<p><button type="submit">保存</button></p>
+</form>
+<iframe name="r" id="r" style="width:100%;height:3em;border:0"></iframe>
+</body></html>

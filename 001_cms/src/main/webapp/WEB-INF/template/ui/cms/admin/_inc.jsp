@@ -1,0 +1,2 @@
+<%@ taglib prefix="c" uri="http://java.sun.com/jsp/jstl/core"%><%@ taglib prefix="fn" uri="http://java.sun.com/jsp/jstl/functions"%><%@ taglib prefix="ix" uri="http://ixnolia/tags"%><c:set var="adm" value="${pageContext.request.contextPath}/cms/admin/"/><c:set var="statusNames" value="${fn:split('removed,draft,rejected,review,4,5,published,unpublished', ',')}"/>
+<c:forEach items="${actionErrors}" var="e"><p class="error">${fn:escapeXml(e)}</p></c:forEach><c:forEach items="${actionMessages}" var="e"><p class="message">${fn:escapeXml(e)}</p></c:forEach>

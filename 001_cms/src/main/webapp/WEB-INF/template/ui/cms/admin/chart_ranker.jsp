@@ -1,0 +1,1 @@
+<%@ include file="chart_rank.jsp"%>

@@ -1,0 +1,1 @@
+<%@ include file="content_log_list.jsp"%>

@@ -1,0 +1,1 @@
+<%@ include file="../content_list.jsp"%>

@@ -1,0 +1,8 @@
+<%@ page contentType="text/html;charset=UTF-8" pageEncoding="UTF-8"%>
+<html><head><title>Rates</title></head><body><%@ include file="../_inc.jsp"%>
+<h1>Rates of ${fn:escapeXml(content.title)}</h1>
+<p><a href="survey!view.gen?id=${content.id}">Survey</a> | <a href="survey_paper!list.gen?surveyId=${content.id}">Papers</a> | papers: ${survey.count}</p>
+<c:forEach items="${questionList}" var="q"><h3>${fn:escapeXml(q.title)} (${questionGenreText[q.genre]}, ${q.count})</h3>
+<ul><c:forEach items="${q.optionList}" var="o"><li>${fn:escapeXml(o.name)}: ${o.total} (${empty o.percent ? 0 : o.percent}%)</li></c:forEach>
+<c:forEach items="${q.answerList}" var="a"><li>${fn:escapeXml(a.content)}</li></c:forEach></ul></c:forEach>
+</body></html>

@@ -7,6 +7,9 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -88,5 +91,91 @@ public class ImageTest {
 		assertEquals("jpg", Images.getFormatName(high));
 		assertTrue(high.length() > low.length());
 		assertEquals(200, ImageIO.read(low).getWidth());
+	}
+
+	String jpg(String name, int w, int h) throws Exception {
+		File f = tmp.newFile(name);
+		ImageIO.write(picture(w, h), "jpg", f);
+		return f.getPath();
+	}
+
+	@Test
+	public void formatDetection() throws Exception {
+		File png = tmp.newFile("p.jpg");
+		ImageIO.write(picture(10, 10), "png", png);
+		assertEquals("png", Images.getFormatName(png));
+		assertEquals("gif", Images.getFormatName(gif(10, 10)));
+		assertEquals("jpg", Images.getFormatName(jpg("j.jpg", 10, 10)));
+		assertNull(Images.getFormatName(tmp.getRoot() + "/none.jpg"));
+	}
+
+	@Test
+	public void jpegZoomCropRotate() throws Exception {
+		String src = jpg("s.jpg", 400, 200), out = tmp.getRoot() + "/o.jpg";
+		Images images = new Images();
+		// as the upload rules call it: backColor "", quality, width, height, angle, enlarge, keep ratio
+		assertTrue(images.zoom(src, out, "", 85, 100, 100, 0, false, true, Images.ImagesDatum.auto));
+		assertEquals(100, ImageIO.read(new File(out)).getWidth());
+		assertEquals(50, ImageIO.read(new File(out)).getHeight());
+		// as the avatar crop calls it: background, then the box x, y, w, h
+		assertTrue(images.crop(src, out, "#FFFFFF", 0, 0, 0, 0, 0, 50, 20, 120, 80));
+		BufferedImage crop = ImageIO.read(new File(out));
+		assertEquals(120, crop.getWidth());
+		assertEquals(80, crop.getHeight());
+		assertTrue(images.degree(src, out, 85, 90));
+		assertEquals(200, ImageIO.read(new File(out)).getWidth());
+		assertEquals(400, ImageIO.read(new File(out)).getHeight());
+	}
+
+	@Test
+	public void gifCropRotate() throws Exception {
+		String src = gif(300, 200), out = tmp.getRoot() + "/o.gif";
+		Images images = new Images();
+		assertTrue(images.crop(src, out, "", 0, 0, 0, 0, 0, 10, 20, 100, 50));
+		assertEquals(100, Images.readGIFImage(out).getScreenWidth());
+		assertEquals(50, Images.readGIFImage(out).getScreenHeight());
+		assertTrue(images.degree(src, out, 85, 90));
+		assertEquals(200, Images.readGIFImage(out).getScreenWidth());
+		assertEquals(300, Images.readGIFImage(out).getScreenHeight());
+	}
+
+	@Test
+	public void logoWatermarkOnJpeg() throws Exception {
+		String src = jpg("w.jpg", 400, 300), out = tmp.getRoot() + "/wo.jpg";
+		File logo = tmp.newFile("logo.png");
+		BufferedImage white = new BufferedImage(40, 40, BufferedImage.TYPE_INT_RGB);
+		white.getGraphics().fillRect(0, 0, 40, 40);
+		ImageIO.write(white, "png", logo);
+		Images images = new Images();
+		images.getWaterData().setLogo(logo.getPath());
+		// position 9 = bottom right, opacity 100, logo (not text)
+		assertTrue(images.watermark(src, out, "", 95, 9, 0, 0, 0, 100, false));
+		BufferedImage img = ImageIO.read(new File(out));
+		assertTrue(new Color(img.getRGB(370, 270)).getBlue() > 230 && new Color(img.getRGB(370, 270)).getRed() > 230);
+		assertTrue(new Color(img.getRGB(20, 20)).getRed() < 60);
+	}
+
+	@Test
+	public void exifOfJpeg() throws Exception {
+		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+		ImageIO.write(picture(64, 48), "jpg", jpeg);
+		ByteBuffer tiff = ByteBuffer.allocate(40).order(ByteOrder.LITTLE_ENDIAN);
+		tiff.put("II".getBytes()).putShort((short) 42).putInt(8).putShort((short) 1);
+		tiff.putShort((short) 0x010F).putShort((short) 2).putInt(7).putInt(26).putInt(0).put("Grapes\0".getBytes());
+		byte[] j = jpeg.toByteArray();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		int len = 2 + 6 + tiff.position();
+		out.write(j, 0, 2);
+		out.write(new byte[] { (byte) 0xFF, (byte) 0xE1, (byte) (len >> 8), (byte) len });
+		out.write("Exif\0\0".getBytes());
+		out.write(tiff.array(), 0, tiff.position());
+		out.write(j, 2, j.length - 2);
+		File f = tmp.newFile("exif.jpg");
+		java.nio.file.Files.write(f.toPath(), out.toByteArray());
+		Map<String, String> info = EXIFImages.getInfo(f);
+		assertEquals("64", info.get("width"));
+		assertEquals("Grapes", info.get("make"));
+		assertEquals("Grapes", EXIFImages.getData(f, null, "Make"));
+		assertTrue(EXIFImages.getInfoJSON(f).contains("\"make\":\"Grapes\""));
 	}
 }

@@ -1,0 +1,117 @@
+package grapes;
+
+import static org.junit.Assert.*;
+
+import java.io.File;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import grapes.cache.Cache;
+import grapes.page.DataPage;
+import grapes.page.FilePage;
+import grapes.page.Pager;
+
+public class FilesTest {
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	@Test
+	public void filesAndFolders() {
+		String dir = tmp.getRoot().getPath();
+		Files.createFolder(dir + "/a");
+		assertTrue(Files.writeFile(dir + "/a/one.txt", "一 one", "UTF-8"));
+		assertEquals("一 one", Files.readFile(dir + "/a/one.txt", "UTF-8"));
+		assertTrue(Files.copy(dir + "/a/one.txt", dir + "/a/two.txt"));
+		assertTrue(Files.writeFile(dir + "/a/three.log", "x"));
+		assertTrue(Files.move(dir + "/a/two.txt", dir + "/a/sub/two.txt"));
+		assertFalse(new File(dir + "/a/two.txt").exists());
+		List<Map<String, Object>> txt = Files.getFileList(dir + "/a", "txt", "name asc", 0, 0);
+		assertEquals(2, txt.size());
+		assertEquals("sub", txt.get(0).get("name"));
+		assertEquals("one.txt", txt.get(1).get("name"));
+		assertTrue(Files.zip(dir + "/a", dir + "/a.zip"));
+		assertTrue(Files.unzip(dir + "/a.zip", dir + "/b"));
+		assertEquals("一 one", Files.readFile(dir + "/b/a/sub/two.txt", "UTF-8"));
+		assertTrue(Files.delete(dir + "/a"));
+		assertFalse(new File(dir + "/a").exists());
+		assertEquals("1.5K", Files.getFileSizeUnit(1536L));
+		assertEquals(10240L, Files.getFileSizeByte("10k"));
+		assertTrue(Files.serialize(dir + "/s.ser", "obj"));
+		assertEquals("obj", Files.unserialize(dir + "/s.ser"));
+	}
+
+	@Test
+	public void memoryCacheWithLimits() throws Exception {
+		Cache cache = Cache.getInstance();
+		String key = Cache.getKey("entity", "user", 7);
+		cache.addData(key, "seven");
+		assertEquals("seven", cache.getData(key));
+		cache.addData(key, "seven");
+		assertEquals("seven", cache.getData(key, 0, 2));
+		assertNull("second read over count 2", cache.getData(key, 0, 2));
+		cache.addData(key, "seven");
+		Thread.sleep(2100);
+		assertNull("older than 1 second", cache.getData(key, 1, 0));
+	}
+
+	@Test
+	public void beanMapRoundTrip() {
+		Item item = new Item();
+		item.setName("n");
+		item.setSort(3);
+		Map<String, Object> map = grapes.bean.Beans.beanMap(item);
+		assertEquals("n", map.get("name"));
+		assertEquals(3, map.get("sort"));
+		map.put("sort", 5);
+		Item back = grapes.bean.Beans.mapBean(map, Item.class);
+		assertEquals("n", back.getName());
+		assertEquals(Integer.valueOf(5), back.getSort());
+		Item copy = new Item();
+		grapes.bean.Beans.copyBean(back, copy);
+		assertEquals("n", copy.getName());
+	}
+
+	public static class Item {
+		private String name;
+		private Integer sort;
+		public String getName() { return name; }
+		public void setName(String name) { this.name = name; }
+		public Integer getSort() { return sort; }
+		public void setSort(Integer sort) { this.sort = sort; }
+	}
+
+	@Test
+	public void pagers() {
+		Pager pager = new Pager();
+		pager.setPageName("list.html");
+		pager.setPageNumber(2);
+		pager.setPageCount(3);
+		assertEquals("list.html", pager.getPrevURL());
+		assertEquals("list_3.html", pager.getNextURL());
+		pager.setPageName("list.jsp?id=1");
+		assertEquals("list.jsp?id=1&page=3", pager.getNextURL());
+
+		DataPage data = new DataPage();
+		data.setPager("abcdefghij", "a.jsp", Pager.PageWay.aotu, 4, 2);
+		assertEquals(3, data.getPager().getPageCount());
+		assertEquals("efgh", data.getPager().getContentList().get(1));
+		data = new DataPage();
+		data.setPager("#p#", "ab#p#cd", "a.jsp", Pager.PageWay.manu, 10, 1);
+		assertEquals(2, data.getPager().getPageCount());
+
+		String dir = tmp.getRoot().getPath();
+		for (String n : new String[] { "a", "b", "c", "d", "e" }) Files.writeFile(dir + "/" + n + ".txt", n);
+		FilePage files = new FilePage();
+		files.setPager("list.html", 2, 2);
+		Pager page = files.getResults(dir, "txt", "all", "name asc");
+		assertEquals(5, page.getTotalCount());
+		assertEquals(3, page.getPageCount());
+		assertEquals("c.txt", ((Map<?, ?>) page.getResults().get(0)).get("name"));
+		assertEquals(2, page.getResults().size());
+	}
+}

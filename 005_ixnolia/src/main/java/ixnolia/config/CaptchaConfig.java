@@ -61,11 +61,10 @@ public class CaptchaConfig extends Config {
 				element = (Element) iterator.next();
 				name = element.attributeValue("name");
 				value = element.getText();
-				// Elements without a name attribute are skipped. "name" holds what
-				// Grapes.getResourceStream returns for that name, and "answer" holds the trimmed
-				// element text.
+				// Elements without a name attribute are skipped. "name" holds the resource name (the
+				// stream is opened by getRand), and "answer" holds the trimmed element text.
 				if (name != null) {
-					props.put("name", Grapes.getResourceStream(this, name));
+					props.put("name", name);
 					if (value != null) {
 						props.put("answer", value.trim());
 					}
@@ -85,7 +84,10 @@ public class CaptchaConfig extends Config {
 	public Map<String, Object> getRand(String type) {
 		List<Map<String, Object>> list = getProps(type);
 		if (list.size() > 0) {
-			return list.get(Grapes.rand(list.size() - 1));
+			// A copy with a fresh stream, so a cached entry can be shown again.
+			Map<String, Object> props = new HashMap<String, Object>(list.get(Grapes.rand(list.size() - 1)));
+			props.put("name", Grapes.getResourceStream(this, (String) props.get("name")));
+			return props;
 		}
 		return null;
 	}

@@ -37,8 +37,7 @@ public class UploadConfig extends Config {
 	
 	/**
 	 * With no appName, reads ixnolia-upload.xml. Otherwise it reads appName directly prefixed to
-	 * "app-upload.xml", for example "shop" gives "shopapp-upload.xml". Results are cached per file
-	 * and upload name.
+	 * "app-upload.xml", for example "shop" gives "shopapp-upload.xml".
 	 */
 	public Upload getUpload(String appName, String uploadName) {
 		String cacheType = "ixnolia";
@@ -83,9 +82,8 @@ public class UploadConfig extends Config {
 				upload.setWater(getUploadWater(fileName, uploadName));
 				upload.setCopy(getUploadCopy(fileName, uploadName, null, null));
 			}
-			// The cache is only filled when reading succeeds. After an exception, an uncached
-			// empty Upload is returned and the next call reads the file again.
-			cache.addData(key, upload);
+			// Not cached: getUploadRule changes the returned Upload (status, paths, thumbs, waters,
+			// logo path), so every call reads the file and returns its own objects.
 		} catch (Exception e) {
 			logger.error(e.getMessage());
 		}

@@ -1,6 +1,7 @@
 <%@ page contentType="text/html;charset=UTF-8" pageEncoding="UTF-8"%>
 <html><head><title>Content log</title></head><body><%@ include file="_inc.jsp"%>
 <h1>Content log</h1>
+<p><a href="content_log!list.gen">list</a> | <a href="content_log!admin.gen">admin view</a></p>
 <form method="get">User id <input name="userId" value="${fn:escapeXml(param.userId)}"/> Content id <input name="contentId" value="${fn:escapeXml(param.contentId)}"/>
 Action <input name="action" value="${fn:escapeXml(param.action)}"/> Date <input name="startDate" value="${fn:escapeXml(param.startDate)}"/> - <input name="endDate" value="${fn:escapeXml(param.endDate)}"/> <button>Filter</button></form>
 <form method="post" action="content_log!delete.gen"><input type="hidden" name="formHash" value="${formHash}"/>

@@ -1,0 +1,222 @@
+package ixnolia.usercenter;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.CookieHandler;
+import java.net.CookieManager;
+import java.net.CookiePolicy;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * 用户中心（J13-J32）：对运行中的应用发 HTTP 请求，管理员与注册用户各一个会话，经由页面、表单与 JSON 应答。
+ */
+public class UserCenterIT {
+
+	static final String URL = System.getProperty("it.url", "http://localhost:8080");
+	static final String T = "u" + System.currentTimeMillis() % 100000000;
+	static final String OK = "\"status\":true", NO = "\"status\":false", PW = "pw" + T;
+	static final CookieManager ADMIN = new CookieManager(null, CookiePolicy.ACCEPT_ALL);
+	static final CookieManager USER = new CookieManager(null, CookiePolicy.ACCEPT_ALL);
+	static CookieHandler saved;
+	static String userId;
+
+	@BeforeClass
+	public static void login() throws IOException {
+		saved = CookieHandler.getDefault();
+		assertTrue(post(ADMIN, "/user!loginSubmitJSON.gen", "account=admin&password=" + System.getProperty("it.password", "admin123")).contains(OK));
+		assertTrue(register(T).contains(OK));
+		userId = login(USER, T, PW);
+	}
+
+	@AfterClass
+	public static void restore() {
+		CookieHandler.setDefault(saved);
+	}
+
+	/** J13 注册：协议、注册页、提交、字段检查、验证码核对；用户名已占用 */
+	@Test
+	public void register() throws IOException {
+		assertTrue(get(USER, "/user!protocol.gen").contains("<pre>"));
+		assertTrue(get(USER, "/user!register.gen").contains("user!registerSubmit.gen"));
+		assertTrue(register(T).contains("该用户名已被使用"));
+		assertTrue(post(USER, "/user!isRegexVerifyJSON.gen", "key=username&value=" + T).contains(NO));
+		assertTrue(post(USER, "/user!isRegexVerifyJSON.gen", "key=username&value=" + T + "x").contains(OK));
+		assertTrue(post(USER, "/user!isCrossVerifyJSON.gen", "key=" + T + "@example.com&value=000000").contains(NO));
+		assertTrue(post(USER, "/user!registerSubmitJSON.gen", "mode=username&username=" + T + "y&password=x&nickname=n").contains("同意注册协议"));
+	}
+
+	/** J14 登录、Token、会话检查、退出、登录日志；密码错误；失败次数达上限锁定 */
+	@Test
+	public void loginLogout() throws IOException {
+		assertTrue(get(USER, "/user!login.gen").contains("user!loginSubmit.gen"));
+		assertTrue(get(USER, "/user!admin.gen").contains("user!adminSubmit.gen"));
+		CookieManager s = new CookieManager(null, CookiePolicy.ACCEPT_ALL);
+		assertTrue(post(s, "/user!loginSubmitJSON.gen", "account=" + T + "&password=wrong").contains(NO));
+		assertTrue(post(s, "/user!loginSubmitJSON.gen", "account=" + T + "&password=" + PW).contains("不允许重复登录"));
+		String u = T + "s";
+		assertTrue(register(u).contains(OK));
+		login(s, u, PW);
+		assertTrue(post(s, "/user!isLoginJSON.gen", "").contains(u));
+		assertTrue(post(s, "/user!logoutJSON.gen", "").contains(OK));
+		assertTrue(post(s, "/user!isLoginJSON.gen", "").contains(NO));
+		assertTrue(get(ADMIN, "/admin/login_log!list.gen?username=" + u).contains(u));
+		u = T + "k";
+		assertTrue(register(u).contains(OK));
+		for (int i = 0; i < 5; i++) post(s, "/user!loginSubmitJSON.gen", "account=" + u + "&password=wrong");
+		assertTrue(post(s, "/user!loginSubmitJSON.gen", "account=" + u + "&password=" + PW).contains("锁定"));
+	}
+
+	/** J15 找回密码：验证码、邮件验证码（邮件开启时读出验证码改密），验证码错误 */
+	@Test
+	public void passwordRecover() throws IOException {
+		CookieManager s = new CookieManager(null, CookiePolicy.ACCEPT_ALL);
+		String u = T + "e", mail = u + "@example.com";
+		assertTrue(post(s, "/user!registerSubmitJSON.gen", "mode=username&isAgree=true&username=" + u + "&password=" + PW + "&nickname=n&email=" + mail).contains(OK));
+		assertTrue(get(s, "/user!passwordRecover.gen").contains("user!passwordRecoverVerify.gen"));
+		assertTrue(post(s, "/user!passwordRecoverVerify.gen", "account=" + u + "&mode=email").contains("验证码不能为空"));
+		get(s, "/core!captcha.gen?type=file");
+		String r = get(s, "/user!passwordRecoverVerify.gen?mode=email&captcha=7&account=" + u);
+		assertTrue(r, r.contains("user!passwordRecoverModify.gen"));
+		String code = "000000";
+		if (r.contains("验证码已发送")) code = find(get(ADMIN, "/admin/user_verify!list.gen?pageSize=100"), Pattern.quote(mail) + "</td><td>(\\w+)<");
+		r = post(s, "/user!passwordRecoverModify.gen", "account=" + u + "&mode=email&password=" + PW + "2&verify=" + code);
+		if (code.equals("000000")) assertTrue(r, r.contains(NO));
+		else login(s, u, PW + "2");
+	}
+
+	/** J16 用户空间：首页、资料、头像上传与裁切、密码、邮箱与手机页面；原密码错误 */
+	@Test
+	public void userSpace() throws IOException {
+		assertTrue(get(USER, "/user/user!index.gen").contains(T));
+		assertTrue(post(USER, "/user/user!detailUpdateJSON.gen", "nickname=" + T + "nick&sign=hi").contains(OK));
+		assertTrue(get(USER, "/user/user!detail.gen").contains(T + "nick"));
+		assertTrue(post(USER, "/user/user!passwordUpdateJSON.gen", "oldPassword=wrong&password=x").contains(NO));
+		assertTrue(post(USER, "/user/user!passwordUpdateJSON.gen", "oldPassword=" + PW + "&password=" + PW).contains(OK));
+		assertTrue(post(USER, "/user!isPasswordJSON.gen", "value=" + PW).contains(OK));
+		assertTrue(get(USER, "/user/user!avatar.gen").contains("user!avatarUploadJSON.gen"));
+		assertTrue(upload(USER, "/user/user!avatarUploadJSON.gen", "a.png", png()).contains("\"status\":true"));
+		assertTrue(post(USER, "/user/user!avatarUpdateJSON.gen", "x=0&y=0&w=2&h=2").contains(OK));
+		assertTrue(post(USER, "/user/user!emailUpdateJSON.gen", "email=" + T + "@example.com").contains(NO));
+		for (String m : new String[] { "email", "mobile", "emailVerify", "mobileVerify" })
+			assertTrue(m, get(USER, "/user/user!" + m + ".gen").contains("UpdateJSON.gen"));
+	}
+
+	/** J23 管理中心：权限菜单、权限树、我的账号与登录日志；原密码错误 */
+	@Test
+	public void console() throws IOException {
+		String r = get(ADMIN, "/admin/index.gen");
+		assertTrue(r, r.contains("用户中心") && r.contains("user!treeJSON.gen"));
+		assertTrue(get(ADMIN, "/user!treeJSON.gen?genre=admin&id=1").contains("admin/user!list.gen"));
+		assertTrue(get(ADMIN, "/admin/i_user!view.gen").contains("admin"));
+		assertTrue(get(ADMIN, "/admin/i_user!list.gen").contains("127.0.0.1"));
+		assertTrue(get(ADMIN, "/admin/i_user!password.gen").contains("i_user!passwordUpdate.gen"));
+		assertTrue(post(ADMIN, "/admin/i_user!passwordUpdate.gen", "oldPassword=wrong&password=x").contains(NO));
+	}
+
+	/** J24 用户管理：列表、选择、查看、编辑、锁定、解锁、改密、删除；群组为空 */
+	@Test
+	public void users() throws IOException {
+		String u = T + "m";
+		assertTrue(register(u).contains(OK));
+		String id = find(get(ADMIN, "/admin/user!list.gen?find=username&keyword=" + u), "value=\"([^\"]+)\"></td>\\s*<td>" + u + "<");
+		assertTrue(get(ADMIN, "/admin/user!choose.gen?find=username&keyword=" + u).contains(u));
+		assertTrue(get(ADMIN, "/admin/user!view.gen?id=" + id).contains(u));
+		assertTrue(get(ADMIN, "/admin/user!edit.gen?id=" + id).contains("user!update.gen"));
+		assertTrue(post(ADMIN, "/admin/user!update.gen", "id=" + id).contains("用户群组不能为空"));
+		assertTrue(post(ADMIN, "/admin/user!update.gen", "id=" + id + "&groupId=2&isLock=1").contains(OK));
+		CookieManager s = new CookieManager(null, CookiePolicy.ACCEPT_ALL);
+		assertTrue(post(s, "/user!loginSubmitJSON.gen", "account=" + u + "&password=" + PW).contains("锁定"));
+		assertTrue(post(ADMIN, "/admin/user!unlock.gen", "id=" + id).contains(OK));
+		assertTrue(post(ADMIN, "/admin/user!lock.gen", "id=" + id).contains(OK));
+		assertTrue(post(ADMIN, "/admin/user!unlock.gen", "id=" + id).contains(OK));
+		assertTrue(get(ADMIN, "/admin/user!password.gen?id=" + id).contains("user!passwordUpdate.gen"));
+		assertTrue(post(ADMIN, "/admin/user!passwordUpdate.gen", "id=" + id + "&password=" + PW + "3").contains(OK));
+		login(s, u, PW + "3");
+		assertTrue(post(ADMIN, "/admin/user!delete.gen", "id=" + id).contains(OK));
+		assertFalse(get(ADMIN, "/admin/user!list.gen?find=username&keyword=" + u).contains("<td>" + u + "<"));
+	}
+
+	static String register(String name) throws IOException {
+		return post(new CookieManager(), "/user!registerSubmitJSON.gen", "mode=username&isAgree=true&username=" + name + "&password=" + PW + "&nickname=" + name + "n");
+	}
+
+	static String login(CookieManager s, String account, String password) throws IOException {
+		assertTrue(post(s, "/user!loginSubmitJSON.gen", "account=" + account + "&password=" + password).contains(OK));
+		return find(post(s, "/user!isLoginJSON.gen", ""), "\"id\":\"([^\"]+)\"");
+	}
+
+	static String get(CookieManager s, String path) throws IOException {
+		return call(s, path, null, false);
+	}
+
+	/** Ajax 请求：error/success 结果以 JSON 应答 */
+	static String post(CookieManager s, String path, String body) throws IOException {
+		return call(s, path, body, true);
+	}
+
+	static String call(CookieManager s, String path, String body, boolean ajax) throws IOException {
+		CookieHandler.setDefault(s);
+		HttpURLConnection c = (HttpURLConnection) new URL(URL + path).openConnection();
+		c.setInstanceFollowRedirects(false);
+		if (ajax) c.setRequestProperty("Request-Ajax", "true");
+		if (body != null) {
+			c.setDoOutput(true);
+			c.getOutputStream().write(body.getBytes("UTF-8"));
+		}
+		return read(c);
+	}
+
+	/** multipart 上传一个文件及若干字段 */
+	static String upload(CookieManager s, String path, String file, byte[] data, String... fields) throws IOException {
+		CookieHandler.setDefault(s);
+		String b = "----it" + T;
+		HttpURLConnection c = (HttpURLConnection) new URL(URL + path).openConnection();
+		c.setDoOutput(true);
+		c.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + b);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		for (int i = 0; i < fields.length; i += 2)
+			out.write(("--" + b + "\r\nContent-Disposition: form-data; name=\"" + fields[i] + "\"\r\n\r\n" + fields[i + 1] + "\r\n").getBytes("UTF-8"));
+		out.write(("--" + b + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"" + file + "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes("UTF-8"));
+		out.write(data);
+		out.write(("\r\n--" + b + "--\r\n").getBytes("UTF-8"));
+		c.getOutputStream().write(out.toByteArray());
+		return read(c);
+	}
+
+	/** 2x2 PNG */
+	static byte[] png() throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ImageIO.write(new BufferedImage(2, 2, BufferedImage.TYPE_INT_RGB), "png", out);
+		return out.toByteArray();
+	}
+
+	static String read(HttpURLConnection c) throws IOException {
+		InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
+		return in == null ? "" : new String(in.readAllBytes(), "UTF-8");
+	}
+
+	static String enc(String s) throws IOException {
+		return URLEncoder.encode(s, "UTF-8");
+	}
+
+	static String find(String text, String regex) {
+		Matcher m = Pattern.compile(regex).matcher(text);
+		assertTrue(text, m.find());
+		return m.group(1);
+	}
+}

@@ -491,6 +491,7 @@ public class ReciveMail {
 
 		// One record file per host and user under savePath. UIDs are appended with a leading '|'
 		// and looked up with Grapes.contains.
+		new File(savePath).mkdirs();
 		String content = Files.readFile(savePath + "/" + host + "_" + user + ".txt");
 		if (Grapes.contains(content, uid)) {
 			return true;

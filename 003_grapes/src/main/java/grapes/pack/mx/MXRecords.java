@@ -42,7 +42,7 @@ public class MXRecords {
 		try {
 			this.address = InetAddress.getByName(this.server);
 			this.sendPacket = new DatagramPacket(this.buffer,buffer.length,this.address,this.port);
-			this.socket = new DatagramSocket(this.port);
+			this.socket = new DatagramSocket();
 			
 			for(int i=0; i<512; i++){
 				this.buffer[i] = (byte)0;

@@ -27,6 +27,8 @@ public class FrontIT {
 
 	static final String URL = System.getProperty("it.url", "http://localhost:8080");
 	static final String TITLE = "itfront" + System.currentTimeMillis();
+	/** ixnolia-captcha.xml 中 file 类型唯一图片的答案 */
+	static final String CAPTCHA = System.getProperty("it.captcha", "7");
 	static String nodeId, id;
 	static int code;
 	static String location;
@@ -35,7 +37,7 @@ public class FrontIT {
 	public static void publish() throws IOException {
 		CookieHandler.setDefault(new CookieManager(null, CookiePolicy.ACCEPT_ALL));
 		String login = call("/user!loginSubmitJSON.gen", "account=" + System.getProperty("it.admin", "admin")
-				+ "&password=" + System.getProperty("it.password", "admin"));
+				+ "&password=" + System.getProperty("it.password", "admin123"));
 		assertTrue(login, login.contains("\"status\":true"));
 		nodeId = find(call("/cms/api!nodeJSON.gen?genre=all", null), "\"id\":\"?(\\w+)");
 		id = save("article", "&isComment=1&content=" + TITLE + "-body");
@@ -88,26 +90,32 @@ public class FrontIT {
 	@Test
 	public void guestbook() throws IOException {
 		assertTrue(call("/cms/guestbook.gen", null).contains("captcha"));
-		call("/core!captcha.gen", null);
+		call("/core!captcha.gen?type=file", null);
 		// 错误：验证码不对，留言不保存
-		String r = call("/cms/guestbook!result.gen", "captcha=-&name=it&phone=1&content=" + TITLE);
-		assertFalse(r.contains("id=\"gid\""));
+		assertFalse(call("/cms/guestbook!result.gen", "captcha=-&name=it&phone=1&content=" + TITLE).contains("id=\"gid\""));
+		String gid = find(call("/cms/guestbook!result.gen", "captcha=" + CAPTCHA + "&name=it&phone=139&content=" + TITLE), "id=\"gid\">(\\w+)");
 		assertTrue(call("/cms/guestbook!find.gen", null).contains("phone"));
-		// 错误：缺电话
-		assertFalse(call("/cms/guestbook!show.gen?id=1&phone=", null).contains("id=\"subject\""));
+		assertTrue(call("/cms/guestbook!show.gen?phone=139&id=" + gid, null).contains(TITLE));
+		// 错误：电话不符
+		assertFalse(call("/cms/guestbook!show.gen?phone=1&id=" + gid, null).contains(TITLE));
 	}
 
 	@Test
 	public void survey() throws IOException {
 		String sid = save("survey", "&isShow=1&startDate=2000-01-01&endDate=2999-01-01&content=" + TITLE + "-survey");
-		call("/cms/admin/model/survey_question!save.gen", "surveyId=" + sid + "&title=" + TITLE + "-q&genre=radio&name[]=a&name[]=b");
-		String r = call("/cms/survey.gen?id=" + sid, null);
-		assertTrue(r.contains(TITLE + "-q"));
-		assertTrue(r.contains("name=\"q"));
-		call("/core!captcha.gen", null);
-		// 错误：验证码不对，不计票
-		call("/cms/survey!save.gen", "captcha=-&id=" + sid);
-		assertTrue(call("/cms/survey.gen?id=" + sid, null).contains("已有 0 人"));
+		String q = find(call("/cms/admin/model/survey_question!save.gen", "surveyId=" + sid + "&title=" + TITLE
+				+ "-q&genre=radio&id[]=&name[]=a&image[]=&hide[]=0"), "\"id\":\"?(\\w+)");
+		String o = find(call("/cms/survey.gen?id=" + sid, null), "name=\"q" + q + "\" value=\"(\\w+)");
+		assertTrue(vote(sid, "&q" + q + "=" + o).contains("已有 1 人"));
+		// 错误：调查尚未开始，不计票
+		String later = save("survey", "&isShow=1&startDate=2999-01-01&endDate=2999-12-31");
+		assertTrue(vote(later, "").contains("已有 0 人"));
+	}
+
+	static String vote(String sid, String answers) throws IOException {
+		call("/core!captcha.gen?type=file", null);
+		call("/cms/survey!save.gen", "captcha=" + CAPTCHA + "&id=" + sid + answers);
+		return call("/cms/survey.gen?id=" + sid, null);
 	}
 
 	@Test

@@ -8,7 +8,7 @@
 <body>
 <p><a href="${cms}index.gen">首页</a> <a href="${cms}guestbook!find.gen">查询留言</a></p>
 <h1>留言板</h1>
-<form action="${cms}guestbook!result.gen" method="post">
+<form action="${cms}guestbook!result.gen" method="post"><input type="hidden" name="formHash" value="${formHash}">
 <p>分类 <select name="category"><c:forEach var="c" items="${categoryList}"><option value="${c.name}">${c.name}</option></c:forEach></select></p>
 <p>姓名 <input name="name"> 电话 <input name="phone"> 邮箱 <input name="email"></p>
 <p>主题 <input name="subject" size="60"></p>

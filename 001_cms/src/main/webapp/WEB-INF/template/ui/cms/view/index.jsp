@@ -6,7 +6,7 @@
 <html><head><meta charset="UTF-8"><title>首页</title></head>
 <body>
 <h1>首页</h1>
-<form action="${cms}find!search.gen" method="get"><input name="keyword"><button>搜索</button></form>
+<form action="${cms}find!search.gen" method="get"><input type="hidden" name="find" value="title,description"><input name="keyword"><button>搜索</button></form>
 <p><a href="${cms}guestbook.gen">留言板</a> <a href="${cms}guestbook!find.gen">查询留言</a> <a href="${cms}api.gen">RSS</a></p>
 <cms:node var="node">
 <h2><a href="${node.url}">${node.name}</a></h2>

@@ -10,13 +10,13 @@
 <h1>${content.title}</h1>
 <cms:show var="s" table="survey" id="${content.id}"><p>${s.state == -1 ? '未开始' : (s.state == 1 ? '已结束' : '进行中')}，已有 ${s.count} 人参与</p></cms:show>
 <div>${show.content}</div>
-<form action="${cms}survey!save.gen" method="post">
+<form action="${cms}survey!save.gen" method="post"><input type="hidden" name="formHash" value="${formHash}">
 <input type="hidden" name="id" value="${content.id}">
 <ol><c:forEach var="q" items="${show.questionList}"><li>${q.title} (${q.count})
 <c:choose><c:when test="${q.genre == 'radio' or q.genre == 'checkbox'}">
 <ul><c:forEach var="o" items="${q.optionList}">
 <li><label><input type="${q.genre}" name="q${q.id}" value="${o.id}">${o.name}</label>
-<c:if test="${not empty q.other}"><input name="o${o.id}" placeholder="其他"></c:if> ${o.total} ${o.percent}%</li>
+<c:if test="${not empty q.other}"><input name="o${o.id}" placeholder="其他"></c:if> ${o.total}<c:if test="${not empty o.percent}"> ${o.percent}%</c:if></li>
 </c:forEach></ul>
 </c:when><c:otherwise><br><textarea name="q${q.id}"></textarea></c:otherwise></c:choose>
 <c:if test="${not empty q.answerList}"><ul><c:forEach var="a" items="${q.answerList}"><li>${fn:escapeXml(a.content)}</li></c:forEach></ul></c:if>

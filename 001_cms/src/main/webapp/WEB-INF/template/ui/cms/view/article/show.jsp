@@ -1,15 +1,14 @@
 <%@ page contentType="text/html;charset=UTF-8" pageEncoding="UTF-8"%>
 <%@ taglib prefix="c" uri="http://java.sun.com/jsp/jstl/core"%>
-<%@ taglib prefix="fmt" uri="http://java.sun.com/jsp/jstl/fmt"%>
+<%@ taglib prefix="ix" uri="http://ixnolia/tags"%>
 <%@ taglib prefix="cms" uri="/WEB-INF/cms.tld"%>
 <c:set var="cms" value="${pageContext.request.contextPath}/cms/"/>
-<jsp:useBean id="date" class="java.util.Date"/><c:set target="${date}" property="time" value="${content.publishTime}"/>
 <!DOCTYPE html>
 <html><head><meta charset="UTF-8"><title>${content.title}</title></head>
 <body>
 <p><a href="${cms}index.gen">首页</a> &gt; <a href="${node.view}">${node.name}</a></p>
 <h1>${content.title}</h1>
-<p><fmt:formatDate value="${date}" pattern="yyyy-MM-dd HH:mm"/> ${content.source} ${content.editor} ${department.name} ${area.name}
+<p>${ix:dateTime(content.publishTime, 'yyyy-MM-dd HH:mm', '')} ${content.source} ${content.editor} ${department.name} ${area.name}
 浏览 <span id="pv">${content.pv}</span> <a href="${cms}show!print.gen?id=${content.id}">打印</a></p>
 <cms:article var="article" id="${content.id}">
 <c:if test="${not empty article.subtitle}"><h2>${article.subtitle}</h2></c:if>
@@ -25,7 +24,7 @@
 <c:if test="${not empty content.after}">下一篇 <a href="${content.after.url}">${content.after.title}</a></c:if></p>
 <c:if test="${content.isComment != 0}">
 <h3><a href="${cms}comment.gen?contentId=${content.id}">评论</a></h3>
-<form action="${cms}comment!post.gen" method="post">
+<form action="${cms}comment!post.gen" method="post"><input type="hidden" name="formHash" value="${formHash}">
 <input type="hidden" name="contentId" value="${content.id}">
 <input name="username" placeholder="昵称"> <label><input type="checkbox" name="anonymous" value="1">匿名</label><br>
 <textarea name="content"></textarea><br><button>发表</button></form>

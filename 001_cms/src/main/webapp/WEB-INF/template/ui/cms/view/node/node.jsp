@@ -13,7 +13,7 @@
 <ul>
 <cms:node var="sub" parentId="${node.id}"><li><a href="${sub.url}">${sub.name}</a></li></cms:node>
 </ul>
-<form action="${cms}find!search.gen" method="get"><input type="hidden" name="nodeId" value="${node.id}"><input name="keyword"><button>搜索</button></form>
+<form action="${cms}find!search.gen" method="get"><input type="hidden" name="find" value="title,description"><input type="hidden" name="nodeId" value="${node.id}"><input name="keyword"><button>搜索</button></form>
 <ul>
 <cms:list var="item" nodeId="${node.id}" child="true" varPager="pager" size="20" prompt="暂无内容">
 <li><a href="${item.url}">${item.title}</a> ${item.dateTime}</li>

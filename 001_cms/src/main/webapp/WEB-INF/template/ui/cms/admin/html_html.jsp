@@ -5,7 +5,7 @@
 <script>
 function say(id, t) { document.getElementById(id).textContent = t; }
 function htmlCreate(o) { say('msg', o.message); }
-function htmlMessage(o) { say('msg', o.message); }
+function htmlMessage(o) { document.getElementById('msg').innerHTML = o.message; }
 function htmlLoading(o) { say('loading', o.loading + '% ' + o.usedTime + (o.completed ? ' ' + o.completed : '')); }
 ${ixnolia_html_create}${ixnolia_html_message}
 </script>

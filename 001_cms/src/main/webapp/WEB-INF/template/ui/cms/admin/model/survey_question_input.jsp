@@ -3,7 +3,7 @@
 <c:set var="sid" value="${empty question ? param.surveyId : question.surveyId}"/>
 <h1>Question</h1>
 <p><a href="survey_question!list.gen?surveyId=${fn:escapeXml(sid)}">Questions</a></p>
-<form method="post" action="survey_question!${empty question ? 'save' : 'update'}.gen"><input type="hidden" name="formHash" value="${formHash}"/>
+<form method="post" action="survey_question!${empty question ? 'save' : 'update'}.gen" onsubmit="this.querySelectorAll('#options p').forEach(function(p) { var e = !p.querySelector('[name=\'name[]\']').value; p.querySelectorAll('input,select').forEach(function(i) { i.disabled = e; }); })"><input type="hidden" name="formHash" value="${formHash}"/>
 <input type="hidden" name="surveyId" value="${fn:escapeXml(sid)}"/><input type="hidden" name="id" value="${question.id}"/>
 <p>Title <input name="title" size="60" value="${fn:escapeXml(question.title)}"/> Image <input name="image" value="${fn:escapeXml(question.image)}"/></p>
 <p>Type <c:forEach items="${questionGenre}" var="g" varStatus="s">${(empty question and s.first) or question.genre == g ? questionGenreChecked[g] : questionGenreInput[g]} </c:forEach></p>

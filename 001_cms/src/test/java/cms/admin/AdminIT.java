@@ -86,6 +86,11 @@ public class AdminIT {
 		assertTrue(page(A + "content!choose.gen?nodeId=" + nodeId).contains(T + "b"));
 		assertTrue(page(A + "content!index.gen").contains("content!search.gen"));
 		assertTrue(page(M + "article!pagetitle.gen?size=2&title=" + enc("a【br】b")).split("name=\"t\"").length == 4);
+		String rel = "related=" + enc("1|" + T + "rel|||0|1");
+		assertTrue(ajax(M + "article!update.gen", "id=" + id + "&nodeId=" + nodeId + "&modelId=article&status=6&title=" + T + "b&" + rel).contains(OK));
+		assertTrue(page(M + "article!view.gen?id=" + id).contains(T + "rel"));
+		assertTrue(ajax(A + "content!relatedDataDelete.gen", "relatedContentId=" + id + "&contentId=1").contains(OK));
+		assertFalse(page(M + "article!view.gen?id=" + id).contains(T + "rel"));
 		assertTrue(ajax(M + "article!delete.gen", "ids=" + id).contains(OK));
 		assertFalse(page(A + "content!list.gen?nodeId=" + nodeId).contains(T + "b"));
 	}
@@ -123,7 +128,8 @@ public class AdminIT {
 		assertTrue(page(A + "content_log!admin.gen?contentId=" + id).contains("提交审核"));
 		String logId = find(log, "name=\"id\" value=\"(\\w+)\"");
 		assertTrue(ajax(A + "content_log!delete.gen", "ids=" + logId).contains(OK));
-		assertTrue(ajax(A + "content!relatedDataDelete.gen", "relatedContentId=" + id + "&contentId=0").contains(OK));
+		assertTrue(ajax(A + "content_log!clear.gen", "").contains(OK));
+		assertFalse(page(A + "content_log!list.gen?contentId=" + id).contains("提交审核"));
 	}
 
 	/** J37 推荐位 */

@@ -39,7 +39,7 @@ public class FrontIT {
 		String login = call("/user!loginSubmitJSON.gen", "account=" + System.getProperty("it.admin", "admin")
 				+ "&password=" + System.getProperty("it.password", "admin123"));
 		assertTrue(login, login.contains("\"status\":true"));
-		nodeId = find(call("/cms/api!nodeJSON.gen?genre=all", null), "\"id\":\"?(\\w+)");
+		nodeId = System.getProperty("it.node", "1");
 		id = save("article", "&isComment=1&content=" + TITLE + "-body");
 	}
 
@@ -69,7 +69,7 @@ public class FrontIT {
 		assertTrue(call("/cms/find.gen", null).contains("keyword"));
 		String r = call("/cms/find!search.gen?find=title&keyword=" + TITLE, null);
 		assertTrue(r.contains(TITLE + "</a>"));
-		assertFalse(call("/cms/find!search.gen?find=title&keyword=" + TITLE + "zz", null).contains(TITLE + "zz</a>"));
+		assertFalse(call("/cms/find!search.gen?find=title&keyword=" + TITLE + "zz", null).contains(TITLE + "</a>"));
 		assertTrue(call("/cms/admin/searchword!list.gen", null).contains(TITLE));
 	}
 

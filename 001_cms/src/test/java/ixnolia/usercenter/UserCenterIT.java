@@ -151,6 +151,68 @@ public class UserCenterIT {
 		assertFalse(get(ADMIN, "/admin/user!list.gen?find=username&keyword=" + u).contains("<td>" + u + "<"));
 	}
 
+	/** J17 短消息：用户发给管理员、管理员查看与回复、未读数、已读、删除与清空；系统广播送达用户；内容为空 */
+	@Test
+	public void messages() throws IOException {
+		assertTrue(get(USER, "/user/ums!post.gen").contains("ums!save.gen"));
+		assertTrue(post(USER, "/user/ums!save.gen", "to=admin&subject=x").contains(NO));
+		assertTrue(post(USER, "/user/ums!save.gen", "to=admin&subject=" + T + "q&content=hello").contains(OK));
+		String id = find(get(ADMIN, "/admin/i_ums!list.gen?pageSize=100"), "i_ums!view.gen\\?id=(\\w+)\">" + T + "q<");
+		String v = get(ADMIN, "/admin/i_ums!view.gen?id=" + id);
+		assertTrue(v, v.contains("i_ums!reply.gen") && v.contains("hello"));
+		assertTrue(post(ADMIN, "/admin/i_ums!reply.gen", "topId=" + id + "&toId=" + userId + "&toName=" + T + "&to=" + T + "&content=" + T + "r").contains(OK));
+		assertTrue(post(ADMIN, "/admin/i_ums!viewJSON.gen", "id=" + id).contains(T + "r"));
+		assertTrue(get(USER, "/user/ums!view.gen?id=" + id).contains(T + "q"));
+		assertTrue(post(USER, "/user/ums!viewJSON.gen", "id=" + id).contains(T + "r"));
+		assertTrue(post(USER, "/user/ums!readJSON.gen", "id=" + id).contains(OK));
+		assertTrue(post(ADMIN, "/admin/i_ums!readJSON.gen", "id=" + id).contains(OK));
+		assertTrue(get(ADMIN, "/admin/i_ums!post.gen").contains("i_ums!save.gen"));
+		assertTrue(post(ADMIN, "/admin/i_ums!save.gen", "to=" + T + "&subject=" + T + "p&content=x").contains(OK));
+		assertTrue(post(ADMIN, "/admin/sys_ums!save.gen", "groupId=2&groupName=g&subject=" + T + "b&content=" + T + "b").contains(OK));
+		String list = get(ADMIN, "/admin/sys_ums!list.gen?pageSize=100");
+		String sid = find(list, "sys_ums!view.gen\\?id=(\\w+)\">" + T + "b<");
+		assertTrue(get(ADMIN, "/admin/sys_ums!add.gen").contains("sys_ums!save.gen"));
+		assertTrue(get(ADMIN, "/admin/sys_ums!view.gen?id=" + sid).contains("送达 0"));
+		assertTrue(post(USER, "/user!umsJSON.gen", "").contains(OK));
+		assertTrue(get(ADMIN, "/admin/sys_ums!view.gen?id=" + sid).contains("送达 1"));
+		assertTrue(get(USER, "/user/ums!list.gen?pageSize=100").contains(T + "p<"));
+		assertFalse(post(USER, "/user!umsJSON.gen", "").contains("\"unread\":0"));
+		assertTrue(post(USER, "/user/ums!delete.gen", "id=" + id).contains(OK));
+		assertFalse(get(USER, "/user/ums!list.gen").contains(T + "q<"));
+		assertTrue(post(USER, "/user/ums!clear.gen", "").contains(OK));
+		assertFalse(get(USER, "/user/ums!list.gen").contains(T + "p<"));
+		assertTrue(post(ADMIN, "/admin/sys_ums!delete.gen", "id=" + sid).contains(OK));
+	}
+
+	/** J18 便笺：用户与管理员各自新建、查看、编辑、列表、删除；内容为空 */
+	@Test
+	public void notes() throws IOException {
+		for (String[] x : new String[][] { { "/user/note", "note", T }, { "/admin/i_note", "i_note", "admin" } }) {
+			CookieManager s = x[2].equals(T) ? USER : ADMIN;
+			assertTrue(get(s, x[0] + "!add.gen").contains(x[1] + "!save.gen"));
+			assertTrue(post(s, x[0] + "!save.gen", "content=").contains(NO));
+			assertTrue(post(s, x[0] + "!save.gen", "content=" + T + "note").contains(OK));
+			String id = find(get(s, x[0] + "!list.gen?pageSize=100"), x[1] + "!view.gen\\?id=(\\w+)\">" + T + "note<");
+			assertTrue(get(s, x[0] + "!edit.gen?id=" + id).contains(T + "note"));
+			assertTrue(post(s, x[0] + "!update.gen", "id=" + id + "&content=" + T + "edit").contains(OK));
+			assertTrue(get(s, x[0] + "!view.gen?id=" + id).contains(T + "edit"));
+			assertTrue(post(s, x[0] + "!delete.gen", "id=" + id).contains(OK));
+			assertFalse(get(s, x[0] + "!list.gen").contains(T + "edit"));
+		}
+	}
+
+	/** J19 我的留言：分类、提交、查看、列表、删除；内容为空 */
+	@Test
+	public void guestbook() throws IOException {
+		assertTrue(get(USER, "/user/guestbook!add.gen").contains("咨询"));
+		assertTrue(post(USER, "/user/guestbook!save.gen", "subject=x&content=").contains(NO));
+		assertTrue(post(USER, "/user/guestbook!save.gen", "category=2&departmentId=1&subject=" + T + "g&content=hi").contains(OK));
+		String id = find(get(USER, "/user/guestbook!list.gen?pageSize=100"), "guestbook!view.gen\\?id=(\\w+)\">" + T + "g<");
+		assertTrue(get(USER, "/user/guestbook!view.gen?id=" + id).contains(T + "g"));
+		assertTrue(post(USER, "/user/guestbook!delete.gen", "id=" + id).contains(OK));
+		assertFalse(get(USER, "/user/guestbook!list.gen").contains(T + "g<"));
+	}
+
 	static String register(String name) throws IOException {
 		return post(new CookieManager(), "/user!registerSubmitJSON.gen", "mode=username&isAgree=true&username=" + name + "&password=" + PW + "&nickname=" + name + "n");
 	}

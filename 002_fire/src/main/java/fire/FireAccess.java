@@ -678,7 +678,7 @@ public class FireAccess {
 				logger.debug(new StringBuilder().append("sql:").append(sql).toString());
 				logger.debug(new StringBuilder().append("params:").append(params).toString());
 			}
-			pstm=connection.prepareStatement(sql);
+			pstm=connection.prepareStatement(sql,ResultSet.TYPE_SCROLL_INSENSITIVE,ResultSet.CONCUR_READ_ONLY);
 			if(!params.isEmpty()&&params.size()>0){
 				for(int i=0;i<params.size();i++){
 					pstm.setObject(i+1,params.get(i));

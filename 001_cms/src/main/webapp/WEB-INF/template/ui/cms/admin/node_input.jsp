@@ -15,7 +15,7 @@
 <p>Models and detail templates:</p>
 <c:forEach items="${modelList}" var="m"><p><label><input type="checkbox" name="models" value="${m.id}"${node.modelMap[m.id] != null ? ' checked' : ''}/> ${fn:escapeXml(m.name)}</label>
 <input name="${m.id}" value="${fn:escapeXml(empty node.modelMap[m.id] ? m.template : node.modelMap[m.id])}"/></p></c:forEach>
-<p>Channel template <input name="template" value="${fn:escapeXml(node.template)}"/></p>
+<p>Channel template (<a href="template!choose.gen" target="_blank">files</a>) <input name="template" value="${fn:escapeXml(node.template)}"/></p>
 <p>URL rule <input name="urlRule" value="${fn:escapeXml(node.urlRule)}"/></p>
 <p>Detail URL rule <input name="urlRuleShow" value="${fn:escapeXml(node.urlRuleShow)}"/></p>
 <p>Sort <input name="sort" value="${node.sort}"/></p>

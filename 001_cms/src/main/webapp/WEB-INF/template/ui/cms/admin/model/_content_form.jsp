@@ -5,7 +5,7 @@
 <p>Status <select name="status"><option value="1">draft</option><option value="3"${content.status == 3 ? ' selected' : ''}>review</option>
 <c:if test="${statusReview}"><option value="6"${empty content or content.status == 6 ? ' selected' : ''}>published</option></c:if></select></p>
 <p>Thumb <input name="thumb" value="${fn:escapeXml(content.thumb)}"/> Link <input name="link" value="${fn:escapeXml(content.link)}"/></p>
-<p>Source <input name="source" value="${fn:escapeXml(content.source)}"/> Editor <input name="editor" value="${fn:escapeXml(content.editor)}"/> Tags <input name="tags" value="${fn:escapeXml(content.tags)}"/></p>
+<p>Source (<a href="../source!choose.gen" target="_blank">list</a>) <input name="source" value="${fn:escapeXml(content.source)}"/> Editor <input name="editor" value="${fn:escapeXml(content.editor)}"/> Tags <input name="tags" value="${fn:escapeXml(content.tags)}"/></p>
 <p>Description <textarea name="description">${fn:escapeXml(content.description)}</textarea></p>
 <p>Area id <input name="areaId" value="${content.areaId}"/> ${fn:escapeXml(area.name)} Department id <input name="departmentId" value="${content.departmentId}"/> ${fn:escapeXml(department.name)}</p>
 <p>Template <input name="template" value="${fn:escapeXml(content.template)}"/> Sort <input name="sort" value="${content.sort}"/> Views <input name="pv" value="${content.pv}"/></p>

@@ -969,7 +969,7 @@ public class ContentAction extends BaseAdmin
                 if(!contentModelMap.containsKey(modelId))
                     contentModelMap.put(modelId, modelService.get(modelId));
                 map.put("model", contentModelMap.get(modelId));
-                String path = "cms/show.gen?id=${id}".replace("SHOWID", map.get("id")+"");
+                String path = "cms/show.gen?id=${id}".replace("${id}", map.get("id")+"");
                 map.put("view", getDynamieUrl() + path);
                 if(Grapes.isEmpty(map.get("url")))
                     map.put("url", map.get("view"));

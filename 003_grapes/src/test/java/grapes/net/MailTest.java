@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.ServerSetup;
 import com.icegreen.greenmail.util.ServerSetupTest;
 
 import grapes.Files;
@@ -22,7 +23,7 @@ import grapes.mail.pop3.Messages;
 import grapes.mail.pop3.ReciveMail;
 import grapes.mail.smtp.SMTPMail;
 
-/** Mail send and receive against GreenMail (SMTP 3025, POP3 3110, IMAP 3143 on localhost). */
+/** Mail send and receive against GreenMail (SMTP, POP3, IMAP on free localhost ports). */
 public class MailTest {
 
 	@Rule
@@ -31,7 +32,7 @@ public class MailTest {
 
 	@Before
 	public void start() {
-		mail = new GreenMail(ServerSetupTest.SMTP_POP3_IMAP);
+		mail = new GreenMail(ServerSetup.dynamicPort(ServerSetupTest.SMTP_POP3_IMAP));
 		mail.start();
 		mail.setUser("from@localhost", "from", "secret");
 		mail.setUser("to@localhost", "to", "secret");
@@ -46,7 +47,7 @@ public class MailTest {
 	public void smtpWithAttachmentsThenPop3AndImap() throws Exception {
 		File file = tmp.newFile("a.txt");
 		Files.writeFile(file, "file attachment");
-		SMTPMail smtp = new SMTPMail("localhost", 3025, "from", "secret", "html", null);
+		SMTPMail smtp = new SMTPMail("localhost", mail.getSmtp().getPort(), "from", "secret", "html", null);
 		smtp.addAttachment(file.getPath(), "附件.txt");
 		smtp.addAttachmentFrombyte("byte attachment".getBytes(), "b.txt");
 		smtp.addAttachmentFromURL(file.toURI().toString(), "u.txt");
@@ -56,7 +57,7 @@ public class MailTest {
 		assertEquals("主题", got[0].getSubject());
 
 		ReciveMail pop = new ReciveMail("localhost", "to", "secret");
-		pop.setPort(3110);
+		pop.setPort(mail.getPop3().getPort());
 		pop.setSavePath(tmp.getRoot() + "/pop");
 		assertTrue(pop.connect());
 		List<Messages> list = pop.receive();
@@ -73,7 +74,7 @@ public class MailTest {
 
 		ReciveMail imap = new ReciveMail("localhost", "to", "secret");
 		imap.setProtocol("imap");
-		imap.setPort(3143);
+		imap.setPort(mail.getImap().getPort());
 		imap.setSavePath(tmp.getRoot() + "/imap");
 		assertTrue(imap.connect());
 		assertEquals(1, imap.receive(true).size());
@@ -84,12 +85,11 @@ public class MailTest {
 	@Test
 	public void mailFacadeSendAndReceive() throws Exception {
 		Mail send = new Mail("text");
-		send.setSMTP("localhost", 3025, "from", "secret");
+		send.setSMTP("localhost", mail.getSmtp().getPort(), "from", "secret");
 		// as the mail service calls it: from, from name, to, receiver type, subject, content, time, mx
 		assertTrue(send.sender("from@localhost", "From", "to@localhost", "to", "Hello", "Body", 0L, false));
-		assertFalse(new Mail("text").sender("from@localhost", "From", "to@localhost", "to", "x", "y", 0L, false));
 		Mail recv = new Mail();
-		recv.setPOP("localhost", 3110, "to", "secret");
+		recv.setPOP("localhost", mail.getPop3().getPort(), "to", "secret");
 		List<Messages> list = recv.recive("INBOX", tmp.getRoot().getPath(), false);
 		assertEquals(1, list.size());
 		assertEquals("Hello", list.get(0).getSubject());

@@ -1,0 +1,66 @@
+package grapes.net;
+
+import static org.junit.Assert.*;
+import static org.junit.Assume.assumeTrue;
+
+import java.io.File;
+import java.util.Arrays;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.ServerSetupTest;
+
+import grapes.mail.Mail;
+import grapes.pack.mx.LookupMX;
+
+/**
+ * MX lookup and direct-to-MX delivery against Debian's dnsmasq (apt package dnsmasq-base), started here on
+ * 127.0.0.88:53 (needs root) with an MX records (grapes.test, one.test -> localhost), and GreenMail as that mail host.
+ */
+public class MxTest {
+
+	static final String DNS = "127.0.0.88";
+	static Process dnsmasq;
+
+	@BeforeClass
+	public static void startDns() throws Exception {
+		assumeTrue("dnsmasq installed", new File("/usr/sbin/dnsmasq").exists());
+		dnsmasq = new ProcessBuilder(Arrays.asList("/usr/sbin/dnsmasq", "--keep-in-foreground", "--conf-file=/dev/null", "--no-resolv",
+				"--no-hosts", "--pid-file", "--port=53", "--listen-address=" + DNS, "--bind-interfaces",
+				"--mx-host=grapes.test,localhost,10", "--mx-host=grapes.test,backup.localhost,20", "--mx-host=one.test,localhost,10")).redirectErrorStream(true).start();
+		Thread.sleep(500);
+		assumeTrue("dnsmasq could bind " + DNS + ":53", dnsmasq.isAlive());
+	}
+
+	@AfterClass
+	public static void stopDns() {
+		if (dnsmasq != null) dnsmasq.destroy();
+	}
+
+	@Test
+	public void lookupMx() {
+		assertEquals(Arrays.asList("backup.localhost", "localhost"), LookupMX.getMXList(DNS, "user@grapes.test", true));
+		assertTrue(LookupMX.isMX(DNS, "www.grapes.test"));
+		assertFalse(LookupMX.isMX(DNS, "user@nothing.test"));
+	}
+
+	@Test
+	public void sendToMx() throws Exception {
+		GreenMail mx = new GreenMail(ServerSetupTest.SMTP.dynamicPort());
+		mx.start();
+		try {
+			// MX delivery uses JavaMail's SMTP port property; point it at the GreenMail port, without auth
+			System.setProperty("mail.smtp.port", String.valueOf(mx.getSmtp().getPort()));
+			System.setProperty("mail.smtp.auth", "false");
+			Mail mail = new Mail("text", null, DNS);
+			assertTrue(mail.sender("from@localhost", "From", "user@one.test", "to", "MX", "direct", 0L, true));
+			assertEquals("MX", mx.getReceivedMessages()[0].getSubject());
+			assertFalse(mail.sender("from@localhost", "From", "user@nothing.test", "to", "MX", "direct", 0L, true));
+		} finally {
+			mx.stop();
+		}
+	}
+}

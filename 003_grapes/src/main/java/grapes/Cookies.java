@@ -158,6 +158,7 @@ public class Cookies {
 
 			// 如果加密 则 解密
 			if (encryptDESede) returnValue = Base64key.decrypt(returnValue, secret);
+			if (encryptDESede && returnValue != null) returnValue = URLDecoder.decode(returnValue, CHARSET);
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -202,6 +203,7 @@ public class Cookies {
 								value = URLDecoder.decode(cookie.getValue(), CHARSET);
 							}
 							if(encryptDESede) value = Base64key.decrypt(value, secret);
+							if(encryptDESede && value != null) value = URLDecoder.decode(value, CHARSET);
 							// A later cookie with the same stripped name overwrites an earlier
 							// one.
 							map.put(key.substring(siteSign.length()), value);

@@ -16,14 +16,19 @@ import grapes.tools.Browser;
 public class WebTest {
 
 	@Test
-	public void encryptedCookieRoundTrip() {
+	public void cookies() {
 		List<Cookie> jar = Servlets.jar();
-		Cookies.setCookie(Servlets.request(new HashMap<String, String>(), jar), Servlets.response(jar), "uid", "1001_1700000000", null, 0, "key", true, true);
-		assertEquals(1, jar.size());
-		assertFalse(jar.get(0).getValue().contains("1001"));
+		Map<String, String> h = new HashMap<String, String>();
+		Cookies.setCookie(Servlets.request(h, jar), Servlets.response(jar), "ix_uid", "张三 a+b", null, 0, "key", true, true);
+		Cookies.setCookie(Servlets.request(h, jar), Servlets.response(jar), "ix_name", "李四", null);
+		assertFalse(jar.get(0).getValue().contains("%"));
 		assertTrue(jar.get(0).isHttpOnly());
-		assertEquals("1001_1700000000", Cookies.getCookie(Servlets.request(new HashMap<String, String>(), jar), "uid", "key", true));
-		assertNull(Cookies.getCookie(Servlets.request(new HashMap<String, String>(), jar), "uid", "other", true));
+		assertEquals("张三 a+b", Cookies.getCookie(Servlets.request(h, jar), "ix_uid", "key", true));
+		assertNull(Cookies.getCookie(Servlets.request(h, jar), "ix_uid", "other", true));
+		assertEquals("李四", Cookies.getCookie(Servlets.request(h, jar), "ix_name"));
+		assertEquals("李四", Cookies.getCookies(Servlets.request(h, jar), "ix_").get("name"));
+		Cookies.removeCookie(Servlets.request(h, jar), Servlets.response(jar), "ix_name");
+		assertEquals(0, jar.get(2).getMaxAge());
 	}
 
 	@Test

@@ -178,4 +178,38 @@ public class ImageTest {
 		assertEquals("Grapes", EXIFImages.getData(f, null, "Make"));
 		assertTrue(EXIFImages.getInfoJSON(f).contains("\"make\":\"Grapes\""));
 	}
+
+	@Test
+	public void textOnJpegAndLogoOnGif() throws Exception {
+		String src = jpg("t.jpg", 400, 300), out = tmp.getRoot() + "/to.jpg";
+		JPEGImages jpeg = new JPEGImages();
+		jpeg.getWaterData().setText("TEXT");
+		jpeg.getWaterData().setColor("FFFFFF");
+		jpeg.getWaterData().setFontSize(40);
+		// position 1 = top left, opacity 100, text
+		assertTrue(jpeg.watermark(src, out, 1, 0, 0, 0, 100, true));
+		assertTrue(changed(src, out, 0, 0, 150, 60) > 100);
+		assertEquals(0, changed(src, out, 200, 150, 400, 300));
+
+		File logo = tmp.newFile("l.png");
+		BufferedImage white = new BufferedImage(30, 30, BufferedImage.TYPE_INT_RGB);
+		white.getGraphics().fillRect(0, 0, 30, 30);
+		ImageIO.write(white, "png", logo);
+		GIFImages gif = new GIFImages();
+		gif.getWaterData().setLogo(logo.getPath());
+		String g = gif(300, 200), gout = tmp.getRoot() + "/lo.gif";
+		// type -1 = at x, y; opacity 100; logo
+		assertTrue(gif.watermark(g, gout, -1, 20, 10, 100, false));
+		assertEquals(-1, ImageIO.read(new File(gout)).getRGB(30, 20));
+		assertEquals(0, changed(g, gout, 100, 100, 300, 200));
+	}
+
+	static int changed(String a, String b, int x0, int y0, int x1, int y1) throws Exception {
+		BufferedImage i = ImageIO.read(new File(a)), j = ImageIO.read(new File(b));
+		int n = 0;
+		for (int x = x0; x < x1; x++)
+			for (int y = y0; y < y1; y++)
+				if (Math.abs((i.getRGB(x, y) & 0xFF) - (j.getRGB(x, y) & 0xFF)) > 40) n++;
+		return n;
+	}
 }

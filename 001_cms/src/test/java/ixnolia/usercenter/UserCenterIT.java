@@ -213,6 +213,73 @@ public class UserCenterIT {
 		assertFalse(get(USER, "/user/guestbook!list.gen").contains(T + "g<"));
 	}
 
+	/** J20 附件：上传、编辑、查看、下载、列表（用户与管理员）、编辑器上传、删除；缺少上传配置名 */
+	@Test
+	public void attachments() throws IOException {
+		byte[] data = (T + " file").getBytes("UTF-8");
+		assertTrue(get(USER, "/user/attachment!add.gen").contains("attachment!upload.gen"));
+		String id = find(upload(USER, "/user/attachment!upload.gen", "a.txt", data), "name=\"id\" value=\"(\\w+)\"");
+		assertTrue(post(USER, "/user/attachment!update.gen", "id=" + id + "&name=" + T + "att&keywords=k&description=d").contains(OK));
+		assertTrue(get(USER, "/user/attachment!list.gen").contains(T + "att"));
+		assertTrue(get(USER, "/user/attachment!view.gen?id=" + id).contains(T + "att"));
+		assertTrue(get(USER, "/user/attachment!edit.gen?id=" + id).contains(T + "att"));
+		assertTrue(get(USER, "/editor!download.gen?id=" + id).equals(T + " file"));
+		assertTrue(get(ADMIN, "/admin/attachment!list.gen?find=name&keyword=" + T + "att").contains(T + "att"));
+		assertTrue(get(USER, "/user/upload!list.gen").contains(T + "att"));
+		assertTrue(get(USER, "/user/upload!view.gen?id=" + id).contains(T + "att"));
+		assertTrue(get(USER, "/user/upload!add.gen?configName=attachment").contains("upload!save.gen"));
+		assertTrue(upload(USER, "/user/upload!save.gen", "b.txt", data).contains(NO));
+		assertTrue(upload(USER, "/user/upload!save.gen", "b.txt", data, "configName", "attachment", "name", T + "us").contains(OK));
+		assertTrue(get(USER, "/user/upload!list.gen").contains(T + "us"));
+		assertTrue(get(ADMIN, "/admin/upload!choose.gen").contains("upload!delete.gen"));
+		assertTrue(upload(USER, "/editor!attachmentUpload.gen", "c.txt", data, "name", T + "ed").contains(OK));
+		assertTrue(get(USER, "/user/upload!choose.gen").contains(T + "ed"));
+		assertTrue(get(USER, "/user/attachment_folder!list.gen").contains("attachment_folder!delete.gen"));
+		assertTrue(get(ADMIN, "/admin/attachment_folder!list.gen").contains("attachment_folder!delete.gen"));
+		assertTrue(post(USER, "/user/attachment!delete.gen", "id=" + id).contains(OK));
+		assertTrue(get(USER, "/editor!download.gen?id=" + id).contains("alert"));
+		assertTrue(get(ADMIN, "/admin/upload!add.gen?configName=attachment").contains("upload!save.gen"));
+		assertTrue(upload(ADMIN, "/admin/upload!save.gen", "b.txt", data, "configName", "attachment", "name", T + "up").contains(OK));
+		String up = find(get(ADMIN, "/admin/upload!list.gen?pageSize=200"), "upload!view.gen\\?id=(\\w+)\">" + T + "up<");
+		assertTrue(get(ADMIN, "/admin/upload!view.gen?id=" + up).contains(T + "up"));
+		assertTrue(post(ADMIN, "/admin/attachment!delete.gen", "id=" + up).contains(OK));
+	}
+
+	/** J21 应用：管理员查看应用列表，用户添加、编辑、删除；缺少应用ID */
+	@Test
+	public void apps() throws IOException {
+		String list = get(ADMIN, "/admin/app!list.gen");
+		assertTrue(post(USER, "/user/app!add.gen", "appId=" + T).contains(NO));
+		if (!list.contains("app!view.gen")) return; // 没有已注册的应用
+		String app = find(list, "app!view.gen\\?id=(\\w+)");
+		assertTrue(get(ADMIN, "/admin/app!view.gen?id=" + app).contains(app));
+		assertTrue(post(USER, "/user/app!add.gen", "").contains(NO));
+		assertTrue(post(USER, "/user/app!add.gen", "appId=" + app + "&sort=3").contains(OK));
+		String id = find(get(USER, "/user/app!list.gen"), "app!edit.gen\\?id=(\\w+)");
+		assertTrue(get(USER, "/user/app!edit.gen?id=" + id).contains("app!update.gen"));
+		assertTrue(post(USER, "/user/app!update.gen", "id=" + id + "&sort=4").contains(OK));
+		assertTrue(post(USER, "/user/app!delete.gen", "id=" + id).contains(OK));
+	}
+
+	/** J22 在线：位置上报、用户与管理员在线列表、详情、踢出；地图页；缺少ID */
+	@Test
+	public void online() throws IOException {
+		CookieManager s = new CookieManager(null, CookiePolicy.ACCEPT_ALL);
+		String u = T + "o";
+		assertTrue(register(u).contains(OK));
+		login(s, u, PW);
+		assertTrue(post(s, "/user/online!positionJSON.gen", "place=" + T + "place&url=/x").contains(OK));
+		assertTrue(get(s, "/user/online!list.gen").contains(u));
+		String list = get(ADMIN, "/admin/online!list.gen?pageSize=200");
+		String sid = find(list, "value=\"([^\"]+)\"></td><td>" + u + "<");
+		assertTrue(get(ADMIN, "/admin/online!view.gen?id=" + sid).contains(T + "place"));
+		assertTrue(post(ADMIN, "/admin/online!view.gen", "").contains(NO));
+		assertTrue(post(ADMIN, "/admin/online!kick.gen", "id=" + sid).contains(OK));
+		assertTrue(post(s, "/user!isLoginJSON.gen", "").contains(NO));
+		assertTrue(get(s, "/map!coord.gen").contains("POINT"));
+		assertTrue(get(s, "/map!monitor.gen").contains("map!coord.gen"));
+	}
+
 	static String register(String name) throws IOException {
 		return post(new CookieManager(), "/user!registerSubmitJSON.gen", "mode=username&isAgree=true&username=" + name + "&password=" + PW + "&nickname=" + name + "n");
 	}

@@ -1841,7 +1841,7 @@ public class Files {
 			f = new File(file);
 
 			File p = f.getParentFile();
-			if (!p.exists()) { // 文件路径不存在时
+			if (p != null && !p.exists()) { // 文件路径不存在时
 				// 创建此抽象路径名指定的目录，包括所有必需但不存在的父目录
 				p.mkdirs();
 			}

@@ -41,6 +41,9 @@ public class FilesTest {
 		assertFalse(new File(dir + "/a").exists());
 		assertEquals("1.5K", Files.getFileSizeUnit(1536L));
 		assertEquals(10240L, Files.getFileSizeByte("10k"));
+		File bare = Files.createFile("bare-name.tmp");
+		assertNotNull("a bare file name is created in the working folder", bare);
+		bare.delete();
 		assertTrue(Files.serialize(dir + "/s.ser", "obj"));
 		assertEquals("obj", Files.unserialize(dir + "/s.ser"));
 	}

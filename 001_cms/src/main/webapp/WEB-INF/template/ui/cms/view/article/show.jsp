@@ -13,7 +13,10 @@
 <cms:article var="article" id="${content.id}">
 <c:if test="${not empty article.subtitle}"><h2>${article.subtitle}</h2></c:if>
 <p>${article.author}</p>
-<div>${article.content}</div>
+<c:choose><c:when test="${more}"><ix:data content="${article.content}" pageshow="true" varPager="ap"/>
+<div>${ap.result}</div>
+<p><c:forEach var="n" begin="1" end="${ap.pageCount}"><a href="${cms}show.gen?id=${content.id}&amp;more=true&amp;page=${n}">${n}</a> </c:forEach></p>
+</c:when><c:otherwise><div>${article.content}</div></c:otherwise></c:choose>
 </cms:article>
 <c:if test="${content.isMore > 0 and not more}"><p><a href="${moreUrl}">分页阅读</a></p></c:if>
 <p><button onclick="up('agree')">支持 <span id="agree">${content.agree}</span></button>

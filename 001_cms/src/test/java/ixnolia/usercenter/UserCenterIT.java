@@ -123,7 +123,9 @@ public class UserCenterIT {
 		assertTrue(r, r.contains("用户中心") && r.contains("user!treeJSON.gen"));
 		assertTrue(get(ADMIN, "/user!treeJSON.gen?genre=admin&id=1").contains("admin/user!list.gen"));
 		assertTrue(get(ADMIN, "/admin/i_user!view.gen").contains("admin"));
-		assertTrue(get(ADMIN, "/admin/i_user!list.gen").contains("127.0.0.1"));
+		CookieManager s = new CookieManager(null, CookiePolicy.ACCEPT_ALL);
+		login(s, "admin", System.getProperty("it.password", "admin123"));
+		assertTrue(get(s, "/admin/i_user!list.gen").contains("127.0.0.1"));
 		assertTrue(get(ADMIN, "/admin/i_user!password.gen").contains("i_user!passwordUpdate.gen"));
 		assertTrue(post(ADMIN, "/admin/i_user!passwordUpdate.gen", "oldPassword=wrong&password=x").contains(NO));
 	}
@@ -279,6 +281,159 @@ public class UserCenterIT {
 		assertTrue(get(s, "/map!coord.gen").contains("POINT"));
 		assertTrue(get(s, "/map!monitor.gen").contains("map!coord.gen"));
 	}
+
+	/** J25 管理员：添加、编辑、禁用、启用、以新管理员登录、列表、选择、删除；姓名为空 */
+	@Test
+	public void admins() throws IOException {
+		String u = T + "a", q = "username=" + u + "&password=" + PW + "&email=" + u + "@example.com&mobile=139" + T.substring(1);
+		assertTrue(get(ADMIN, "/admin/admin!add.gen").contains("admin!save.gen"));
+		assertTrue(post(ADMIN, "/admin/admin!save.gen", q).contains("姓名不能为空"));
+		assertTrue(post(ADMIN, "/admin/admin!save.gen", q + "&name=" + u + "n&roleId=2").contains(OK));
+		String id = find(get(ADMIN, "/admin/user!list.gen?find=username&keyword=" + u), "value=\"([^\"]+)\"></td>\\s*<td>" + u + "<");
+		assertTrue(get(ADMIN, "/admin/admin!edit.gen?id=" + id).contains(u + "n"));
+		assertTrue(post(ADMIN, "/admin/admin!update.gen", "id=" + id + "&name=" + u + "x&roleId=2&email=" + u + "@example.com&mobile=139" + T.substring(1)).contains(OK));
+		assertTrue(post(ADMIN, "/admin/admin!disabled.gen", "id=" + id).contains(OK));
+		assertTrue(post(ADMIN, "/admin/admin!undisabled.gen", "id=" + id).contains(OK));
+		CookieManager s = new CookieManager(null, CookiePolicy.ACCEPT_ALL);
+		assertTrue(post(s, "/user!adminSubmit.gen", "account=" + u + "&password=" + PW).contains(OK));
+		assertTrue(get(s, "/admin/index.gen").contains("user!treeJSON.gen"));
+		assertTrue(get(ADMIN, "/admin/admin!list.gen").contains(u + "x"));
+		assertTrue(get(ADMIN, "/admin/admin!choose.gen").contains(u + "x"));
+		assertTrue(post(ADMIN, "/admin/admin!delete.gen", "id=" + id).contains(OK));
+	}
+
+	/** J26 管理角色与用户群组：添加（权限树）、编辑、更新、列表、删除；名称为空 */
+	@Test
+	public void rolesAndGroups() throws IOException {
+		for (String a : new String[] { "admin_role", "user_group" }) {
+			String p = "/admin/" + a;
+			assertTrue(get(ADMIN, p + "!add.gen").contains(a.equals("admin_role") ? "用户中心" : "个人中心"));
+			assertTrue(post(ADMIN, p + "!save.gen", "sort=1").contains(NO));
+			assertTrue(post(ADMIN, p + "!save.gen", "name=" + T + a + "&purview=1,2&remark=r").contains(OK));
+			String id = find(get(ADMIN, p + "!list.gen?pageSize=100"), "value=\"(\\w+)\"></td><td>" + T + a + "<");
+			assertTrue(get(ADMIN, p + "!edit.gen?id=" + id).contains("value=\"1,2\""));
+			assertTrue(post(ADMIN, p + "!update.gen", "id=" + id + "&name=" + T + a + "2&purview=1").contains(OK));
+			assertTrue(get(ADMIN, p + "!list.gen?pageSize=100").contains(T + a + "2"));
+			assertTrue(post(ADMIN, p + "!delete.gen", "id=" + id).contains(OK));
+			assertFalse(get(ADMIN, p + "!list.gen?pageSize=100").contains(T + a + "2"));
+		}
+	}
+
+	/** J27 权限：新建、子节点、移动、导出与导入 XML、删除；移动缺少父ID */
+	@Test
+	public void purviews() throws IOException {
+		String p = "/admin/purview!";
+		assertTrue(get(ADMIN, p + "input.gen").contains("purview!updateJSON.gen"));
+		assertTrue(post(ADMIN, p + "updateJSON.gen", "type=admin").contains(NO));
+		String id = find(post(ADMIN, p + "updateJSON.gen", "parentId=0&type=admin&isHide=1&name=" + T + "pv"), "\"id\":\"(\\w+)\"");
+		String c = find(post(ADMIN, p + "updateJSON.gen", "parentId=" + id + "&type=admin&url=admin/x.gen&name=" + T + "pc"), "\"id\":\"(\\w+)\"");
+		assertTrue(post(ADMIN, p + "listJSON.gen", "id=" + id).contains(T + "pc"));
+		String xml = get(ADMIN, p + "exportXML.gen?id=" + id);
+		assertTrue(xml, xml.contains(T + "pc"));
+		assertTrue(post(ADMIN, p + "dropJSON.gen", "id=" + c).contains(NO));
+		assertTrue(post(ADMIN, p + "dropJSON.gen", "id=" + c + "&pid=1").contains(OK));
+		assertTrue(post(ADMIN, p + "listJSON.gen", "id=1").contains(T + "pc"));
+		assertTrue(upload(ADMIN, p + "importXML.gen", "p.xml", xml.getBytes("UTF-8"), "treeId", "0").contains("\"status\":true"));
+		String all = post(ADMIN, p + "listJSON.gen", "type=admin");
+		assertTrue(all, all.indexOf(T + "pv") != all.lastIndexOf(T + "pv"));
+		for (String x : all.split("\\},\\{")) if (x.contains(T + "pv")) post(ADMIN, p + "delete.gen", "id=" + find(x, "\"id\":\"(\\w+)\""));
+		assertTrue(post(ADMIN, p + "delete.gen", "id=" + c).contains(OK));
+		assertFalse(post(ADMIN, p + "listJSON.gen", "type=admin").contains(T + "pv"));
+	}
+
+	/** J28 地区：新建、子地区、选择页、移动、删除；名称为空 */
+	@Test
+	public void areas() throws IOException {
+		String p = "/admin/area!";
+		assertTrue(get(ADMIN, p + "input.gen").contains("area!updateJSON.gen"));
+		assertTrue(post(ADMIN, p + "updateJSON.gen", "parentId=0").contains(NO));
+		String id = find(post(ADMIN, p + "updateJSON.gen", "parentId=0&name=" + T + "ar&zipcode=1"), "\"id\":\"(\\w+)\"");
+		String c = find(post(ADMIN, p + "updateJSON.gen", "parentId=" + id + "&name=" + T + "ac"), "\"id\":\"(\\w+)\"");
+		assertTrue(post(ADMIN, p + "listJSON.gen", "id=" + id).contains(T + "ac"));
+		assertTrue(get(ADMIN, p + "choose.gen?pid=" + id).contains(T + "ar"));
+		assertTrue(post(ADMIN, p + "dropJSON.gen", "id=" + c + "&pid=1").contains(OK));
+		assertTrue(post(ADMIN, p + "listJSON.gen", "id=1").contains(T + "ac"));
+		assertTrue(post(ADMIN, p + "delete.gen", "id=" + c).contains(OK));
+		assertTrue(post(ADMIN, p + "delete.gen", "id=" + id).contains(OK));
+		assertFalse(post(ADMIN, p + "listJSON.gen", "").contains(T + "ar"));
+	}
+
+	/** J29 日志：登录日志列表、删除、清空；操作日志列表、删除、清空 */
+	@Test
+	public void logs() throws IOException {
+		String l = get(ADMIN, "/admin/login_log!list.gen?pageSize=100&username=" + T);
+		String id = find(l, "value=\"(\\w+)\"></td><td>\\d+</td><td>" + T + "<");
+		assertTrue(post(ADMIN, "/admin/login_log!delete.gen", "id=" + id).contains(OK));
+		assertFalse(get(ADMIN, "/admin/login_log!list.gen?pageSize=100&username=" + T).contains("value=\"" + id + "\""));
+		assertTrue(post(ADMIN, "/admin/login_log!clear.gen", "").contains(OK));
+		assertFalse(get(ADMIN, "/admin/login_log!list.gen").contains("name=\"id\""));
+		assertTrue(get(ADMIN, "/admin/log!list.gen").contains("log!clear.gen"));
+		assertTrue(post(ADMIN, "/admin/log!delete.gen", "id=0").contains(OK));
+		assertTrue(post(ADMIN, "/admin/log!clear.gen", "").contains(OK));
+	}
+
+	/** J30 验证码记录与 API Token：添加、编辑、列表、以 Token 登录、删除；名称为空 */
+	@Test
+	public void tokens() throws IOException {
+		assertTrue(get(ADMIN, "/admin/user_verify!list.gen").contains("user_verify!delete.gen"));
+		assertTrue(post(ADMIN, "/admin/user_verify!delete.gen", "id=0").contains(OK));
+		CookieManager s = new CookieManager(null, CookiePolicy.ACCEPT_ALL);
+		String u = T + "t";
+		assertTrue(register(u).contains(OK));
+		String id = login(s, u, PW);
+		post(s, "/user!logoutJSON.gen", "");
+		assertTrue(get(ADMIN, "/admin/user_token!add.gen").contains("user_token!save.gen"));
+		assertTrue(post(ADMIN, "/admin/user_token!save.gen", "id=" + id).contains(NO));
+		assertTrue(post(ADMIN, "/admin/user_token!save.gen", "id=" + id + "&name=" + T + "tk&tokenExpiry=60&purview=execute").contains(OK));
+		assertTrue(get(ADMIN, "/admin/user_token!list.gen?pageSize=100").contains(T + "tk"));
+		assertTrue(get(ADMIN, "/admin/user_token!edit.gen?id=" + id).contains("execute"));
+		assertTrue(post(ADMIN, "/admin/user_token!update.gen", "id=" + id + "&name=" + T + "tk&tokenExpiry=30&purview=execute,node").contains(OK));
+		assertTrue(post(s, "/user!token.gen", "account=" + u + "&password=" + PW).contains("\"token\""));
+		assertTrue(post(ADMIN, "/admin/user_token!delete.gen", "id=" + id).contains(OK));
+		assertFalse(get(ADMIN, "/admin/user_token!list.gen?pageSize=100").contains(T + "tk"));
+	}
+
+	/** J31 系统邮件与短信：发送页、发送并记录、列表、查看、删除、清空；内容为空 */
+	@Test
+	public void sysMailSms() throws IOException {
+		for (String[] x : new String[][] { { "sys_mail", T + "@example.com" }, { "sys_sms", "139" + T.substring(1) } }) {
+			String p = "/admin/" + x[0] + "!";
+			assertTrue(get(ADMIN, p + "post.gen").contains(x[0] + "!save.gen"));
+			assertTrue(post(ADMIN, p + "save.gen", "to=" + x[1]).contains(NO));
+			assertTrue(post(ADMIN, p + "save.gen", "to=" + x[1] + "&subject=" + T + "s&content=" + T + "body").contains(OK));
+			String id = find(get(ADMIN, p + "list.gen?pageSize=100"), x[0] + "!view.gen\\?id=(\\w+)\">" + T + "s<");
+			assertTrue(get(ADMIN, p + "view.gen?id=" + id).contains(T + "body"));
+			assertTrue(post(ADMIN, p + "delete.gen", "id=" + id).contains(OK));
+			assertTrue(post(ADMIN, p + "clear.gen", "").contains(OK));
+			assertFalse(get(ADMIN, p + "list.gen").contains(T + "s<"));
+		}
+	}
+
+	/** J32 模板文件：新建、列表、编辑、复制、改名、建目录、上传、下载、删除；文件名为空 */
+	@Test
+	public void templates() throws IOException {
+		String p = "/admin/temp!", d = "parent=temp/&";
+		assertTrue(get(ADMIN, p + "list.gen").contains("temp!mkdir.gen"));
+		assertTrue(post(ADMIN, p + "save.gen", d + "content=x").contains(NO));
+		assertTrue(post(ADMIN, p + "save.gen", d + "filename=" + T + ".jsp&content=" + enc("[comment]" + T + "c[/comment]hello")).contains(OK));
+		assertTrue(get(ADMIN, p + "list.gen?" + d).contains(T + "c"));
+		assertTrue(get(ADMIN, p + "edit.gen?" + d + "filename=" + T + ".jsp").contains("hello"));
+		assertTrue(post(ADMIN, p + "save.gen", d + "isbak=true&filename=" + T + ".jsp&content=again").contains(OK));
+		assertTrue(post(ADMIN, p + "copy.gen", d + "filename=" + T + ".jsp&newname=" + T + "2.jsp").contains(OK));
+		assertTrue(post(ADMIN, p + "rename.gen", d + "filename=" + T + "2.jsp&newname=" + T + "3.jsp").contains(OK));
+		assertTrue(post(ADMIN, p + "mkdir.gen", d + "filename=" + T + "dir").contains(OK));
+		assertTrue(get(ADMIN, p + "upload.gen?" + d).contains("temp!uploadSave.gen"));
+		assertTrue(upload(ADMIN, p + "uploadSave.gen", T + "u.txt", "up".getBytes(), "parent", "temp/").contains(OK));
+		assertTrue(get(ADMIN, p + "download.gen?" + d + "filename=" + T + "3.jsp").equals("again"));
+		assertTrue(post(ADMIN, p + "unzip.gen", d + "filename=" + T + "3.jsp").contains(NO));
+		String l = get(ADMIN, p + "list.gen?" + d + "pageSize=200");
+		assertTrue(l, l.contains(T + "3.jsp") && l.contains(T + "dir/") && l.contains(T + "u.txt") && l.contains(".bak"));
+		StringBuilder ids = new StringBuilder();
+		for (Matcher m = Pattern.compile("value=\"(" + T + "[^\"]*)\"").matcher(l); m.find();) ids.append("&id=").append(m.group(1));
+		assertTrue(post(ADMIN, p + "delete.gen", d + ids.substring(1)).contains(OK));
+		assertFalse(get(ADMIN, p + "list.gen?" + d + "pageSize=200").contains(T));
+	}
+
 
 	static String register(String name) throws IOException {
 		return post(new CookieManager(), "/user!registerSubmitJSON.gen", "mode=username&isAgree=true&username=" + name + "&password=" + PW + "&nickname=" + name + "n");

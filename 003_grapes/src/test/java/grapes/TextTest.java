@@ -46,5 +46,8 @@ public class TextTest {
 		Proper proper = new Proper("msg*", Locale.SIMPLIFIED_CHINESE);
 		assertEquals("你好 世界", proper.getValue("hello", "世界"));
 		assertEquals("missing", proper.getValue("missing"));
+		ProperXML xml = new ProperXML("msgx*", Locale.US);
+		assertEquals("Hello Ann", xml.getValue("user.hello", new Object[] { "Ann" }));
+		assertEquals("user.none", xml.getValue("user.none"));
 	}
 }

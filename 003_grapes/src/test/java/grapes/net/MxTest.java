@@ -60,6 +60,8 @@ public class MxTest {
 			assertEquals("MX", mx.getReceivedMessages()[0].getSubject());
 			assertFalse(mail.sender("from@localhost", "From", "user@nothing.test", "to", "MX", "direct", 0L, true));
 		} finally {
+			System.clearProperty("mail.smtp.port");
+			System.clearProperty("mail.smtp.auth");
 			mx.stop();
 		}
 	}

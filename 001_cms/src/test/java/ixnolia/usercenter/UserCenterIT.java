@@ -362,7 +362,7 @@ public class UserCenterIT {
 	@Test
 	public void logs() throws IOException {
 		String l = get(ADMIN, "/admin/login_log!list.gen?pageSize=100&username=" + T);
-		String id = find(l, "value=\"(\\w+)\"></td><td>\\d+</td><td>" + T + "<");
+		String id = find(l, "value=\"(\\w+)\"></td><td>[^<]*</td><td>" + T + "<");
 		assertTrue(post(ADMIN, "/admin/login_log!delete.gen", "id=" + id).contains(OK));
 		assertFalse(get(ADMIN, "/admin/login_log!list.gen?pageSize=100&username=" + T).contains("value=\"" + id + "\""));
 		assertTrue(post(ADMIN, "/admin/login_log!clear.gen", "").contains(OK));

@@ -4,7 +4,7 @@
 <form method="get" action="login_log!list.gen">用户名 <input name="username" value="${fn:escapeXml(param.username)}"> <button type="submit">搜索</button></form>
 <form method="post" action="login_log!delete.gen"><input type="hidden" name="formHash" value="${formHash}"><input type="hidden" name="redirectUrl" value="login_log!list.gen">
 <table border="1"><tr><th></th><th>时间</th><th>用户</th><th>状态</th><th>说明</th><th>IP</th><th>地址</th></tr>
-<c:forEach items="${pager.results}" var="l"><tr><td><input type="checkbox" name="id" value="${l.id}"></td><td>${l.time}</td><td>${fn:escapeXml(l.user.username)}</td><td>${l.status == 1 ? '成功' : '失败'}</td>
+<c:forEach items="${pager.results}" var="l"><tr><td><input type="checkbox" name="id" value="${l.id}"></td><td>${ix:dateTime(l.time, 'yyyy-MM-dd HH:mm', config.timezoneid)}</td><td>${fn:escapeXml(l.user.username)}</td><td>${l.status == 1 ? '成功' : '失败'}</td>
 <td>${fn:escapeXml(l.remark)}</td><td>${l.ip}</td><td>${fn:escapeXml(l.address)}</td></tr></c:forEach></table>
 <p><button type="submit">删除</button> <button type="submit" formaction="login_log!clear.gen" onclick="return confirm('清空?')">清空</button></p>
 </form>

@@ -7,7 +7,7 @@
 <form method="post" action="guestbook!delete.gen"><input type="hidden" name="formHash" value="${formHash}"><input type="hidden" name="redirectUrl" value="guestbook!list.gen">
 <table border="1"><tr><th></th><th>主题</th><th>分类</th><th>公开</th><th>时间</th></tr>
 <c:forEach items="${pager.results}" var="g"><tr><td><input type="checkbox" name="id" value="${g.id}"></td><td><a href="guestbook!view.gen?id=${g.id}">${fn:escapeXml(g.subject)}</a></td>
-<td><c:forEach items="${categoryList}" var="c"><c:if test="${c.id == g.category}">${fn:escapeXml(c.name)}</c:if></c:forEach></td><td>${g.isPublic == 1 ? '是' : '否'}</td><td>${g.time}</td></tr></c:forEach></table>
+<td><c:forEach items="${categoryList}" var="c"><c:if test="${c.id == g.category}">${fn:escapeXml(c.name)}</c:if></c:forEach></td><td>${g.isPublic == 1 ? '是' : '否'}</td><td>${ix:dateTime(g.time, 'yyyy-MM-dd HH:mm', config.timezoneid)}</td></tr></c:forEach></table>
 <p><button type="submit">删除</button></p>
 </form>
 <%@ include file="/WEB-INF/template/ui/admin/pager.jspf"%>

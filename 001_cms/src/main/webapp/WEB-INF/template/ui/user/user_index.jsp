@@ -10,5 +10,5 @@
 <script>fetch('${ctx}/user!umsJSON.gen',{credentials:'same-origin'}).then(function(r){return r.json();}).then(function(j){document.getElementById('unread').textContent=j.unread;});</script>
 <h2>最近登录</h2>
 <table border="1"><tr><th>时间</th><th>IP</th><th>地址</th><th>状态</th></tr>
-<c:forEach items="${loginLogList}" var="l"><tr><td>${l.time}</td><td>${l.ip}</td><td>${fn:escapeXml(l.address)}</td><td>${l.status == 1 ? '成功' : '失败'}</td></tr></c:forEach></table>
+<c:forEach items="${loginLogList}" var="l"><tr><td>${ix:dateTime(l.time, 'yyyy-MM-dd HH:mm', config.timezoneid)}</td><td>${l.ip}</td><td>${fn:escapeXml(l.address)}</td><td>${l.status == 1 ? '成功' : '失败'}</td></tr></c:forEach></table>
 </body></html>

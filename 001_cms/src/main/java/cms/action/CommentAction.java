@@ -109,7 +109,7 @@ public class CommentAction extends BaseView{
 		comment.setRegion(region);
 		
 		comment.setTime(time);
-		comment.setUserId(this.getLoginUser().getId());
+		comment.setUserId(user == null ? null : user.getId());
 		comment.setUsername(username);
 
 		comment.setAnonymous(Grapes.isInteger(this.getParameter("anonymous"), 0));
@@ -209,6 +209,7 @@ public class CommentAction extends BaseView{
 
             return this.json(Status.TRUE, this.getMessageValue("global.success"), map);
         } else {
+            this.setAttribute("pager", pager);
             this.setTemplate("comment.jsp");
             return HTML;
         }

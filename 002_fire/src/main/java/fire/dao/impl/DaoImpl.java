@@ -108,12 +108,17 @@ public class DaoImpl<T, PK extends Serializable> implements Dao<T, PK> {
             // The limit of -1 keeps empty parts, so each dot gives its own quoted segment. For
             // example, "t.name, age" becomes `t`.`name`, `age`, with each part mapped by
             // convert.separator.
-            String[] parts = convert.separator(name.trim()).split("\\.", -1);
+            // A trailing asc or desc ("sort asc, publish_time") stays outside the quotes.
+            String[] words = name.trim().split("\\s+", 2);
+            String[] parts = convert.separator(words[0]).split("\\.", -1);
             for (int i = 0; i < parts.length; i++) {
                 if (i > 0) {
                     builder.append(".");
                 }
                 builder.append("`").append(escape(parts[i].trim())).append("`");
+            }
+            if (words.length > 1 && words[1].matches("(?i)asc|desc")) {
+                builder.append(" ").append(words[1]);
             }
         }
         return builder.toString();

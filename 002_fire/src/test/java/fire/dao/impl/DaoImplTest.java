@@ -105,6 +105,10 @@ public class DaoImplTest {
 		assertEquals(4, cell(page, 1, "sort"));
 
 		params.clear();
+		params.put("orderBy", "sort desc, id");
+		assertEquals(6, cell(dao.findPager(params, pager(1, 1)), 0, "sort"));
+
+		params.clear();
 		params.put("min", "2");
 		page = dao.listPager("select * from `:prefixdemo_item` where `sort` > :min order by `sort` desc", params, pager(3, 9));
 		assertEquals(4, page.getTotalCount());

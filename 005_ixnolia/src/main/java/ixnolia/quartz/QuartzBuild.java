@@ -154,6 +154,8 @@ public class QuartzBuild {
 				strigger.setRepeatCount(count-1);
 				if(Grapes.isNotEmpty(job.getStartTime())){
 					strigger.setStartTime(Dates.parseDate(job.getStartTime()));
+				}else{
+					strigger.setStartTime(Dates.getTime());
 				}
 				if(Grapes.isNotEmpty(job.getEndTime())){
 					strigger.setEndTime(Dates.parseDate(job.getEndTime()));

@@ -58,6 +58,11 @@ public class UserCenterIT {
 		assertTrue(post(USER, "/user!isRegexVerifyJSON.gen", "key=username&value=" + T + "x").contains(OK));
 		assertTrue(post(USER, "/user!isCrossVerifyJSON.gen", "key=" + T + "@example.com&value=000000").contains(NO));
 		assertTrue(post(USER, "/user!registerSubmitJSON.gen", "mode=username&username=" + T + "y&password=x&nickname=n").contains("同意注册协议"));
+		assertTrue(post(USER, "/user!postSMSJSON.gen", "key=").contains(NO));
+		String mail = T + "v@example.com", code = code(USER, "postMailJSON", mail);
+		if (code == null) return; // 邮件未开启
+		assertTrue(post(USER, "/user!isCrossVerifyJSON.gen", "key=" + mail + "&value=" + code).contains(OK));
+		assertTrue(post(new CookieManager(), "/user!registerSubmitJSON.gen", "mode=email&isAgree=true&password=" + PW + "&nickname=v&email=" + mail + "&emailVerify=" + code).contains(OK));
 	}
 
 	/** J14 登录、Token、会话检查、退出、登录日志；密码错误；失败次数达上限锁定 */
@@ -114,6 +119,10 @@ public class UserCenterIT {
 		assertTrue(post(USER, "/user/user!emailUpdateJSON.gen", "email=" + T + "@example.com").contains(NO));
 		for (String m : new String[] { "email", "mobile", "emailVerify", "mobileVerify" })
 			assertTrue(m, get(USER, "/user/user!" + m + ".gen").contains("UpdateJSON.gen"));
+		String mail = T + "w@example.com", code = code(USER, "postMailJSON", mail);
+		if (code == null) return; // 邮件未开启
+		assertTrue(post(USER, "/user/user!emailUpdateJSON.gen", "email=" + mail + "&emailVerify=" + code).contains(OK));
+		assertTrue(get(USER, "/user/user!index.gen").contains(mail));
 	}
 
 	/** J23 管理中心：权限菜单、权限树、我的账号与登录日志；原密码错误 */
@@ -434,6 +443,16 @@ public class UserCenterIT {
 		assertFalse(get(ADMIN, p + "list.gen?" + d + "pageSize=200").contains(T));
 	}
 
+
+	/** 发送验证码（邮件或短信）：发送成功时从管理员的验证码记录中读出，服务未开启时为 null */
+	static String code(CookieManager s, String method, String key) throws IOException {
+		String r = post(s, "/user!" + method + ".gen", "key=" + key);
+		if (!r.contains(OK)) {
+			assertTrue(r, r.contains("发送失败"));
+			return null;
+		}
+		return find(get(ADMIN, "/admin/user_verify!list.gen?pageSize=100"), Pattern.quote(key) + "</td><td>(\\w+)<");
+	}
 
 	static String register(String name) throws IOException {
 		return post(new CookieManager(), "/user!registerSubmitJSON.gen", "mode=username&isAgree=true&username=" + name + "&password=" + PW + "&nickname=" + name + "n");

@@ -245,6 +245,11 @@ public class UserCenterIT {
 		assertTrue(get(ADMIN, "/admin/upload!choose.gen").contains("upload!delete.gen"));
 		assertTrue(upload(USER, "/editor!attachmentUpload.gen", "c.txt", data, "name", T + "ed").contains(OK));
 		assertTrue(get(USER, "/user/upload!choose.gen").contains(T + "ed"));
+		assertTrue(upload(USER, "/editor!imageUpload.gen", "i.png", png(), "name", T + "img").contains(OK));
+		assertTrue(upload(USER, "/editor!imageUpload.gen", "i.txt", data).contains(NO));
+		assertTrue(post(USER, "/editor!listJSON.gen", "find=name&keyword=" + T + "img").contains(T + "img"));
+		assertTrue(get(USER, "/editor!mediaUrl.gen?file=/v/a.mp4").equals("/v/a.mp4"));
+		assertTrue(get(USER, "/editor!player.gen?file=/v/a.mp4").contains("<video src=\"/v/a.mp4\""));
 		assertTrue(get(USER, "/user/attachment_folder!list.gen").contains("attachment_folder!delete.gen"));
 		assertTrue(get(ADMIN, "/admin/attachment_folder!list.gen").contains("attachment_folder!delete.gen"));
 		assertTrue(post(USER, "/user/attachment!delete.gen", "id=" + id).contains(OK));

@@ -71,6 +71,12 @@ public class UserCenterIT {
 		assertTrue(get(USER, "/user!login.gen").contains("user!loginSubmit.gen"));
 		assertTrue(get(USER, "/user!admin.gen").contains("user!adminSubmit.gen"));
 		CookieManager s = new CookieManager(null, CookiePolicy.ACCEPT_ALL);
+		for (String[] x : new String[][] { { "/user/user!index.gen", "user!loginSubmit.gen" }, { "/admin/index.gen", "user!adminSubmit.gen" } }) {
+			String r = get(s, x[0]);
+			assertTrue(r, r.contains("请先登录"));
+			String next = new URL(new URL(URL + x[0]), find(r, "<a href=\"([^\"]+)\">")).getFile();
+			assertTrue(next, get(s, next).contains(x[1]));
+		}
 		assertTrue(post(s, "/user!loginSubmitJSON.gen", "account=" + T + "&password=wrong").contains(NO));
 		assertTrue(post(s, "/user!loginSubmitJSON.gen", "account=" + T + "&password=" + PW).contains("不允许重复登录"));
 		String u = T + "s";

@@ -250,6 +250,8 @@ public class UserCenterIT {
 		assertTrue(get(USER, "/user/upload!list.gen").contains(T + "us"));
 		assertTrue(get(ADMIN, "/admin/upload!choose.gen").contains("upload!delete.gen"));
 		assertTrue(upload(USER, "/editor!attachmentUpload.gen", "c.txt", data, "name", T + "ed").contains(OK));
+		assertTrue(get(USER, "/upload!add.gen").contains("upload!save.gen"));
+		assertTrue(upload(USER, "/upload!save.gen", "g.txt", data, "name", T + "gen").contains(OK));
 		assertTrue(get(USER, "/user/upload!choose.gen").contains(T + "ed"));
 		assertTrue(upload(USER, "/editor!imageUpload.gen", "i.png", png(), "name", T + "img").contains(OK));
 		assertTrue(upload(USER, "/editor!imageUpload.gen", "i.txt", data).contains(NO));

@@ -1895,14 +1895,13 @@ public class Action {
         			}
         		}
             	if(Grapes.isNotEmpty(water)) {//生成当前水印图
-            		// Once any watermark in this loop is not of type "logo", isWaterPic stays true
-            		// for every later entry in the loop.
-            		boolean isWaterPic = false;//是否存在非logo类型水印
+            		// Set per entry: true for a watermark that is not of type "logo" (text).
+            		boolean isWaterPic = false;//是否非logo类型水印
             	    for(String key : water.keySet()) {
             	    	UploadWater ub = water.get(key);
             	    	if(Grapes.isEmpty(ub)) continue;
             	    	String waterPath = realPath;//水印图存储路径
-            	    	if(!"logo".equalsIgnoreCase(ub.getType())) isWaterPic = true;
+            	    	isWaterPic = !"logo".equalsIgnoreCase(ub.getType());
             	    	dataMaps.put("position", ub.getPosition());//水印位置
             	    	dataMaps.put("type", ub.getType());//水印类型
             	    	dataMaps.put("alpha", ub.getAlpha());//水印透明度
@@ -1938,7 +1937,7 @@ public class Action {
             	    upload.setWater(water);
             	}
             }
-            upload.setCopy(copyFiles(copyTo, realPath, dataMaps, upload.getCopy()));//文件副本处理
+            upload.setCopy(copyFiles(copyFrom, realPath, dataMaps, upload.getCopy()));//文件副本处理
             uploadUrls.add(upload);
     	}
     	return uploadUrls;

@@ -5,6 +5,7 @@ CREATE TABLE `ixnolia_app` (
   `name` VARCHAR(64) DEFAULT NULL,
   PRIMARY KEY (`id`)
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
+INSERT INTO `ixnolia_app` (`id`, `name`) VALUES ('cms', 'CMS');
 
 -- mode: time (once at `time`), loop (every `interval` minutes, `count` runs), otherwise cron (`expression` or minute/hour/day/weekday)
 -- status: 0 waiting, 1 running, 2 finished, 3 unscheduled; scanned: 1 = scheduled in the running JVM

@@ -274,9 +274,8 @@ public class UserCenterIT {
 	public void apps() throws IOException {
 		String list = get(ADMIN, "/admin/app!list.gen");
 		assertTrue(post(USER, "/user/app!add.gen", "appId=" + T).contains(NO));
-		if (!list.contains("app!view.gen")) return; // 没有已注册的应用
 		String app = find(list, "app!view.gen\\?id=(\\w+)");
-		assertTrue(get(ADMIN, "/admin/app!view.gen?id=" + app).contains(app));
+		assertTrue(get(ADMIN, "/admin/app!view.gen?id=" + app).contains("<td>" + app + "</td>"));
 		assertTrue(post(USER, "/user/app!add.gen", "").contains(NO));
 		assertTrue(post(USER, "/user/app!add.gen", "appId=" + app + "&sort=3").contains(OK));
 		String id = find(get(USER, "/user/app!list.gen"), "app!edit.gen\\?id=(\\w+)");

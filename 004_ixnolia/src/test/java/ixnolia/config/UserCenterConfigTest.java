@@ -18,7 +18,7 @@ public class UserCenterConfigTest {
 		UserCenterConfig config = UserCenterConfig.getInstance();
 		assertTrue(Grapes.getBoolean(config.getMaps("login@status")));
 		assertTrue(Grapes.getBoolean(config.getMaps("online@status")));
-		assertEquals("user!admin.gen", config.getMaps("login.adminurl"));
+		assertEquals("/user!admin.gen", config.getMaps("login.adminurl"));
 		assertEquals("5", config.getMaps("login.lock.count"));
 		assertTrue(Grapes.getBoolean(config.getMaps("register.mode.username@status")));
 		assertTrue(Grapes.getBoolean(config.getMaps("register.mode.username.required.username.verify.regex")));

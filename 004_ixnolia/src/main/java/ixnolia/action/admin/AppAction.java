@@ -42,7 +42,7 @@ public class AppAction extends UserCenter {
 			addActionError(getMessageValue("global.data_not_exist"));
 			return "error";
 		}
-		setAttribute("app",	this.app);
+		setAttribute("appInfo",	this.app);
 		return "view";
 	}
 	

@@ -169,7 +169,7 @@ public class IUmsAction extends BaseAdmin {
 						umsService.delete(ums);
 					} else {
 						ums.setIsDelete(isTmpDelete);
-						umsService.save(ums);
+						umsService.update(ums);
 					}
 				}
 			}
@@ -205,7 +205,7 @@ public class IUmsAction extends BaseAdmin {
 					umsService.delete(ums);
 				} else {
 					ums.setIsDelete(isTmpDelete);
-					umsService.save(ums);
+					umsService.update(ums);
 				}
 			}
 			

@@ -157,7 +157,7 @@ public class UmsAction extends BaseUser {
 						umsService.delete(ums);
 					} else {
 						ums.setIsDelete(isDelete);
-						umsService.save(ums);
+						umsService.update(ums);
 					}
 				}
 			}
@@ -189,7 +189,7 @@ public class UmsAction extends BaseUser {
 					umsService.delete(ums);
 				} else {
 					ums.setIsDelete(isDelete);
-					umsService.save(ums);
+					umsService.update(ums);
 				}
 			}
 		}

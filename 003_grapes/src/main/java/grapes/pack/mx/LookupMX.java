@@ -65,7 +65,7 @@ public class LookupMX {
 			if(lookup.getResult() == Lookup.SUCCESSFUL){
 				Record[] recs = lookup.getAnswers();
 				for(int i=0; i<recs.length; i++){
-					mxList.add(recs[i].getAdditionalName().toString());
+					mxList.add(recs[i].getAdditionalName().toString(true));
 				}
 			}
 		} catch (TextParseException e1) {

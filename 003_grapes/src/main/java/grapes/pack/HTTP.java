@@ -313,7 +313,13 @@ public class HTTP {
 			// to it.
 			if (Grapes.isNotEmpty(params)) {
 				url = Grapes.addParam(url, "?", "&");
-				url += Grapes.join(params, "&");
+				// values are URL-encoded in charset, as the form of a post is
+				StringBuilder query = new StringBuilder();
+				for (Map.Entry<String, ?> entry : params.entrySet()) {
+					query.append(query.length() > 0 ? "&" : "").append(entry.getKey()).append("=")
+							.append(java.net.URLEncoder.encode(String.valueOf(entry.getValue()), charset));
+				}
+				url += query;
 			}
 			request = Request.Get(url);
 			request.addHeader("User-Agent", Agent.AGENT);

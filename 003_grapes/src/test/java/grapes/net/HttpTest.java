@@ -49,6 +49,9 @@ public class HttpTest {
 		params.put("a", "1");
 		params.put("n", 2);
 		assertEquals("GET a=1&n=2 ", HTTP.get(url, params));
+		params.put("t", "中 文");
+		assertEquals("GET a=1&n=2&t=%E4%B8%AD+%E6%96%87 ", HTTP.get(url, params, "UTF-8"));
+		params.remove("t");
 		assertEquals("POST null a=1&n=2", HTTP.post(url, params));
 		assertEquals("POST null 中文 body", HTTP.post(url, "中文 body"));
 		assertNull(HTTP.get("http://localhost:1/none"));

@@ -49,3 +49,6 @@ CREATE TABLE `ixnolia_cron_log` (
   PRIMARY KEY (`id`),
   KEY `cron_id` (`cron_id`)
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
+-- the sequence row of cron_log exists before the first run, so jobs that start together wait on its lock
+-- instead of deadlocking on the insert of a missing row (FireAccess.getId)
+INSERT INTO `ixnolia_id` (`name`, `id`) VALUES ('cron_log', 0);

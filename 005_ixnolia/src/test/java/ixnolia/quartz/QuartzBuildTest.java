@@ -68,7 +68,8 @@ public class QuartzBuildTest {
 		assertEquals("0/1", l.get("status") + "/" + l.get("stat"));
 		assertTrue((Long) l.get("nextRun") > System.currentTimeMillis());
 		assertEquals("2/2", c.get("status") + "/" + c.get("stat"));
-		assertEquals("{s=0,0, i=null}", logs(ID + "c"));
+		// two runs logged ok (a run that overlaps the next second's fire may log one more)
+		assertTrue(logs(ID + "c"), logs(ID + "c").matches("\\{s=0,0(,0)*, i=null\\}"));
 		assertEquals("{s=2, i=failed " + ID + "f}", logs(ID + "f"));
 		assertEquals(1, row(ID + "f").get("status"));
 

@@ -28,7 +28,7 @@ import org.junit.Test;
 public class UserCenterIT {
 
 	static final String URL = System.getProperty("it.url", "http://localhost:8080");
-	static final String T = "u" + System.currentTimeMillis() % 100000000;
+	static final String T = "u" + String.format("%08d", System.currentTimeMillis() % 100000000);
 	static final String OK = "\"status\":true", NO = "\"status\":false", PW = "pw" + T;
 	static final CookieManager ADMIN = new CookieManager(null, CookiePolicy.ACCEPT_ALL);
 	static final CookieManager USER = new CookieManager(null, CookiePolicy.ACCEPT_ALL);

@@ -47,7 +47,9 @@ public class GifEncoder {
 			}
 			writer.endWriteSequence();
 		} finally {
-			ios.flush();
+			// close() writes the cached bytes to the caller's stream and leaves that stream open; an unclosed
+			// cache stream is closed by its finalizer later, flushing whatever response then owns the stream
+			ios.close();
 			writer.dispose();
 		}
 	}

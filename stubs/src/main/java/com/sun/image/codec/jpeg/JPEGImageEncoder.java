@@ -33,7 +33,9 @@ public class JPEGImageEncoder {
 			p.setCompressionQuality(Math.max(0f, Math.min(1f, param.quality)));
 			writer.write(null, new IIOImage(image, null, null), p);
 		} finally {
-			ios.flush();
+			// close() writes the cached bytes to the caller's stream and leaves that stream open; an unclosed
+			// cache stream is closed by its finalizer later, flushing whatever response then owns the stream
+			ios.close();
 			writer.dispose();
 		}
 	}

@@ -121,7 +121,7 @@ public class SmsServiceImpl implements SmsService {
             
             // Insertion order is kept: user, password, content, time, then mobile. Putting
             // mobileKey again replaces its value but keeps its position.
-            Map<String,String> params = new LinkedHashMap<>();
+            Map<String,Object> params = new LinkedHashMap<>();
             params.put(usernameKey, usernameValue);
             params.put(passwordKey, passwordValue);
             params.put(contentKey, content);
@@ -185,7 +185,7 @@ public class SmsServiceImpl implements SmsService {
             // XML and JSON replies are narrowed to the value under returnKey; any other format is
             // checked as raw text.
             if ("xml".equalsIgnoreCase(returnFormat)) {
-                Map<String, String> map = (Map) new XMLConvert(response).getMap();
+                Map<String, String> map = new XMLConvert(response).getMap();
                 if (map != null && Grapes.isNotEmpty(map.get(returnKey)))
                     response = map.get(returnKey);
             } else if ("json".equalsIgnoreCase(returnFormat)) {

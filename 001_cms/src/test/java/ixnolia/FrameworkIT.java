@@ -1,8 +1,8 @@
 package ixnolia;
 
+import static ixnolia.Http.*;
 import static org.junit.Assert.*;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.CookieHandler;
 import java.net.CookieManager;
@@ -73,12 +73,6 @@ public class FrameworkIT {
 			c.getOutputStream().write(post.getBytes(StandardCharsets.UTF_8));
 		}
 		return c;
-	}
-
-	static String read(InputStream in) throws Exception {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		in.transferTo(out);
-		return out.toString("UTF-8");
 	}
 
 	static String get(String path) throws Exception {

@@ -1,18 +1,15 @@
 package cms.admin;
 
+import static ixnolia.Http.*;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.CookieHandler;
 import java.net.CookieManager;
 import java.net.CookiePolicy;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -304,17 +301,6 @@ public class AdminIT {
 			c.setDoOutput(true);
 			c.getOutputStream().write(body.replace(" ", "+").getBytes("UTF-8"));
 		}
-		InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
-		return in == null ? "" : new String(in.readAllBytes(), "UTF-8");
-	}
-
-	static String enc(String s) throws IOException {
-		return URLEncoder.encode(s, "UTF-8");
-	}
-
-	static String find(String text, String regex) {
-		Matcher m = Pattern.compile(regex).matcher(text);
-		assertTrue(text, m.find());
-		return m.group(1);
+		return read(c);
 	}
 }

@@ -1,5 +1,6 @@
 package cms.view;
 
+import static ixnolia.Http.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,14 +9,11 @@ import cms.entity.Comment;
 import cms.entity.Content;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.CookieHandler;
 import java.net.CookieManager;
 import java.net.CookiePolicy;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -152,13 +150,6 @@ public class FrontIT {
 		}
 		code = c.getResponseCode();
 		location = c.getHeaderField("Location");
-		InputStream in = code < 400 ? c.getInputStream() : c.getErrorStream();
-		return in == null ? "" : new String(in.readAllBytes(), "UTF-8");
-	}
-
-	static String find(String text, String regex) {
-		Matcher m = Pattern.compile(regex).matcher(text);
-		assertTrue(text, m.find());
-		return m.group(1);
+		return read(c);
 	}
 }

@@ -1,12 +1,11 @@
 package ixnolia.services;
 
+import static ixnolia.Http.*;
 import static org.junit.Assert.*;
 
 import java.awt.Color;
 import java.awt.Graphics;
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.CookieHandler;
@@ -71,12 +70,6 @@ public class ServicesIT {
 
 	static String get(String path) throws Exception {
 		return read(new URL(URL + path).openStream());
-	}
-
-	static String read(InputStream in) throws Exception {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		in.transferTo(out);
-		return out.toString("UTF-8");
 	}
 
 	static BufferedImage image(String path) throws Exception {

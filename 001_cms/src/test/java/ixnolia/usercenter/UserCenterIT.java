@@ -1,18 +1,17 @@
 package ixnolia.usercenter;
 
+import static ixnolia.Http.*;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.CookieHandler;
 import java.net.CookieManager;
 import java.net.CookiePolicy;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -455,7 +454,6 @@ public class UserCenterIT {
 		assertFalse(get(ADMIN, p + "list.gen?" + d + "pageSize=200").contains(T));
 	}
 
-
 	/** 发送验证码（邮件或短信）：发送成功时从管理员的验证码记录中读出，服务未开启时为 null */
 	static String code(CookieManager s, String method, String key) throws IOException {
 		String r = post(s, "/user!" + method + ".gen", "key=" + key);
@@ -518,20 +516,5 @@ public class UserCenterIT {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		ImageIO.write(new BufferedImage(2, 2, BufferedImage.TYPE_INT_RGB), "png", out);
 		return out.toByteArray();
-	}
-
-	static String read(HttpURLConnection c) throws IOException {
-		InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
-		return in == null ? "" : new String(in.readAllBytes(), "UTF-8");
-	}
-
-	static String enc(String s) throws IOException {
-		return URLEncoder.encode(s, "UTF-8");
-	}
-
-	static String find(String text, String regex) {
-		Matcher m = Pattern.compile(regex).matcher(text);
-		assertTrue(text, m.find());
-		return m.group(1);
 	}
 }

@@ -2104,7 +2104,7 @@ public class Grapes {
 			k = temp.length;
 		}
 		for (String s : temp) {
-			if (j > k) {
+			if (j >= k) {
 				break;
 			}
 			list.add(s.toString());
@@ -4011,7 +4011,7 @@ public class Grapes {
 		if (isEmpty(regex)) {
 			return str;
 		}
-		replacement = isEmpty(replacement) ? "" : replacement;
+		replacement = replacement == null ? "" : replacement;
 		try {
 			// CASE_INSENSITIVE applies to every caller, so brnr, text and clearWord match tags in
 			// any case. replacement goes to Matcher.replaceAll, so "$1" refers to a group and a

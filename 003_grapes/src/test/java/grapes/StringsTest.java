@@ -3,6 +3,7 @@ package grapes;
 import static org.junit.Assert.*;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -32,6 +33,9 @@ public class StringsTest {
 		assertEquals("b", Grapes.substringBetween("[b]", "[", "]"));
 		assertEquals(8, Grapes.random(8).length());
 		assertEquals("%E4%B8%AD+a", Grapes.urlEncode("中 a"));
+		assertEquals(Arrays.asList("a", "b"), Grapes.splitList("a,b,c", ",", 2));
+		assertEquals("a\r\nb\r\nc", Grapes.brnr("a<BR>b<br />c"));
+		assertEquals("ab", Grapes.filter("a<br>b", "<br>", null));
 	}
 
 	@Test

@@ -105,7 +105,7 @@ public class AdminIT {
 		assertTrue(ajax(A + "content!move.gen", c).contains("栏目不能为空"));
 		assertTrue(ajax(A + "content!move.gen", c + "&nodeId=" + other).contains(OK));
 		assertTrue(ajax(A + "content!reference.gen", "id=" + id + "&nodeIds=" + nodeId).contains(OK));
-		assertTrue(page(A + "content!list.gen?nodeId=" + nodeId).contains("reference of " + id));
+		assertTrue(page(A + "content!list.gen?nodeId=" + nodeId).contains("引用自 " + id));
 		String slot = find(ajax(A + "commend!save.gen", "name=" + T + "s"), "\"id\":\"?(\\w+)");
 		assertTrue(ajax(A + "content!commend.gen", c + "&commendIds=" + slot).contains(OK));
 		assertTrue(page(A + "commend!content.gen?commendId=" + slot).contains(T + "w"));
@@ -156,7 +156,7 @@ public class AdminIT {
 		assertTrue(page(A + "adarea!list.gen?pageSize=100").contains(T + "z"));
 		assertTrue(page(A + "ad!add.gen?adareaId=" + area).contains(T + "z"));
 		String ad = find(ajax(A + "ad!save.gen", "adareaId=" + area + "&name=" + T + "ad&url=http://localhost/&endTime=2000-01-01 00:00:00"), "\"id\":\"?(\\w+)");
-		assertTrue(page(A + "ad!list.gen?adareaId=" + area).contains("ended"));
+		assertTrue(page(A + "ad!list.gen?adareaId=" + area).contains("已结束"));
 		assertTrue(ajax(A + "ad!update.gen", "id=" + ad + "&adareaId=" + area + "&name=" + T + "ad2").contains(OK));
 		assertTrue(page(A + "ad!edit.gen?id=" + ad).contains(T + "ad2"));
 		assertTrue(ajax(A + "adarea!delete.gen", "ids=" + area).contains(OK));
@@ -254,8 +254,8 @@ public class AdminIT {
 	@Test
 	public void dashboard() throws IOException {
 		assertTrue(page(A + "chart.gen").contains("<th>article</th>"));
-		assertTrue(page(A + "chart!rank.gen?order=count desc").contains("<th>Published</th>"));
-		assertTrue(page(A + "chart!ranker.gen?order=1;drop").contains("<th>Published</th>"));
+		assertTrue(page(A + "chart!rank.gen?order=count desc").contains("<th>已发布</th>"));
+		assertTrue(page(A + "chart!ranker.gen?order=1;drop").contains("<th>已发布</th>"));
 	}
 
 	/** J46 令牌接口: 用户中心生成令牌，普通 HTTP 客户端调用 */

@@ -1,7 +1,7 @@
 <%@ page contentType="text/html;charset=UTF-8" pageEncoding="UTF-8"%>
-<html><head><title>Contents</title></head><body><%@ include file="_inc.jsp"%>
-<h1>Contents</h1>
-<p><a href="content!list.gen">All contents</a> | <a href="content!search.gen">Search</a> | <a href="content!movenode.gen">Move channel contents</a> | <a href="node!list.gen">Channels</a></p>
+<html><head><title>内容管理</title></head><body><%@ include file="_inc.jsp"%>
+<h1>内容管理</h1>
+<p><a href="content!list.gen">全部内容</a> | <a href="content!search.gen">搜索</a> | <a href="content!movenode.gen">移动栏目内容</a> | <a href="node!list.gen">栏目管理</a></p>
 <ul id="tree"></ul>
 <script>
 function load(ul, id) {

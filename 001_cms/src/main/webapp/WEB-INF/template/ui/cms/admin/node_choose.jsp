@@ -1,6 +1,6 @@
 <%@ page contentType="text/html;charset=UTF-8" pageEncoding="UTF-8"%>
-<html><head><title>Choose channel</title></head><body><%@ include file="_inc.jsp"%>
-<h1>Choose channel<c:if test="${not empty tree}">: ${fn:escapeXml(tree.name)}</c:if></h1>
+<html><head><title>选择栏目</title></head><body><%@ include file="_inc.jsp"%>
+<h1>选择栏目<c:if test="${not empty tree}">: ${fn:escapeXml(tree.name)}</c:if></h1>
 <ul id="tree"></ul>
 <script>
 function load(ul, id) {

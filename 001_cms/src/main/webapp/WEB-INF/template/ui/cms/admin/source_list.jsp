@@ -1,11 +1,11 @@
 <%@ page contentType="text/html;charset=UTF-8" pageEncoding="UTF-8"%>
-<html><head><title>Sources</title></head><body><%@ include file="_inc.jsp"%>
-<h1>Article sources</h1>
-<p><a href="source!add.gen">Add</a></p>
+<html><head><title>来源列表</title></head><body><%@ include file="_inc.jsp"%>
+<h1>文章来源</h1>
+<p><a href="source!add.gen">添加来源</a></p>
 <form method="post" action="source!delete.gen"><input type="hidden" name="formHash" value="${formHash}"/>
-<table border="1"><tr><th></th><th>Name</th><th>Logo</th><th>URL</th><th>Used</th><th>Sort</th><th></th></tr>
+<table border="1"><tr><th></th><th>名称</th><th>标志</th><th>链接地址</th><th>使用次数</th><th>排序</th><th></th></tr>
 <c:forEach items="${pager.results}" var="r"><tr><td><input type="checkbox" name="id" value="${r.id}"/></td><td>${fn:escapeXml(r.name)}</td><td>${fn:escapeXml(r.logo)}</td>
-<td>${fn:escapeXml(r.url)}</td><td>${r.count}</td><td>${r.sort}</td><td><a href="source!edit.gen?id=${r.id}">edit</a></td></tr></c:forEach></table>
-<button>Delete</button></form>
+<td>${fn:escapeXml(r.url)}</td><td>${r.count}</td><td>${r.sort}</td><td><a href="source!edit.gen?id=${r.id}">编辑</a></td></tr></c:forEach></table>
+<button>删除</button></form>
 <%@ include file="_pager.jsp"%>
 </body></html>

@@ -82,7 +82,11 @@ public class AdminIT {
 		assertTrue(page(A + "content!search.gen?nodeId=" + nodeId).contains(T + "b"));
 		assertTrue(page(A + "content!choose.gen?nodeId=" + nodeId).contains(T + "b"));
 		assertTrue(page(A + "content!index.gen").contains("content!search.gen"));
-		assertTrue(page(M + "article!pagetitle.gen?size=2&title=" + enc("a【br】b")).split("name=\"t\"").length == 4);
+		assertTrue(page(M + "article!pagetitle.gen?size=1&title=" + enc("a【br】b【br】c【br】d")).split("name=\"t\"").length == 3);
+		String pages = "&isMore=1&content=" + enc(T + "p1<p class=\"pagebreak\">#</p>" + T + "p2");
+		assertTrue(ajax(M + "article!update.gen", "id=" + id + "&nodeId=" + nodeId + "&modelId=article&status=6&title=" + T + "b" + pages).contains(OK));
+		String more = page("/cms/show.gen?id=" + id + "&more=true&page=2");
+		assertTrue(more, more.contains(T + "p2") && !more.contains(T + "p1"));
 		String rel = "related=" + enc("1|" + T + "rel|||0|1");
 		assertTrue(ajax(M + "article!update.gen", "id=" + id + "&nodeId=" + nodeId + "&modelId=article&status=6&title=" + T + "b&" + rel).contains(OK));
 		assertTrue(page(M + "article!view.gen?id=" + id).contains(T + "rel"));
@@ -101,6 +105,7 @@ public class AdminIT {
 		assertTrue(page(A + "content!list.gen?status=3&nodeId=" + nodeId).contains(T + "w"));
 		assertTrue(ajax(A + "content!reject.gen", c + "&reason=r" + T).contains(OK));
 		assertTrue(ajax(A + "content!pass.gen", c).contains(OK));
+		assertTrue(page("/cms/node.gen?id=" + nodeId).contains(T + "w"));
 		assertTrue(ajax(A + "content!publish.gen", c).contains(OK));
 		assertTrue(ajax(A + "content!move.gen", c).contains("栏目不能为空"));
 		assertTrue(ajax(A + "content!move.gen", c + "&nodeId=" + other).contains(OK));

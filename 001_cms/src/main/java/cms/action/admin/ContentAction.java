@@ -312,6 +312,7 @@ public class ContentAction extends BaseAdmin
 
         content.setIsContribute(Grapes.isInteger(getParameter("isContribute"), 0));
         content.setIsComment(Grapes.isInteger(getParameter("isComment"), 0));
+        content.setIsMore(Grapes.isInteger(getParameter("isMore"), 0));
         fillVarMap(content);
         content = (Content) contentService.save(content);
 
@@ -422,6 +423,7 @@ public class ContentAction extends BaseAdmin
             content.setRelated(0);
 
         content.setIsComment(Grapes.isInteger(getParameter("isComment"), 0));
+        content.setIsMore(Grapes.isInteger(getParameter("isMore"), 0));
         fillVarMap(content);
         contentService.update(content);
 
@@ -755,6 +757,10 @@ public class ContentAction extends BaseAdmin
             if (content != null) {
                 content.setWorkflowStep(null);
                 content.setWorkflowRoleId(null);
+                if (content.getStatus() != Content.STATUS_PUBLISH) {
+                    content.setPublishTime(Dates.getTimeMillis());
+                    content.setUnpublishTime(null);
+                }
                 content.setStatus(status);
                 contentService.update(content);
                 saveLog(logAction, getMessageValue(logString, new Object[]{getLoginUser().getUsername()}), content);
@@ -793,6 +799,10 @@ public class ContentAction extends BaseAdmin
             if (content != null) {
                 content.setWorkflowStep(null);
                 content.setWorkflowRoleId(null);
+                if (content.getStatus() != Content.STATUS_PUBLISH) {
+                    content.setPublishTime(Dates.getTimeMillis());
+                    content.setUnpublishTime(null);
+                }
                 content.setStatus(status);
                 contentService.update(content);
                 saveLog(logAction, getMessageValue(logString, new Object[]{getLoginUser().getUsername()}), content);

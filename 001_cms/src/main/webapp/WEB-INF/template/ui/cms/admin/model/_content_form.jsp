@@ -11,7 +11,7 @@
 <p>模板 <input name="template" value="${fn:escapeXml(content.template)}"/> 排序 <input name="sort" value="${content.sort}"/> 浏览量 <input name="pv" value="${content.pv}"/></p>
 <p>时间 <input name="time" value="${ix:dateTime(content.time, dt, '')}"/> 发布时间 <input name="publishTime" value="${ix:dateTime(content.publishTime, dt, '')}"/>
 取消发布时间 <input name="unpublishTime" value="${ix:dateTime(content.unpublishTime, dt, '')}"/> (${dt})</p>
-<p>允许评论 <input type="checkbox" name="isComment" value="1"${content.isComment == 1 ? ' checked' : ''}/> 投稿 <input type="checkbox" name="isContribute" value="1"${content.isContribute == 1 ? ' checked' : ''}/></p>
+<p>允许评论 <input type="checkbox" name="isComment" value="1"${content.isComment == 1 ? ' checked' : ''}/> 投稿 <input type="checkbox" name="isContribute" value="1"${content.isContribute == 1 ? ' checked' : ''}/> 分页阅读 <input type="checkbox" name="isMore" value="1"${content.isMore == 1 ? ' checked' : ''}/></p>
 <p>同时发布到栏目ID(逗号分隔) <input name="nodeIds"/></p>
 <p>推荐位 (<a href="../commend!choose.gen" target="_blank">ID</a>): <ul>${commendLi}</ul> 添加推荐位ID <input name="commend"/></p>
 <p>相关内容 (<a href="../content!choose.gen" target="_blank">条目</a>): <ul>${relatedLi}</ul> 添加条目 <input name="related" size="60"/></p>

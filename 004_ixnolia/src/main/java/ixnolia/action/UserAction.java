@@ -1298,7 +1298,7 @@ public class UserAction extends UserCenter {
 		sysUmsList = sysUmsService.getUserList(getLoginUser(), getLoginAdmin(), lastTime);			
 		if(sysUmsList != null) {
 			//系统发件箱
-			Ums fromUms = umsService.getFromId("system");//根节点
+			Ums fromUms = umsService.getFromId("system", getLoginUser().getId());//本用户的根节点
 			if(fromUms != null) {//存在根，则只需加入从根节点之下
 				for(SysUms sysUms : sysUmsList) {
 					Ums ums = new Ums();

@@ -20,4 +20,6 @@ public interface UmsDao extends Dao<Ums, String> {
 	public List<Ums> listAll(Map<String, String> param);
 
 	public long getUnread(User user);
+
+	public Ums getTop(String fromId, String toId);
 }

@@ -12,7 +12,7 @@ import ixnolia.entity.User;
 
 public interface UmsService extends Service<Ums, String> {
 	
-	public Ums getFromId(String name);
+	public Ums getFromId(String name, String toId);
 	
 	/**
 	 * listPager returns a Pager for the String filter map; listAll returns the matches unpaged.

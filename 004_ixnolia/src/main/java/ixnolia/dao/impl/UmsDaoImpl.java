@@ -72,4 +72,9 @@ public class UmsDaoImpl extends DaoImpl<Ums, String> implements UmsDao {
 		String sql = "select * from `"+ getTable() +"` where `to_id`=:toId and `is_read`='0' and `is_delete`!='1' order by `last_time` desc,`time` desc";
 		return this.getAccess().createSQL(sql).setParameter("toId", user.getId()).last();
 	}
+
+	public Ums getTop(String fromId, String toId) {
+		String sql = "select * from `"+ getTable() +"` where `from_id`=:fromId and `to_id`=:toId and `top_id` is null and `is_delete`!='1' order by `time` desc";
+		return this.getAccess().createSQL(sql).setParameter("fromId", fromId).setParameter("toId", toId).unlist(Ums.class);
+	}
 }

@@ -26,8 +26,8 @@ public class UmsServiceImpl extends ServiceImpl<Ums, String> implements UmsServi
 	}
 
 	@Override
-	public Ums getFromId(String id) {
-		Ums entity = (Ums)get("fromId", id);
+	public Ums getFromId(String id, String toId) {
+		Ums entity = dao.getTop(id, toId);
 		if (entity != null && entity.getIsDelete().intValue() != 1) {
 			return entity;
 		}

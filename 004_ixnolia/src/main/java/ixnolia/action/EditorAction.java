@@ -315,7 +315,7 @@ public class EditorAction extends UserCenter {
 				String savePath = this.getUploadPath() + fileName;
 				int size = new Long(Files.getFileSizeByte((String)getConfig().get("upload.size"))).intValue();
 
-				byte[] data = Base64.decodeBase64(code);
+				byte[] data = Base64.decodeBase64(code.substring(code.indexOf(',') + 1)); // data URL 去掉 "data:image/png;base64," 头
 				if(data.length <= size) {
 					Files.saveFileBinary(data, savePath);
 

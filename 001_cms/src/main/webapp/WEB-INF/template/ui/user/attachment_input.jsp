@@ -17,7 +17,7 @@
 </c:when><c:otherwise>
 <h1>上传附件</h1>
 <form method="post" action="attachment!upload.gen" enctype="multipart/form-data"><input type="hidden" name="formHash" value="${formHash}">
-<p>目录 <select name="folderId"><option value=""></option><c:forEach items="${attachmentFolderList}" var="f"><option value="${f.id}">${fn:escapeXml(f.name)}</option></c:forEach></select></p>
+<p>目录 <select name="folderId"><option value=""></option><c:forEach items="${attachmentFolderList}" var="f"><option value="${f.id}">${f.id}</option></c:forEach></select></p>
 <p><input type="file" name="file1"> <input type="file" name="file2"> <input type="file" name="file3"></p>
 <p><button type="submit">上传</button></p>
 </form>

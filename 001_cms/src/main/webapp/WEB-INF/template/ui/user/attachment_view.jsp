@@ -3,7 +3,7 @@
 <%@ include file="/WEB-INF/template/ui/user/menu.jspf"%>
 <h1>附件 ${fn:escapeXml(attachment.name)}</h1>
 <table border="1">
-<tr><th>目录</th><td>${fn:escapeXml(attachmentFolder.name)}</td></tr><tr><th>原文件名</th><td>${fn:escapeXml(attachment.fileName)}</td></tr>
+<tr><th>目录</th><td>${attachmentFolder.id}</td></tr><tr><th>原文件名</th><td>${fn:escapeXml(attachment.fileName)}</td></tr>
 <tr><th>路径</th><td>${fn:escapeXml(attachment.filePath)}</td></tr><tr><th>类型</th><td>${attachment.fileExte}</td></tr><tr><th>大小</th><td>${attachment.fileLength}</td></tr>
 <tr><th>关键词</th><td>${fn:escapeXml(attachment.keywords)}</td></tr><tr><th>描述</th><td>${fn:escapeXml(attachment.description)}</td></tr>
 <tr><th>下载次数</th><td>${attachment.downloads}</td></tr><tr><th>时间</th><td>${ix:dateTime(attachment.time, 'yyyy-MM-dd HH:mm', config.timezoneid)}</td></tr></table>

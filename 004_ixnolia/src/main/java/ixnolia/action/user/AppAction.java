@@ -6,6 +6,8 @@ import fire.entity.Entity;
 import grapes.Dates;
 import grapes.Grapes;
 
+import java.util.Map;
+
 import ixnolia.entity.App;
 import ixnolia.entity.UserApp;
 import ixnolia.service.UserAppService;
@@ -96,9 +98,10 @@ public class AppAction extends BaseUser {
 	 */
 	public String list() {
 	    // 添加参数 获取用户ID列表
-	    getParameterMap(false).put("userId", getLoginUser().getId());
+	    Map<String, String> parameterMap = getParameterMap(false);
+	    parameterMap.put("userId", getLoginUser().getId());
 	    // The userId put into the parameter map above limits the list to the current user's apps.
-	    pager = userAppService.findPager(getParameterMap(false), pager);
+	    pager = userAppService.findPager(parameterMap, pager);
 		setAttribute("pager", pager);
 		return "list";
 	}

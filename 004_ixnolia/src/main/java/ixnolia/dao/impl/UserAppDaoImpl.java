@@ -1,9 +1,13 @@
 package ixnolia.dao.impl;
 
+import fire.Compose;
 import fire.FireAccess;
 import fire.dao.impl.DaoImpl;
 
 import grapes.Grapes;
+import grapes.page.Pager;
+
+import java.util.Map;
 
 import ixnolia.dao.UserAppDao;
 import ixnolia.entity.UserApp;
@@ -20,5 +24,13 @@ public class UserAppDaoImpl extends DaoImpl<UserApp, String> implements UserAppD
 		return fa.setParameter("appId", id)
 				.setParameter("userId", userId)
 				.unlist(UserApp.class);
+	}
+
+	public Pager findPager(Map<String, String> map, Pager pager) {
+		StringBuffer buffer = new StringBuffer("select * from `" + getTable() + "`");
+		if(Grapes.isNotEmpty(map) && Grapes.isNotEmpty(map.get("userId"))) {
+			buffer = Compose.isWhere(buffer, "and").append(" user_id=:userId");
+		}
+		return findPager(buffer, map, pager);
 	}
 }

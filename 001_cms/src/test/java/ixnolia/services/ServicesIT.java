@@ -49,12 +49,6 @@ public class ServicesIT {
 				+ "<result name=\"paged\">paged.jsp</result></action></actions></ixnolia>");
 		write("WEB-INF/template/apps/svc/paged.jsp", "<input id=\"maxpagecount\" value=\"2\"/>page ${param.page}");
 		write("apps/svc/data.txt", "0123456789".repeat(500));
-		BufferedImage logo = new BufferedImage(40, 40, BufferedImage.TYPE_INT_RGB);
-		Graphics g = logo.getGraphics();
-		g.setColor(Color.RED);
-		g.fillRect(0, 0, 40, 40);
-		Files.createDirectories(WEB.resolve("upload"));
-		ImageIO.write(logo, "png", WEB.resolve("upload/logo.png").toFile());
 	}
 
 	@AfterClass

@@ -91,9 +91,9 @@ public class FrontIT {
 		call("/core!captcha.gen?type=file", null);
 		// 错误：验证码不对，留言不保存
 		assertFalse(call("/cms/guestbook!result.gen", "captcha=-&name=it&phone=1&content=" + TITLE).contains("id=\"gid\""));
-		String gid = find(call("/cms/guestbook!result.gen", "captcha=" + CAPTCHA + "&name=it&phone=139&content=" + TITLE), "id=\"gid\">(\\w+)");
+		String gid = find(call("/cms/guestbook!result.gen", "captcha=" + CAPTCHA + "&name=it&phone=139&content=" + TITLE + "%3Cb%3Ex"), "id=\"gid\">(\\w+)");
 		assertTrue(call("/cms/guestbook!find.gen", null).contains("phone"));
-		assertTrue(call("/cms/guestbook!show.gen?phone=139&id=" + gid, null).contains(TITLE));
+		assertTrue(call("/cms/guestbook!show.gen?phone=139&id=" + gid, null).contains(TITLE + "bx"));
 		// 错误：电话不符
 		assertFalse(call("/cms/guestbook!show.gen?phone=1&id=" + gid, null).contains(TITLE));
 	}

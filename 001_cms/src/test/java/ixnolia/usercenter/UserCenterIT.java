@@ -12,6 +12,11 @@ import java.net.CookieManager;
 import java.net.CookiePolicy;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.SQLException;
+import java.util.Arrays;
+import java.util.Base64;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -120,7 +125,10 @@ public class UserCenterIT {
 		assertTrue(post(USER, "/user!isPasswordJSON.gen", "value=" + PW).contains(OK));
 		assertTrue(get(USER, "/user/user!avatar.gen").contains("user!avatarUploadJSON.gen"));
 		assertTrue(upload(USER, "/user/user!avatarUploadJSON.gen", "a.png", png()).contains("\"status\":true"));
-		assertTrue(post(USER, "/user/user!avatarUpdateJSON.gen", "x=0&y=0&w=2&h=2").contains(OK));
+		String r = post(USER, "/user/user!avatarUpdateJSON.gen", "x=0&y=0&w=2&h=2");
+		assertTrue(r, r.contains(OK));
+		for (String type : new String[] { "small", "middle", "big" })
+			assertTrue(type, ImageIO.read(new URL(URL + "/" + find(r, "\"" + type + "\":\"([^\"]+)\""))) != null);
 		assertTrue(post(USER, "/user/user!emailUpdateJSON.gen", "email=" + T + "@example.com").contains(NO));
 		for (String m : new String[] { "email", "mobile", "emailVerify", "mobileVerify" })
 			assertTrue(m, get(USER, "/user/user!" + m + ".gen").contains("UpdateJSON.gen"));
@@ -184,6 +192,9 @@ public class UserCenterIT {
 		assertTrue(post(ADMIN, "/admin/i_ums!readJSON.gen", "id=" + id).contains(OK));
 		assertTrue(get(ADMIN, "/admin/i_ums!post.gen").contains("i_ums!save.gen"));
 		assertTrue(post(ADMIN, "/admin/i_ums!save.gen", "to=" + T + "&subject=" + T + "p&content=x").contains(OK));
+		CookieManager s = new CookieManager(null, CookiePolicy.ACCEPT_ALL);
+		assertTrue(register(T + "bm").contains(OK));
+		login(s, T + "bm", PW);
 		assertTrue(post(ADMIN, "/admin/sys_ums!save.gen", "groupId=2&groupName=g&subject=" + T + "b&content=" + T + "b").contains(OK));
 		String list = get(ADMIN, "/admin/sys_ums!list.gen?pageSize=100");
 		String sid = find(list, "sys_ums!view.gen\\?id=(\\w+)\">" + T + "b<");
@@ -191,6 +202,8 @@ public class UserCenterIT {
 		assertTrue(get(ADMIN, "/admin/sys_ums!view.gen?id=" + sid).contains("送达 0"));
 		assertTrue(post(USER, "/user!umsJSON.gen", "").contains(OK));
 		assertTrue(get(ADMIN, "/admin/sys_ums!view.gen?id=" + sid).contains("送达 1"));
+		assertTrue(post(s, "/user!umsJSON.gen", "").contains(OK));
+		assertTrue(get(s, "/user/ums!list.gen").contains(T + "b<"));
 		assertTrue(get(USER, "/user/ums!list.gen?pageSize=100").contains(T + "p<"));
 		assertFalse(post(USER, "/user!umsJSON.gen", "").contains("\"unread\":0"));
 		assertTrue(post(USER, "/user/ums!delete.gen", "id=" + id).contains(OK));
@@ -231,9 +244,12 @@ public class UserCenterIT {
 
 	/** J20 附件：上传、编辑、查看、下载、列表（用户与管理员）、编辑器上传、删除；缺少上传配置名 */
 	@Test
-	public void attachments() throws IOException {
+	public void attachments() throws IOException, SQLException {
 		byte[] data = (T + " file").getBytes("UTF-8");
-		assertTrue(get(USER, "/user/attachment!add.gen").contains("attachment!upload.gen"));
+		try (Connection db = DriverManager.getConnection("jdbc:mysql://localhost:3306/ixnolia", "ixnolia", "ixnolia")) {
+			db.createStatement().executeUpdate("insert into ixnolia_attachment_folder (id, user_id, last_time) values ('" + T + "', '" + userId + "', 0)");
+		}
+		assertTrue(get(USER, "/user/attachment!add.gen").contains("<option value=\"" + T + "\">"));
 		String id = find(upload(USER, "/user/attachment!upload.gen", "a.txt", data), "name=\"id\" value=\"(\\w+)\"");
 		assertTrue(post(USER, "/user/attachment!update.gen", "id=" + id + "&name=" + T + "att&keywords=k&description=d").contains(OK));
 		assertTrue(get(USER, "/user/attachment!list.gen").contains(T + "att"));
@@ -254,6 +270,10 @@ public class UserCenterIT {
 		assertTrue(get(USER, "/user/upload!choose.gen").contains(T + "ed"));
 		assertTrue(upload(USER, "/editor!imageUpload.gen", "i.png", png(), "name", T + "img").contains(OK));
 		assertTrue(upload(USER, "/editor!imageUpload.gen", "i.txt", data).contains(NO));
+		String b = post(USER, "/editor!base64Upload.gen", "code=" + enc("data:image/png;base64," + Base64.getEncoder().encodeToString(png())));
+		assertTrue(b, Arrays.equals(png(), new URL(new URL(URL + "/"), find(b, "\"url\":\"([^\"]+)\"")).openStream().readAllBytes()));
+		String r = post(USER, "/editor!remoteImage.gen", "content=" + enc("<img src=\"" + URL + "/upload/logo.png\">"));
+		assertTrue(r, r.contains(OK) && !r.contains(URL + "/upload/logo.png"));
 		assertTrue(post(USER, "/editor!listJSON.gen", "find=name&keyword=" + T + "img").contains(T + "img"));
 		assertTrue(get(USER, "/editor!mediaUrl.gen?file=/v/a.mp4").equals("/v/a.mp4"));
 		assertTrue(get(USER, "/editor!player.gen?file=/v/a.mp4").contains("<video src=\"/v/a.mp4\""));
@@ -280,6 +300,10 @@ public class UserCenterIT {
 		String id = find(get(USER, "/user/app!list.gen"), "app!edit.gen\\?id=(\\w+)");
 		assertTrue(get(USER, "/user/app!edit.gen?id=" + id).contains("app!update.gen"));
 		assertTrue(post(USER, "/user/app!update.gen", "id=" + id + "&sort=4").contains(OK));
+		CookieManager s = new CookieManager(null, CookiePolicy.ACCEPT_ALL);
+		assertTrue(register(T + "ap").contains(OK));
+		login(s, T + "ap", PW);
+		assertFalse(get(s, "/user/app!list.gen").contains("app!edit.gen?id=" + id));
 		assertTrue(post(USER, "/user/app!delete.gen", "id=" + id).contains(OK));
 	}
 
@@ -317,7 +341,8 @@ public class UserCenterIT {
 		CookieManager s = new CookieManager(null, CookiePolicy.ACCEPT_ALL);
 		assertTrue(post(s, "/user!adminSubmit.gen", "account=" + u + "&password=" + PW).contains(OK));
 		assertTrue(get(s, "/admin/index.gen").contains("user!treeJSON.gen"));
-		assertTrue(get(ADMIN, "/admin/admin!list.gen").contains(u + "x"));
+		assertTrue(get(ADMIN, "/admin/admin!list.gen?roleId=2").contains(u + "x"));
+		assertFalse(get(ADMIN, "/admin/admin!list.gen?roleId=1").contains(u + "x"));
 		assertTrue(get(ADMIN, "/admin/admin!choose.gen").contains(u + "x"));
 		assertTrue(post(ADMIN, "/admin/admin!delete.gen", "id=" + id).contains(OK));
 	}
@@ -387,8 +412,8 @@ public class UserCenterIT {
 		assertFalse(get(ADMIN, "/admin/login_log!list.gen?pageSize=100&username=" + T).contains("value=\"" + id + "\""));
 		assertTrue(post(ADMIN, "/admin/login_log!clear.gen", "").contains(OK));
 		assertFalse(get(ADMIN, "/admin/login_log!list.gen").contains("name=\"id\""));
-		assertTrue(get(ADMIN, "/admin/log!list.gen").contains("log!clear.gen"));
-		assertTrue(post(ADMIN, "/admin/log!delete.gen", "id=0").contains(OK));
+		call(ADMIN, "/admin/log!delete.gen", "id=0", false);
+		assertTrue(get(ADMIN, "/admin/log!list.gen").contains("删除操作日志"));
 		assertTrue(post(ADMIN, "/admin/log!clear.gen", "").contains(OK));
 	}
 
@@ -442,7 +467,8 @@ public class UserCenterIT {
 		assertTrue(post(ADMIN, p + "copy.gen", d + "filename=" + T + ".jsp&newname=" + T + "2.jsp").contains(OK));
 		assertTrue(post(ADMIN, p + "rename.gen", d + "filename=" + T + "2.jsp&newname=" + T + "3.jsp").contains(OK));
 		assertTrue(post(ADMIN, p + "mkdir.gen", d + "filename=" + T + "dir").contains(OK));
-		assertTrue(get(ADMIN, p + "upload.gen?" + d).contains("temp!uploadSave.gen"));
+		String up = get(ADMIN, p + "upload.gen?" + d);
+		assertTrue(up, up.contains("temp!uploadSave.gen") && up.contains("name=\"file2\"") && !up.contains("multiple"));
 		assertTrue(upload(ADMIN, p + "uploadSave.gen", T + "u.txt", "up".getBytes(), "parent", "temp/").contains(OK));
 		assertTrue(get(ADMIN, p + "download.gen?" + d + "filename=" + T + "3.jsp").equals("again"));
 		assertTrue(post(ADMIN, p + "unzip.gen", d + "filename=" + T + "3.jsp").contains(NO));

@@ -192,9 +192,7 @@ public class UserCenterIT {
 		assertTrue(post(ADMIN, "/admin/i_ums!readJSON.gen", "id=" + id).contains(OK));
 		assertTrue(get(ADMIN, "/admin/i_ums!post.gen").contains("i_ums!save.gen"));
 		assertTrue(post(ADMIN, "/admin/i_ums!save.gen", "to=" + T + "&subject=" + T + "p&content=x").contains(OK));
-		CookieManager s = new CookieManager(null, CookiePolicy.ACCEPT_ALL);
-		assertTrue(register(T + "bm").contains(OK));
-		login(s, T + "bm", PW);
+		CookieManager s = session(T + "bm");
 		assertTrue(post(ADMIN, "/admin/sys_ums!save.gen", "groupId=2&groupName=g&subject=" + T + "b&content=" + T + "b").contains(OK));
 		String list = get(ADMIN, "/admin/sys_ums!list.gen?pageSize=100");
 		String sid = find(list, "sys_ums!view.gen\\?id=(\\w+)\">" + T + "b<");
@@ -300,9 +298,7 @@ public class UserCenterIT {
 		String id = find(get(USER, "/user/app!list.gen"), "app!edit.gen\\?id=(\\w+)");
 		assertTrue(get(USER, "/user/app!edit.gen?id=" + id).contains("app!update.gen"));
 		assertTrue(post(USER, "/user/app!update.gen", "id=" + id + "&sort=4").contains(OK));
-		CookieManager s = new CookieManager(null, CookiePolicy.ACCEPT_ALL);
-		assertTrue(register(T + "ap").contains(OK));
-		login(s, T + "ap", PW);
+		CookieManager s = session(T + "ap");
 		assertFalse(get(s, "/user/app!list.gen").contains("app!edit.gen?id=" + id));
 		assertTrue(post(USER, "/user/app!delete.gen", "id=" + id).contains(OK));
 	}
@@ -310,10 +306,8 @@ public class UserCenterIT {
 	/** J22 在线：位置上报、用户与管理员在线列表、详情、踢出；地图页；缺少ID */
 	@Test
 	public void online() throws IOException {
-		CookieManager s = new CookieManager(null, CookiePolicy.ACCEPT_ALL);
 		String u = T + "o";
-		assertTrue(register(u).contains(OK));
-		login(s, u, PW);
+		CookieManager s = session(u);
 		assertTrue(post(s, "/user/online!positionJSON.gen", "place=" + T + "place&url=/x").contains(OK));
 		assertTrue(get(s, "/user/online!list.gen").contains(u));
 		String list = get(ADMIN, "/admin/online!list.gen?pageSize=200");
@@ -492,6 +486,14 @@ public class UserCenterIT {
 
 	static String register(String name) throws IOException {
 		return post(new CookieManager(), "/user!registerSubmitJSON.gen", "mode=username&isAgree=true&username=" + name + "&password=" + PW + "&nickname=" + name + "n");
+	}
+
+	/** 新注册用户的登录会话 */
+	static CookieManager session(String name) throws IOException {
+		CookieManager s = new CookieManager(null, CookiePolicy.ACCEPT_ALL);
+		assertTrue(register(name).contains(OK));
+		login(s, name, PW);
+		return s;
 	}
 
 	static String login(CookieManager s, String account, String password) throws IOException {

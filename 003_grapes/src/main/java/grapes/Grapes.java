@@ -1848,8 +1848,9 @@ public class Grapes {
 		// delimiter such as "." or "|" has its regex meaning in the split step.
 		String[] temp = substringCenter(original, regex).split(regex);
 		List<String> list = new ArrayList<String>();
-		int j = 0, k = 0;
-		// num of 0, or num at least the number of pieces, keeps every piece.
+		int j = 0, k = num;
+		// num of 0, or num at least the number of pieces, keeps every piece; a smaller num keeps
+		// the first num pieces.
 		if (num == 0) {
 			k = temp.length;
 		}
@@ -1857,7 +1858,7 @@ public class Grapes {
 			k = temp.length;
 		}
 		for (String s : temp) {
-			if (j > k) {
+			if (j >= k) {
 				break;
 			}
 			list.add(s.toString());
@@ -1921,7 +1922,7 @@ public class Grapes {
 				boolean bl = false;
 				Map map = (Map) obj;
 				Set ids = map.keySet();
-				int j = 0, k = 0;
+				int j = 0, k = num;
 				if (num == 0) {
 					k = ids.size();
 				}
@@ -1929,7 +1930,7 @@ public class Grapes {
 					k = ids.size();
 				}
 				for (Object id : ids) {
-					if (j > k) {
+					if (j >= k) {
 						break;
 					}
 					if (bl)
@@ -1942,7 +1943,7 @@ public class Grapes {
 			} else if (obj instanceof java.util.Collection) {
 				boolean bl = false;
 				Collection ids = (Collection) obj;
-				int j = 0, k = 0;
+				int j = 0, k = num;
 				if (num == 0) {
 					k = ids.size();
 				}
@@ -1950,7 +1951,7 @@ public class Grapes {
 					k = ids.size();
 				}
 				for (Object vals : ids) {
-					if (j > k) {
+					if (j >= k) {
 						break;
 					}
 					if (bl)
@@ -1966,7 +1967,7 @@ public class Grapes {
 		} else {
 			boolean bl = false;
 			Object[] ids = ((Object[]) obj);
-			int j = 0, k = 0;
+			int j = 0, k = num;
 			if (num == 0) {
 				k = ids.length;
 			}
@@ -1974,7 +1975,7 @@ public class Grapes {
 				k = ids.length;
 			}
 			for (Object vals : ids) {
-				if (j > k) {
+				if (j >= k) {
 					break;
 				}
 				if (bl)

@@ -34,6 +34,8 @@ public class StringsTest {
 		assertEquals(8, Grapes.random(8).length());
 		assertEquals("%E4%B8%AD+a", Grapes.urlEncode("中 a"));
 		assertEquals(Arrays.asList("a", "b"), Grapes.splitList("a,b,c", ",", 2));
+		assertEquals("a;b", Grapes.unsplit(Grapes.split("a;b;c", ";", 2), ";"));
+		assertEquals("a;b", Grapes.unsplit(new String[] { "a", "b", "c" }, ";", 2));
 		assertEquals("a\r\nb\r\nc", Grapes.brnr("a<BR>b<br />c"));
 		assertEquals("ab", Grapes.filter("a<br>b", "<br>", null));
 	}

@@ -155,7 +155,7 @@ public class ApiAction extends BaseView{
                              }
                              currentnode = nodes.get(nodeId);
                              //判断父节点是否存在
-                             if(!parentNodes.containsKey(nodeId)){
+                             if(currentnode != null && !parentNodes.containsKey(nodeId)){
                                  parentNodes.put(nodeId, nodeService.getParentList(currentnode));
                              }
                              currentnodes = parentNodes.get(nodeId);
@@ -170,7 +170,9 @@ public class ApiAction extends BaseView{
                                  map.put("dateline", map.get("publishTime"));
                              }
                              // 生成url
-                             temp.put("url", CMSCommon.getFormatUrl(currentnode.getPsn(), currentnode.getUrlRuleShow(), map, currentnodes));
+                             if(currentnode != null){
+                                 temp.put("url", CMSCommon.getFormatUrl(currentnode.getPsn(), currentnode.getUrlRuleShow(), map, currentnodes));
+                             }
                          }
                      }
                      // 自定义属性处理

@@ -48,6 +48,7 @@ public class FindAction extends BaseView {
     		keyword = Grapes.filter(keyword, "\\u3000|null|\\&nbsp;"); // 全角空格（\u3000）,null,转换后的空格（&nbsp;）
     		keyword = Grapes.filter(keyword, "\\s\\n"); // 清除换行
     		keyword = Grapes.filter(keyword, "\\s*\\n"); // 清除换行
+    		params.put("keyword", keyword);
 
     		if(keyword.length() >= 2){
     			searchwordService.updates(keyword, "默认");

@@ -70,6 +70,7 @@ public class NodeAction extends BaseView {
 			return json(Status.FALSE, this.getMessageValue("global.parameter_not_empty"));
 		}
 		
+		synchronized (NodeAction.class) {
 		node = nodeService.get(this.id);
 		
 		if(node == null){
@@ -88,5 +89,6 @@ public class NodeAction extends BaseView {
 		}
 		
 		return json(Status.TRUE, this.getMessageValue("global.success"), total);
+		}
     }
 }

@@ -771,7 +771,7 @@ public class TokenAction extends BaseView {
 			oHtml = Grapes.filter(oHtml, "<[\\s]*?script[^>]*?>[\\s\\S]*?<[\\s]*?\\/[\\s]*?script[\\s]*?>");
 			oHtml = Grapes.filter(oHtml, "<[\\s]*?style[^>]*?>[\\s\\S]*?<[\\s]*?\\/[\\s]*?style[\\s]*?>");
 			oHtml = Grapes.filter(oHtml, "<[/]?(font|xml|del|ins|meta|[ovwxp]:\\w+)[^>]*?>");
-			oHtml = Grapes.filter(oHtml, "<([^>]*)(?:lang|size|face|[ovwxp]:\\w+)=(?:'[^']*'|\"\"[^\"\"]*\"\"|[^>]+)([^>]*)>", "<$1>");
+			oHtml = Grapes.filter(oHtml, "<([^>]*)(?:lang|size|face|[ovwxp]:\\w+)=(?:'[^']*'|\"[^\"]*\"|[^>]+)([^>]*)>", "<$1$2>");
 			oHtml = Grapes.filter(oHtml, "\\s\\n");
 
 			oHtml = oHtml.replaceAll("&#160; ", "&#160;") // 常见替换

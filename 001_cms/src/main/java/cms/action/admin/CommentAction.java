@@ -70,9 +70,13 @@ public class CommentAction extends BaseAdmin {
 	}
 	
 	public String status() {
+		department = getLoginAdmin().getDepartment();
+		if (Grapes.isEmpty(department)) {
+			return json(false, getMessageValue("usercenter.user_department_not_exist"));
+		}
 		for (String id : ids) {
 			comment = (Comment) commentService.get(id);
-			if (comment != null) {
+			if (comment != null && Grapes.inArray(department.getIdChildids(), comment.getDepartmentId()) > -1) {
 				// A status parameter that is missing or not an integer falls back to
 				// Comment.STATUS.
 				comment.setStatus(Grapes.isInteger(getParameter("status"), Comment.STATUS));

@@ -114,7 +114,7 @@ public class AdminIT {
 		String slot = find(ajax(A + "commend!save.gen", "name=" + T + "s"), "\"id\":\"?(\\w+)");
 		assertTrue(ajax(A + "content!commend.gen", c + "&commendIds=" + slot).contains(OK));
 		assertTrue(page(A + "commend!content.gen?commendId=" + slot).contains(T + "w"));
-		assertTrue(ajax(A + "content!commendDataDelete.gen", "commendId=" + slot + "&columnId=" + slot + "&contentId=" + id).contains(OK));
+		assertTrue(ajax(A + "content!commendDataDelete.gen", "commendId=" + slot + "&contentId=" + id).contains(OK));
 		assertTrue(ajax(A + "content!lock.gen", c).contains(OK));
 		assertTrue(ajax(M + "article!edit.gen", "id=" + id).contains("内容已锁定"));
 		assertTrue(ajax(A + "content!unlock.gen", c).contains(OK));

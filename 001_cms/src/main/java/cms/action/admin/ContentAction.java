@@ -465,7 +465,7 @@ public class ContentAction extends BaseAdmin
             html = Grapes.filter(html, "<[\\s]*?script[^>]*?>[\\s\\S]*?<[\\s]*?\\/[\\s]*?script[\\s]*?>");
             html = Grapes.filter(html, "<[\\s]*?style[^>]*?>[\\s\\S]*?<[\\s]*?\\/[\\s]*?style[\\s]*?>");
             html = Grapes.filter(html, "<[/]?(font|xml|del|ins|meta|[ovwxp]:\\w+)[^>]*?>");
-            html = Grapes.filter(html, "<([^>]*)(?:lang|size|face|[ovwxp]:\\w+)=(?:'[^']*'|\"\"[^\"\"]*\"\"|[^>]+)([^>]*)>", "<$1>");
+            html = Grapes.filter(html, "<([^>]*)(?:lang|size|face|[ovwxp]:\\w+)=(?:'[^']*'|\"[^\"]*\"|[^>]+)([^>]*)>", "<$1$2>");
             html = Grapes.filter(html, "\\s\\n");
             html = html.replaceAll("&#160; ", "&#160;");
             html = html.replaceAll(" >", ">");
@@ -1007,7 +1007,7 @@ public class ContentAction extends BaseAdmin
             if (Grapes.isNotEmpty(commendData)) {
                 commendDataService.delete(commendData);
                 StringBuffer sb = new StringBuffer();
-                Commend commend = (Commend) commendService.get(getParameter("columnId"));
+                Commend commend = (Commend) commendService.get(getParameter("commendId"));
                 Content commendContent = (Content) contentService.get(getParameter("contentId"));
                 sb.append(commend.getId()).append(":").append(commend.getName());
                 saveLog("commend", getMessageValue(logString, new Object[] {getLoginUser().getUsername(), sb.toString()}), commendContent);
@@ -1118,7 +1118,7 @@ public class ContentAction extends BaseAdmin
             }
         }
         if(Grapes.isNotEmpty(sb.toString())) {
-            content.setCommend(content.getCommend() + count);
+            content.setCommend(commendDataService.getContentCommendList(content.getId()).size());
             contentService.update(content);
             saveLog("commend", getMessageValue(logString, new Object[] {getLoginUser().getUsername(), sb.toString()}), content);
         }

@@ -51,10 +51,10 @@ public class TemplateAction extends BaseAdmin {
 		fileName = (Grapes.isEmpty(getParameter("filename")) ? "" : getParameter("filename"));
 		if (Grapes.isNotEmpty(parent)) {
 			String parent = this.parent.toLowerCase();
-			if (parent.indexOf("web-inf") > 0) {
+			if (parent.indexOf("web-inf") >= 0) {
 				this.parent = "";
 			}
-			if (parent.indexOf("admin") > 0) {
+			if (parent.indexOf("admin") >= 0) {
 				this.parent = "";
 			}
 			// A parent that resolves outside the root, for example through "../", falls back to

@@ -27,7 +27,7 @@ public class CommentDaoImpl extends DaoImpl<Comment, String> implements CommentD
 			sql += " and `content_id`=:contentId";
 		}
 		if (Grapes.isNotEmpty(userId)) {
-			sql += " and `user_id` in(select user_id from `" + getTable() +"` group by name having count(user_id)=1)";
+			sql += " and `user_id`=:userId";
 		}
 		// The range is applied only when both dates are given and start is before end. Otherwise
 		// it is dropped without error. Both bounds are written into the SQL as numbers.

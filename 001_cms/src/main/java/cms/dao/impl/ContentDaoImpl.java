@@ -98,7 +98,7 @@ public class ContentDaoImpl extends DaoImpl<Content, String> implements ContentD
 		StringBuilder sql = new StringBuilder("select * from `").append(getTable()).append("` where `node_id`=:nodeId and `status`='");
 		sql.append(Content.STATUS_PUBLISH).append("'");
 		sql.append(" and (`sort`<").append(content.getSort());	// 如果sort小于其它的肯定排在它后面
-		sql.append(" or `publish_time`<").append(content.getPublishTime()).append(")");	// 时间靠近
+		sql.append(" or (`sort`=").append(content.getSort()).append(" and `publish_time`<").append(content.getPublishTime()).append("))");	// 时间靠近
 		// Descending order puts the nearest preceding row first: the highest smaller sort, then
 		// the latest earlier time.
 		sql.append(" order by `sort` desc, `publish_time` desc");
@@ -112,7 +112,7 @@ public class ContentDaoImpl extends DaoImpl<Content, String> implements ContentD
 		StringBuilder sql = new StringBuilder("select * from `").append(getTable()).append("` where `node_id`=:nodeId and `status`='");
 		sql.append(Content.STATUS_PUBLISH).append("'");
 		sql.append(" and (`sort`>").append(content.getSort());	// 如果sort大于其它的肯定排在它前面
-		sql.append(" or `publish_time`>").append(content.getPublishTime()).append(")");	// 时间靠近
+		sql.append(" or (`sort`=").append(content.getSort()).append(" and `publish_time`>").append(content.getPublishTime()).append("))");	// 时间靠近
 		// Ascending order puts the nearest following row first, mirroring getFront.
 		sql.append(" order by `sort` asc, `publish_time` asc");
 		FireAccess access = getAccess().createSQL(sql.toString());

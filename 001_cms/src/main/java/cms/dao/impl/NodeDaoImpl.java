@@ -140,7 +140,11 @@ public class NodeDaoImpl extends DaoImpl<Node, String> implements NodeDao {
 		if (Grapes.isNotEmpty(level)) sql += " and level=:level";
 		if (isHide == false) sql += " and is_hide='0'";
 		sql += " order by `level` asc,`sort` asc";
-		return getAccess().createSQL(sql).setParameter("ids", ids).setParameter("level", level).list(Node.class);
+		Map params = new HashMap();
+		params.put("ids", ids);
+		params.put("level", level);
+		sql = Compose.inExpress(sql, "ids", params);
+		return getAccess().createSQL(sql).setParameter(params).list(Node.class);
 	}
 	
 /*********************************************** 栏目操作（取、增、删、改) **************************************************/

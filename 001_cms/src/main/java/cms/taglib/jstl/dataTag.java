@@ -358,12 +358,16 @@ public class dataTag extends BodyTagSupport {
 												loadContent(contentId));
 									}
 									content = contents.get(contentId);
+									if (content == null)
+										continue;
 									nodeId = content.getNodeId();
 									if(!nodes.containsKey(nodeId)){
 										nodes.put(nodeId,
 												loadNode(nodeId));
 									}
 									node = nodes.get(nodeId);
+									if (node == null)
+										continue;
 									if(!paths.containsKey(nodeId)){
 										paths.put(nodeId,
 												loadNodes(node.getPath()));

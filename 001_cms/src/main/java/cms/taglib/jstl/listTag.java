@@ -453,7 +453,7 @@ public class listTag extends BodyTagSupport {
 									nodes.put(key, loadNode(key));
 								}
 								node = nodes.get(key);
-								if (!nodesMap.containsKey(key)) {
+								if (Grapes.isNotEmpty(node) && !nodesMap.containsKey(key)) {
 									nodesMap.put(key, loadNodesByPath(node.getPath()));
 								}
 								subs = nodesMap.get(key);
@@ -463,7 +463,9 @@ public class listTag extends BodyTagSupport {
 								if (Grapes.isNotEmpty(r.get("publishTime"))) {
 									r.put("dateline", r.get("publishTime"));
 								}
-								r.put("url", CMSCommon.getFormatUrl(node.getPsn(), node.getUrlRuleShow(), r, subs));
+								if (Grapes.isNotEmpty(node)) {
+									r.put("url", CMSCommon.getFormatUrl(node.getPsn(), node.getUrlRuleShow(), r, subs));
+								}
 							}
 						}
 					}

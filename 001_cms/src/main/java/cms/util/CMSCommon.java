@@ -294,11 +294,25 @@ public class CMSCommon {
 			
 			String replaced = sb.toString();
 			//2:将关键字替换为<a href='url' target='_blank'>name</a>
+			// Keyword names are matched literally in a single pass; tags and markers are skipped
+			// and inserted links are not scanned again.
+			Map<String, String> urls = new HashMap<String, String>();
+			StringBuilder kw = new StringBuilder("(<[^>]*>|"+Pattern.quote(replaceSign)+")");
 			for(Map<String, Object> map : keywordsList){
-				// The keyword name is used as a regular expression and the link text as a
-				// replacement string.
-				replaced = replaced.replaceAll((String)map.get("name"), "<a href=\""+(String)map.get("url")+"\" target=\"_blank\">"+(String)map.get("name")+"</a>");
+				String name = (String)map.get("name");
+				if(!urls.containsKey(name)) urls.put(name, (String)map.get("url"));
+				kw.append("|").append(Pattern.quote(name));
 			}
+			m = Pattern.compile(kw.toString()).matcher(replaced);
+			sb = new StringBuffer();
+			while(m.find()){
+				String name = m.group();
+				m.appendReplacement(sb, "");
+				if(m.group(1) != null) sb.append(name);
+				else sb.append("<a href=\""+urls.get(name)+"\" target=\"_blank\">"+name+"</a>");
+			}
+			m.appendTail(sb);
+			replaced = sb.toString();
 			//3: 将【1234Keyword4321】替换回为a标签
 			p = Pattern.compile(replaceSign, Pattern.CASE_INSENSITIVE);
 			m = p.matcher(replaced);
@@ -358,8 +372,8 @@ public class CMSCommon {
 			end = year+"-12-"+"31";
 		}
 		if(month == 2){
-			start = year+"-01-"+"01";
-			end = year+"-01-"+"30";
+			start = year+"-02-"+"01";
+			end = year+"-02-"+(new GregorianCalendar().isLeapYear(Integer.parseInt(year))?"29":"28");
 		}
 		if(month == 4){
 			start = year+"-04-"+"01";

@@ -10,7 +10,7 @@ public class Convert {
 	private String separator = null;	// 连接器,分割字符
 	
 	private String genre;
-	private String tablePrefix;
+	private String tablePrefix = "";
 	private String tableName;
 	
 	/**

@@ -237,8 +237,8 @@ public class FireAccess {
 	
 	//Thread.sleep
 	public void sleep(Integer millis){
-		// An empty argument waits 1000 ms. An interrupt is printed and swallowed, so the thread's
-		// interrupt flag ends up cleared.
+		// An empty argument waits 1000 ms. An interrupt is printed and the thread's interrupt
+		// flag is set again.
 		if(Grapes.isEmpty(millis)){
 			millis=1000;
 		}
@@ -246,6 +246,7 @@ public class FireAccess {
 			Thread.sleep(millis);
 		} catch (InterruptedException e) {
 			e.printStackTrace();
+			Thread.currentThread().interrupt();
 		}
 	}
 	
@@ -318,14 +319,22 @@ public class FireAccess {
 					.toString()
 					).setParameter("id", id).setParameter("name", name).executeUpdate();
 				}
+				set.close();
 				// step 4: submit
 				commit();
 			} catch (SQLException e) {
 				rollback();
 				logger.error(e.getMessage(),e);
+				throw new FireException(e);
 			}
 		} catch (Exception e) {
 			logger.error(e.getMessage(),e);
+			rollback();
+			setAutoCommit(true);
+			if(e instanceof RuntimeException){
+				throw (RuntimeException)e;
+			}
+			throw new FireException(e.getMessage());
 		}
 		return id.toString();
 	}
@@ -606,6 +615,9 @@ public class FireAccess {
 			setParameter(this.namedParams);
 		}
 		if(Grapes.isNotEmpty(this.sql)){
+			Map<String,Object> mapHistory=new HashMap<String, Object>();
+			mapHistory.put(CONFIG_SQL_NAME, this.sql);
+			mapHistory.put(CONFIG_SQL_PRAM, this.params);
 			// An empty params map goes through the plain scrollable Statement path, not a
 			// PreparedStatement.
 			if(Grapes.isNotEmpty(this.params)){
@@ -613,9 +625,6 @@ public class FireAccess {
 			}else{
 				rs=executeQuery(this.sql);
 			}
-			Map<String,Object> mapHistory=new HashMap<String, Object>();
-			mapHistory.put(CONFIG_SQL_NAME, this.sql);
-			mapHistory.put(CONFIG_SQL_PRAM, this.params);
 			sqlHistory.add(mapHistory);			
 		}
 		this.paramNames=null;
@@ -639,9 +648,13 @@ public class FireAccess {
 			if(logSql){
 				logger.debug(new StringBuilder().append("sql:").append(sql).toString());
 			}
-			// The statement is left open because closing it would also close the returned
-			// ResultSet.
+			// The statement is not closed here because that would also close the returned
+			// ResultSet; it closes when the ResultSet is closed.
 			stm=connection.createStatement(ResultSet.TYPE_SCROLL_SENSITIVE,ResultSet.CONCUR_UPDATABLE);
+			stm.closeOnCompletion();
+			if(! pagingSupported && this.firstRow!=null){
+				stm.setMaxRows(firstRow+maxRows);
+			}
 			rs=stm.executeQuery(sql);
 			// paging processing
 			if(! pagingSupported && this.firstRow!=null){
@@ -655,6 +668,7 @@ public class FireAccess {
 				}
 			}
 		} catch (SQLException e) {
+			if(stm!=null){try{stm.close();}catch(SQLException e2){logger.error(e2.getMessage(),e2);}}
 			throw new FireException(e);
 		}finally{
 			paramNames=null;
@@ -679,6 +693,10 @@ public class FireAccess {
 				logger.debug(new StringBuilder().append("params:").append(params).toString());
 			}
 			pstm=connection.prepareStatement(sql,ResultSet.TYPE_SCROLL_INSENSITIVE,ResultSet.CONCUR_READ_ONLY);
+			pstm.closeOnCompletion();
+			if(! pagingSupported && this.firstRow!=null){
+				pstm.setMaxRows(firstRow+maxRows);
+			}
 			if(!params.isEmpty()&&params.size()>0){
 				for(int i=0;i<params.size();i++){
 					pstm.setObject(i+1,params.get(i));
@@ -697,6 +715,7 @@ public class FireAccess {
 				}
 			}
 		} catch (SQLException e) {
+			if(pstm!=null){try{pstm.close();}catch(SQLException e2){logger.error(e2.getMessage(),e2);}}
 			throw new FireException(e);
 		} finally{
 			paramNames=null;

@@ -110,7 +110,15 @@ public class FireBuild {
 				log.info("Unable to loading datasource: " + name);
 				return null;
 			}
-			providers.put(name, provider);
+			ConnectionProvider existing = providers.putIfAbsent(name, provider);
+			if(existing != null) {
+				try {
+					provider.close();
+				} catch (Exception e) {
+					log.error(e.getMessage(), e);
+				}
+				provider = existing;
+			}
 		}
 		try {
 			// Every call builds a new FireAccess on the shared provider. A null return means
@@ -135,13 +143,17 @@ public class FireBuild {
 	public void shutdown() {
 		try {
 			if(providers == null) {return;}
-			// One try wraps the whole loop, so an exception from one close stops the loop and the
-			// rest are not closed.
+			// Each close has its own try, so an exception from one close is logged and the
+			// rest are still closed.
 			for (String key : providers.keySet()) {
 				ConnectionProvider prov = providers.get(key);
 				if(prov != null){
-					prov.close();
-					log.info("Unloading datasource: " + prov.getName());
+					try {
+						prov.close();
+						log.info("Unloading datasource: " + prov.getName());
+					} catch (Exception e) {
+						log.error(e.getMessage(), e);
+					}
 					prov = null;
 				}
 			}

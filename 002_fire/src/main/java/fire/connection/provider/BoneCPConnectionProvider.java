@@ -92,9 +92,9 @@ public class BoneCPConnectionProvider implements ConnectionProvider {
                 } catch (ClassNotFoundException e) {
                     logger.warn("Register driver fail: " + driverClass);
 
-                    // A missing driver class ends configure after a warning. The settings read
-                    // above stay in effect, but no pool is created.
-                    return;
+                    // A missing driver class is logged and rethrown, so configure fails with a
+                    // FireException and no pool is created.
+                    throw e;
                 }
             }
 

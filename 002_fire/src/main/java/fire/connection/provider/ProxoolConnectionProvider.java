@@ -7,6 +7,7 @@ import fire.connection.FireConfig;
 import grapes.Grapes;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.SQLException;
@@ -199,11 +200,13 @@ public class ProxoolConnectionProvider implements ConnectionProvider {
 
             return conn;
         } catch (Exception e) {
-            // Failures here are printed, not thrown, and the caller receives null from the return
-            // below.
-            e.printStackTrace();
+            // Failures here are passed on to the caller as an SQLException.
+            if (e instanceof SQLException) {
+                throw (SQLException) e;
+            }
+            throw new SQLException(e);
         } finally {
-            if (!success) {
+            if (!success && conn != null) {
                 try {
                     conn.close();
                 } catch (Exception e) {
@@ -211,8 +214,6 @@ public class ProxoolConnectionProvider implements ConnectionProvider {
                 }
             }
         }
-
-        return null;
     }
 
     /**
@@ -242,7 +243,14 @@ public class ProxoolConnectionProvider implements ConnectionProvider {
         try {
             Properties props = new Properties();
 
-            props.load(Grapes.getResourceStream(this, file));
+            InputStream in = Grapes.getResourceStream(this, file);
+            try {
+                props.load(in);
+            } finally {
+                if (in != null) {
+                    in.close();
+                }
+            }
 
             if (props != null && Grapes.isNotEmpty(prefix)) {
                 Properties properties = new Properties();

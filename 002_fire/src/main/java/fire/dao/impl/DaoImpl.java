@@ -192,7 +192,7 @@ public class DaoImpl<T, PK extends Serializable> implements Dao<T, PK> {
         String cacheKey = null;
         Object data = null;
         if (key.equalsIgnoreCase(convert.getKey())) {
-            cacheKey = Cache.getKey(cacheGroup, tableName, key, value);
+            cacheKey = Cache.getKey(cacheGroup, tableName, convert.getKey(), value);
             data = cache.getData(cacheKey);
             if (data != null) {
                 return (T) data;
@@ -419,6 +419,7 @@ public class DaoImpl<T, PK extends Serializable> implements Dao<T, PK> {
         if (Grapes.isNotEmpty(param)) {
             String key = "";
             String[] keys;
+            String keyword = param.get("keyword");
             if (Grapes.isNotEmpty(param.get("find")) && Grapes.isNotEmpty(param.get("keyword"))) {
                 sql = Compose.isWhere(sql, "and").append(" (");
                 keys = null;
@@ -431,8 +432,7 @@ public class DaoImpl<T, PK extends Serializable> implements Dao<T, PK> {
                     sql.append("`").append(escape(key)).append("` like :keyword");
                 }
                 sql.append(")");
-                // keyword is wrapped in % for like. If findBy is also given, it compares against
-                // the wrapped value.
+                // keyword is wrapped in % for like. findBy compares against the unwrapped value.
                 param.put("keyword", "%" + param.get("keyword") + "%");
             }
             if (Grapes.isNotEmpty(param.get("findBy")) && Grapes.isNotEmpty(param.get("keyword"))) {
@@ -444,9 +444,10 @@ public class DaoImpl<T, PK extends Serializable> implements Dao<T, PK> {
                         sql.append(" or ");
                     }
                     key = convert.separator(keys[i]);
-                    sql.append("`").append(escape(key)).append("` = :keyword");
+                    sql.append("`").append(escape(key)).append("` = :findByKeyword");
                 }
                 sql.append(")");
+                param.put("findByKeyword", keyword);
             }
             if (Grapes.isNotEmpty(param.get("groupBy"))) {
                 key = quote(param.get("groupBy"));

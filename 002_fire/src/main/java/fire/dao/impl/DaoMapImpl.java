@@ -188,7 +188,7 @@ public class DaoMapImpl<PK extends Serializable> implements DaoMap<PK> {
 		// get(PK).
 		if (keySeparator.equalsIgnoreCase(convert.getKey())) {
 			// 加载缓存数据
-			cacheKey = Cache.getKey(mapName, tableName, new Object[]{keySeparator, keyValue});
+			cacheKey = Cache.getKey(mapName, tableName, new Object[]{convert.getKey(), keyValue});
 			@SuppressWarnings("unchecked")
 			Map<String, Object> result = (Map<String, Object>) cache.getData(cacheKey);
 			if (result != null) {
@@ -302,7 +302,7 @@ public class DaoMapImpl<PK extends Serializable> implements DaoMap<PK> {
 		
 		// 更新缓存数据
 		String cacheKey = Cache.getKey(mapName, tableName, new Object[]{keyName, entityMap.get(keyName)});
-		cache.addData(cacheKey, entityMap);
+		cache.remove(cacheKey);
 		
 		return entityMap;
 	}
@@ -325,8 +325,8 @@ public class DaoMapImpl<PK extends Serializable> implements DaoMap<PK> {
 		
 		// 更新缓存数据
 		String cacheKey = Cache.getKey(mapName, tableName, new Object[]{keyName, entityMap.get(keyName)});
-		// The cache entry is replaced with the map exactly as passed.
-		cache.addData(cacheKey, entityMap);
+		// The cache entry is dropped, so the next get by key reloads the full row.
+		cache.remove(cacheKey);
 	}
 	
 
@@ -430,6 +430,7 @@ public class DaoMapImpl<PK extends Serializable> implements DaoMap<PK> {
 	public Pager findPager(StringBuffer sql, Map<String, String> params, Pager pager) {
 		String keyName = null;
 		if (Grapes.isNotEmpty(params)) {
+			String keyword = params.get("keyword");
 			// sql 添加条件
 			if (Grapes.isNotEmpty(params.get("find")) && Grapes.isNotEmpty(params.get("keyword"))) {
 				// "find" fields match with like, joined by or; the keyword is then wrapped in %
@@ -448,7 +449,7 @@ public class DaoMapImpl<PK extends Serializable> implements DaoMap<PK> {
 				params.put("keyword", "%" + params.get("keyword") + "%");
 			}
 			
-			// "findBy" uses the same :keyword parameter, matched with equality.
+			// "findBy" uses the unwrapped keyword as its own parameter, matched with equality.
 			if (Grapes.isNotEmpty(params.get("findBy")) && Grapes.isNotEmpty(params.get("keyword"))) {
 				sql = Compose.isWhere(sql, "and");
 				sql.append(" (");
@@ -458,9 +459,10 @@ public class DaoMapImpl<PK extends Serializable> implements DaoMap<PK> {
 						sql.append(" or ");
 					}
 					keyName = convert.separator(fields[i]);
-					sql.append(quoteName(keyName) + " = :keyword");
+					sql.append(quoteName(keyName) + " = :findByKeyword");
 				}
 				sql.append(")");
+				params.put("findByKeyword", keyword);
 			}
 			
 			// group by

@@ -73,7 +73,8 @@ public class Entity implements Serializable {
     @Override
    	public boolean equals(Object object) {
    		if( object == null ) return false;
-   		// Any Entity subclass compares by id alone; a null id on either side gives false.
+   		if( this == object ) return true;
+   		// Any Entity subclass compares by id alone; otherwise a null id on either side gives false.
    		if( object instanceof Entity ) {
    			Entity entity = (Entity) object;
    			if ((this.getId() == null) || (entity.getId() == null)) {
@@ -88,7 +89,7 @@ public class Entity implements Serializable {
        public int hashCode() {
            // Without an id this uses the identity hash, so setting the id changes the hash; set it
            // before putting the entity in a hash set or map.
-           return (id == null ? System.identityHashCode(this) : (this.getClass().getName() + this.getId()).hashCode());
+           return (id == null ? System.identityHashCode(this) : this.getId().hashCode());
        }
        
 }

@@ -29,7 +29,7 @@ public class MSSQLStructure implements Structure {
     String version = null;
     try {
       Statement statement = connection.createStatement();
-      ResultSet resultSet = statement.executeQuery("select version();");
+      ResultSet resultSet = statement.executeQuery("select @@version;");
       while (resultSet != null && resultSet.next()) {
         version = resultSet.getString(1);
       }

@@ -25,8 +25,7 @@ public class MySQLStructure implements Structure {
   public String getVersion(Connection connection) throws Exception {
     if (connection == null) return null;
     String version = null;
-    try {
-      Statement statement = connection.createStatement();
+    try (Statement statement = connection.createStatement()) {
       ResultSet resultSet = statement.executeQuery("select version();");
       while (resultSet != null && resultSet.next()) {
         version = resultSet.getString(1);
@@ -35,6 +34,7 @@ public class MySQLStructure implements Structure {
       statement.close();
     } catch (SQLException e) {
       logger.error(e.getMessage(), e);
+      throw e;
     }
     return version;
   }
@@ -43,8 +43,7 @@ public class MySQLStructure implements Structure {
   public List<Map<String, String>> getTables(Connection connection, String schema) throws Exception {
     if (connection == null) return null;
     List<Map<String, String>> list = new ArrayList<Map<String, String>>();
-    try {
-      Statement statement = connection.createStatement();
+    try (Statement statement = connection.createStatement()) {
       // "show table status" lists only the current database. The schema argument never reaches the
       // query.
       ResultSet resultSet = statement.executeQuery("show table status");
@@ -73,6 +72,7 @@ public class MySQLStructure implements Structure {
       statement.close();
     } catch (SQLException e) {
       logger.error(e.getMessage(), e);
+      throw e;
     }
     return list;
   }
@@ -85,14 +85,14 @@ public class MySQLStructure implements Structure {
     }
     List<Map<String, String>> list = new ArrayList<Map<String, String>>();
     try {
-      StringBuffer sqlQuery = new StringBuffer("select TABLE_SCHEMA,COLUMN_NAME,COLUMN_TYPE,IS_NULLABLE,DATA_TYPE,CHARACTER_OCTET_LENGTH,NUMERIC_PRECISION,COLUMN_KEY,COLUMN_DEFAULT,COLUMN_COMMENT from information_schema.`COLUMNS` where ");
+      StringBuffer sqlQuery = new StringBuffer("select TABLE_SCHEMA,COLUMN_NAME,COLUMN_TYPE,IS_NULLABLE,DATA_TYPE,CHARACTER_OCTET_LENGTH,NUMERIC_PRECISION,COLUMN_KEY,COLUMN_DEFAULT,COLUMN_COMMENT from information_schema.`COLUMNS` where 1=1");
       if (Grapes.isNotEmpty(schema)) {
-        sqlQuery.append("TABLE_SCHEMA=? and ");
+        sqlQuery.append(" and TABLE_SCHEMA=?");
       }
       if (Grapes.isNotEmpty(tableName)) {
-        sqlQuery.append("TABLE_NAME=?");
+        sqlQuery.append(" and TABLE_NAME=?");
       }
-      PreparedStatement statement = connection.prepareStatement(sqlQuery.toString());
+      try (PreparedStatement statement = connection.prepareStatement(sqlQuery.toString())) {
       // bind the parameters in the order they were appended
       int parameterIndex = 1;
       if (Grapes.isNotEmpty(schema)) {
@@ -147,8 +147,10 @@ public class MySQLStructure implements Structure {
       }
       resultSet.close();
       statement.close();
+      }
     } catch (SQLException e) {
       logger.error(e.getMessage(), e);
+      throw e;
     }
     return list;
   }
@@ -157,8 +159,7 @@ public class MySQLStructure implements Structure {
   public List<String> getData(Connection connection, String table) throws Exception {
     if (connection == null) return null;
     List<String> list = new ArrayList<String>();
-    try {
-      Statement statement = connection.createStatement();
+    try (Statement statement = connection.createStatement()) {
       ResultSet resultSet = statement.executeQuery("select * from " + quoteIdentifier(connection, table));
       ResultSetMetaData metaData = resultSet.getMetaData();
       if (resultSet != null) {
@@ -183,6 +184,7 @@ public class MySQLStructure implements Structure {
       statement.close();
     } catch (SQLException e) {
       logger.error(e.getMessage(), e);
+      throw e;
     }
     return list;
   }

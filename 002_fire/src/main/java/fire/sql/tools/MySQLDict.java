@@ -10,7 +10,10 @@ import grapes.Files;
 import grapes.Grapes;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.FileWriter;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
 import java.io.IOException;
 import java.sql.Connection;
 import java.sql.SQLException;
@@ -158,8 +161,10 @@ public class MySQLDict {
     public void save(String path, HttpServletResponse response) {
         String fileName = Grapes.addEnd(path, "/") + "dict/" + Dates.getTimeMillis() + ".html";
         File file = Files.createFile(fileName);
+        Writer writer = null;
+        boolean saved = false;
         try {
-            FileWriter writer = new FileWriter(file);
+            writer = new OutputStreamWriter(new FileOutputStream(file), "UTF-8");
             writer.write("<!DOCTYPE html PUBLIC \"-//W3C//DTD XHTML 1.0 Transitional//EN\" \"http://www.w3.org/TR/xhtml1/DTD/xhtml1-transitional.dtd\">\r\n");
             writer.write("<html xmlns=\"http://www.w3.org/1999/xhtml\">\r\n");
             writer.write("<head>\r\n");
@@ -183,9 +188,15 @@ public class MySQLDict {
             writer.write("</html>\r\n");
             writer.flush();
             writer.close();
+            saved = true;
             
         } catch (IOException e) { e.printStackTrace();
         } finally {
+            if (writer != null) {
+                try {
+                    writer.close();
+                } catch (IOException e) { e.printStackTrace(); }
+            }
             // Closed in finally so the connection is released even when writing the file fails.
             try {
                 connection.close();
@@ -193,7 +204,11 @@ public class MySQLDict {
         }
 
         access.close();
-        writeMessage("Success to create: " + fileName, response);
+        if (saved) {
+            writeMessage("Success to create: " + fileName, response);
+        } else {
+            writeMessage("Fail to create: " + fileName, response);
+        }
     }
 
     public void save(String path) {

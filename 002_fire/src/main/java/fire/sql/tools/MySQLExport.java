@@ -130,6 +130,7 @@ public class MySQLExport {
 
         StringBuffer columnsBuffer = new StringBuffer();
         StringBuffer keysBuffer = new StringBuffer();
+        StringBuffer primaryBuffer = new StringBuffer();
 
         try {
             List<Map<String, String>> list = structure.getColumns(connection, catalog, tableName);
@@ -147,7 +148,7 @@ public class MySQLExport {
                     // nullable and "NOT NULL" otherwise.
                     String default_ = null;
                     if (Grapes.isNotEmpty(defaultValue)) {
-                        default_ = "default '" + defaultValue + "'";
+                        default_ = (isNull ? "" : "NOT NULL ") + "default '" + quote(defaultValue) + "'";
                     } else if (isNull) {
                         default_ = "default NULL";
                     } else {
@@ -156,10 +157,18 @@ public class MySQLExport {
                     columnsBuffer.append(buildColumn(columnName, columnType, default_, columnComment, includeComment));
                     // Key lines are gathered separately so they all follow the column lines inside
                     // CREATE TABLE.
-                    keysBuffer.append(buildKey(columnName, map.get("key")));
+                    String key = map.get("key");
+                    if ("PRI".equalsIgnoreCase(key)) {
+                        primaryBuffer.append(primaryBuffer.length() == 0 ? "" : ",").append("`" + columnName + "`");
+                    } else {
+                        keysBuffer.append(buildKey(columnName, key));
+                    }
                 }
             }
-        } catch (Exception e) { e.printStackTrace(); }
+        } catch (Exception e) { e.printStackTrace(); return; }
+        if (primaryBuffer.length() > 0) {
+            keysBuffer.insert(0, "\tPRIMARY KEY  (" + primaryBuffer + "),\r\n");
+        }
 
         String columns = columnsBuffer.toString();
         String keys = keysBuffer.toString();
@@ -183,7 +192,7 @@ public class MySQLExport {
         // The charset is always utf8, whatever the source table uses.
         content.append(") ENGINE=" + engine + " DEFAULT CHARSET=utf8");
         if (includeComment) {
-            content.append(" COMMENT='" + comment + "'");
+            content.append(" COMMENT='" + quote(comment) + "'");
         }
         content.append(";\r\n");
         content.append("\r\n");
@@ -204,8 +213,7 @@ public class MySQLExport {
         // access. The instance cannot be reused after this.
         String fileName = Grapes.addEnd(path, "/") + "sql/" + Dates.getTimeMillis() + ".sql";
         File file = Files.createFile(fileName);
-        try {
-            FileWriter writer = new FileWriter(file);
+        try (FileWriter writer = new FileWriter(file)) {
             writer.write(content.toString());
             writer.flush();
             writer.close();
@@ -232,7 +240,7 @@ public class MySQLExport {
         StringBuffer column = new StringBuffer();
         column.append("\t`" + columnName + "` " + columnType + " " + default_);
         if (includeComment) {
-            column.append(" COMMENT '" + comment + "'");
+            column.append(" COMMENT '" + quote(comment) + "'");
         }
         
         column.append(",\r\n");
@@ -257,6 +265,10 @@ public class MySQLExport {
         }
 
         return line.toString();
+    }
+
+    private String quote(String text) {
+        return text == null ? "" : text.replace("'", "''");
     }
 
     private void writeMessage(String message, HttpServletResponse response) {

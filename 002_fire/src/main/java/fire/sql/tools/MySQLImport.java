@@ -84,7 +84,7 @@ public class MySQLImport {
 				// and it is matched as a regular expression.
 				sql = new StringBuffer(sql.toString().replaceAll(FireAccess.CONFIG_PREFIX, access.getConvert().getTablePrefix()));
 				run(access.getConnection(), sql.toString(), charset, writer);
-			} catch (Exception e) { log.error(e.getMessage(), e); } finally {
+			} catch (Exception e) { log.error(e.getMessage(), e); throw e; } finally {
 				if (writer != null) { writer.close(); }
 				access.close();
 			}
@@ -104,15 +104,17 @@ public class MySQLImport {
 
 		charset = Grapes.isEmpty(charset) ? "UTF-8" : charset;
 		if (Grapes.isNotEmpty(sqls)) {
+			Statement statement = null;
 			try {
-				Statement statement = connection.createStatement();
+				statement = connection.createStatement();
 				for (String temp : sqls) {
 					if (Grapes.isNotEmpty(temp)) {
 						temp = temp.trim();
 						if (temp.startsWith("CREATE TABLE")) {
 							// "CREATE TABLE " is 13 characters, and the name ends one character
 							// before "(". For example, "CREATE TABLE `a` (" gives "`a`".
-							String tableName = temp.substring(13, temp.indexOf("(") - 1);
+							int open = temp.indexOf("(");
+							String tableName = open > 13 ? temp.substring(13, open - 1) : temp.substring(12).trim();
 							try {
 								// A failing statement is reported and the loop continues with the
 								// next one.
@@ -134,9 +136,10 @@ public class MySQLImport {
 						}
 					}
 				}
-				statement.close();
 				writeLog("Complete", writer);
-			} catch (Exception e) { log.error(e.getMessage(), e); }
+			} catch (Exception e) { log.error(e.getMessage(), e); writeLog("Failed: " + e.getMessage(), writer); throw e; } finally {
+				if (statement != null) { statement.close(); }
+			}
 		}
 	}
 

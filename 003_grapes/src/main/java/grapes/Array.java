@@ -1,6 +1,8 @@
 package grapes;
 
 import java.util.HashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * 数组工具类
@@ -107,13 +109,14 @@ public class Array {
 				// Union that keeps the order of values, then adds unseen items of values2 in their
 				// own order. For "a,b" and "b,c" the result is "a,b,c".
 				String[] split = values.split(separator), split2 = values2.split(separator);
+				String joint = joiner(values, values2, separator);
 				for(int i = 0; i < split2.length; i++){
 					// Only items of values are checked, so an item repeated in values2 but absent
 					// from values is appended once per repeat.
 					if(!Grapes.contains(split, split2[i])){
-						// The separator is inserted as given, so a pattern such as "[;]+" appears
-						// literally in the output.
-						sb.append(Grapes.isEmpty(sb.toString()) ? split2[i] : separator + split2[i]);
+						// The first delimiter found in the input is inserted between items, so the
+						// result can be split again with the same pattern.
+						sb.append(Grapes.isEmpty(sb.toString()) ? split2[i] : joint + split2[i]);
 					}
 				}
 			}
@@ -184,14 +187,15 @@ public class Array {
 				// Items of values missing from values2 come first, then items of values2 missing
 				// from values. For "a,b" and "b,c" the result is "a,c".
 				String[] split = values.split(separator), split2 = values2.split(separator);
+				String joint = joiner(values, values2, separator);
 				for(int i = 0; i < split.length; i++){
 					if(!Grapes.contains(split2, split[i])){
-						sb.append(Grapes.isEmpty(sb.toString()) ? split[i] : separator + split[i]);
+						sb.append(Grapes.isEmpty(sb.toString()) ? split[i] : joint + split[i]);
 					}
 				}
 				for(int i = 0; i < split2.length; i++){
 					if(!Grapes.contains(split, split2[i])){
-						sb.append(Grapes.isEmpty(sb.toString()) ? split2[i] : separator + split2[i]);
+						sb.append(Grapes.isEmpty(sb.toString()) ? split2[i] : joint + split2[i]);
 					}
 				}
 			}
@@ -263,9 +267,10 @@ public class Array {
 				// Keeps the items of values that also occur in values2, in the order of values.
 				// For "a,b,c" and "c,a" the result is "a,c".
 				String[] split = values.split(separator), split2 = values2.split(separator);
+				String joint = joiner(values, values2, separator);
 				for(int i = 0; i < split.length; i++){
 					if(Grapes.contains(split2, split[i])){
-						sb.append(Grapes.isEmpty(sb.toString()) ? split[i] : separator + split[i]);
+						sb.append(Grapes.isEmpty(sb.toString()) ? split[i] : joint + split[i]);
 					}
 				}
 			}else{
@@ -307,5 +312,22 @@ public class Array {
 	 */
 	public static String ditto(String[] s, String[] s2) {
 		return ditto(Grapes.unsplit(s), Grapes.unsplit(s2), ",");
+	}
+
+
+	/**
+	 * 取输入中实际出现的第一个分隔符文本, 找不到时使用 separator 本身
+	 */
+	private static String joiner(String values, String values2, String separator){
+		Pattern p = Pattern.compile(separator);
+		for(String v : new String[]{ values, values2 }){
+			Matcher m = p.matcher(v);
+			while(m.find()){
+				if(m.group().length() > 0){
+					return m.group();
+				}
+			}
+		}
+		return separator;
 	}
 }

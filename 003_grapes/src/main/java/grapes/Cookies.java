@@ -162,6 +162,7 @@ public class Cookies {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			returnValue = null;
 		}
 		return returnValue;
 	}
@@ -207,7 +208,7 @@ public class Cookies {
 							// A later cookie with the same stripped name overwrites an earlier
 							// one.
 							map.put(key.substring(siteSign.length()), value);
-						} catch (UnsupportedEncodingException e) {
+						} catch (Exception e) {
 						}
 					}
 				}

@@ -361,7 +361,7 @@ public class Dates {
 
 	/**
 	 * Fixed-length units: a month is 30 days and a year 360 days. Division truncates toward zero,
-	 * so 90 minutes with "hour" gives 1. A type matching none of the branches, "second" included,
+	 * so 90 minutes with "hour" gives 1. A type matching none of the branches, "millisecond" included,
 	 * keeps time at 0 and returns the raw millisecond difference.
 	 */
 	public static  Long getIntervalKey(Long smilliseconds,
@@ -380,7 +380,7 @@ public class Dates {
 			time = 1000L * 60 * 60;
 		} else if (MINUTE.equalsIgnoreCase(type)) {
 			time = 1000L * 60;
-		} else if (MILLISECOND.equalsIgnoreCase(type)) {
+		} else if (SECOND.equalsIgnoreCase(type)) {
 			time = 1000L;
 		}
 		if (time == 0) {
@@ -787,7 +787,8 @@ public class Dates {
 			if (Grapes.isEmpty(datestr)) {
 				return null;
 			}
-			return parseDate(datestr, pattern, timezoneId).getTime();
+			Date date = parseDate(datestr, pattern, timezoneId);
+			return date == null ? null : date.getTime();
 		}
 
 		public static  Long parseLong(String datestr, String pattern) {
@@ -810,7 +811,11 @@ public class Dates {
 		public static String compute(String date, String formaString, int field, int amount) {
 		 if (Grapes.isNotEmpty(date)) {
 		  Calendar calendar = Calendar.getInstance();
-		  calendar.setTime(parseDate(date));
+		  Date parsed = parseDate(date);
+		  if (parsed == null) {
+		   return null;
+		  }
+		  calendar.setTime(parsed);
 		  calendar.add(field, amount);
 		  return parseString(calendar.getTime(), formaString);
 		 }

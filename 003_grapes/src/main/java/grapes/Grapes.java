@@ -620,10 +620,10 @@ public class Grapes {
 				// getInputStream throws for error statuses; that exception is swallowed and the
 				// result already decided stays.
 				in.close();
-				connection.disconnect();
 			} catch (IOException e) {
 
 			}
+			connection.disconnect();
 		} catch (IOException e1) {
 
 		}
@@ -1217,7 +1217,7 @@ public class Grapes {
 					} else {
 						if (startsWithIgnoreCase(id, key)) {
 							if (val != null) {
-								map.put(new StringBuilder().append(val).append(Grapes.substringAfter(id, key, false)).toString(), obj.get(id));
+								map.put(new StringBuilder().append(val).append(id.substring(key.length())).toString(), obj.get(id));
 							} else {
 								map.put(id, obj.get(id));
 							}
@@ -1288,7 +1288,7 @@ public class Grapes {
 					} else {
 						if (endsWithIgnoreCase(id, key)) {
 							if (val != null) {
-								map.put(new StringBuilder().append(Grapes.substringBefore(id, key, false)).append(val).toString(), obj.get(id));
+								map.put(new StringBuilder().append(id.substring(0, id.length() - key.length())).append(val).toString(), obj.get(id));
 							} else {
 								map.put(id, obj.get(id));
 							}
@@ -1356,7 +1356,7 @@ public class Grapes {
 					} else {
 						if (startsWithIgnoreCase(id, key)) {
 							if (val != null) {
-								pro.put(new StringBuilder().append(val).append(Grapes.substringAfter(id, key, false)).toString(), obj.getProperty(id));
+								pro.put(new StringBuilder().append(val).append(id.substring(key.length())).toString(), obj.getProperty(id));
 							} else {
 								pro.put(id, obj.getProperty(id));
 							}
@@ -1421,7 +1421,7 @@ public class Grapes {
 					} else {
 						if (endsWithIgnoreCase(id, key)) {
 							if (val != null) {
-								pro.put(new StringBuilder().append(Grapes.substringBefore(id, key, false)).append(val).toString(), obj.getProperty(id));
+								pro.put(new StringBuilder().append(id.substring(0, id.length() - key.length())).append(val).toString(), obj.getProperty(id));
 							} else {
 								pro.put(id, obj.getProperty(id));
 							}
@@ -4204,7 +4204,7 @@ public class Grapes {
 			/**
 			 * 过滤lang,class,style,size,face等属性
 			 */
-			str = filter(str, "<([^>]*)(?:lang|class|style|size|face|[ovwxp]:\\w+)=(?:'[^']*'|\"\"[^\"\"]*\"\"|[^>]+)([^>]*)>", "<$1>");
+			str = filter(str, "<([^>]*)(?:lang|class|style|size|face|[ovwxp]:\\w+)=(?:'[^']*'|\"[^\"]*\"|[^>]+)([^>]*)>", "<$1$2>");
 			/**
 			 * 清理所有空行
 			 */

@@ -1,6 +1,7 @@
 package grapes;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -100,8 +101,9 @@ public class PBuilder {
 				this.setEnviValue(enviMap);
 			}
 			// 执行外部命令
+			Process process = null;
 			try {
-				Process process = builder.start();// 启动外部命令
+				process = builder.start();// 启动外部命令
 				// Output is read fully before waitFor so the child does not block on a full output
 				// pipe.
 				info = getStream(process.getInputStream());// 获取信息
@@ -119,6 +121,13 @@ public class PBuilder {
 					return true;
 				}
 			} catch (IOException e) {
+			} finally {
+				if (process != null) {
+					closeQuietly(process.getOutputStream());
+					closeQuietly(process.getInputStream());
+					closeQuietly(process.getErrorStream());
+					process.destroy();
+				}
 			}
 			return false;
 		} catch (Exception excp) {
@@ -138,6 +147,13 @@ public class PBuilder {
 	 */
 	public boolean run(String[] command, String dirPath) {
 		return run(command, dirPath, null);
+	}
+
+	private static void closeQuietly(Closeable stream) {
+		try {
+			stream.close();
+		} catch (IOException e) {
+		}
 	}
 
 	/**

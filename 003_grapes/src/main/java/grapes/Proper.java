@@ -63,10 +63,9 @@ public class Proper implements Serializable {
 
 		// If loading fails, properties stays null: getValue returns the key, getKeys returns null,
 		// and save, addValue and setValue return false.
-		try {
-			// 获取并读取配置项文件流
-			java.io.InputStream fis = Grapes.getResourceStream(this, fileName);
-			InputStreamReader reader = new InputStreamReader(fis, charset);
+		// 获取并读取配置项文件流
+		try (java.io.InputStream fis = Grapes.getResourceStream(this, fileName);
+				InputStreamReader reader = new InputStreamReader(fis, charset)) {
 			// 开始读取 配置项文件
 			properties = new Properties();
 			properties.clear();
@@ -124,9 +123,8 @@ public class Proper implements Serializable {
 		// 判断 proper 是否为空
 		proper = Grapes.isEmpty(proper) ? fileName : proper;
 
-		try {
-			// 存储配置项文件
-			FileOutputStream fos = new FileOutputStream(proper);
+		// 存储配置项文件
+		try (FileOutputStream fos = new FileOutputStream(proper)) {
 			properties.store(fos, null);
 			fos.close();
 			return true;

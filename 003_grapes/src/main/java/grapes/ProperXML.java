@@ -76,11 +76,12 @@ public class ProperXML implements Serializable {
 					Element element = (Element) iterator.next();
 					String key = element.attributeValue("key");
 					String text = element.getText();
+					String entryKey = properName;
 					if (Grapes.isNotEmpty(key)) {
-						properName += keySeparator + key;
+						entryKey = properName + keySeparator + key;
 					}
 					if (text != null) {
-						values.put(properName, text.trim());
+						values.put(entryKey, text.trim());
 					}
 				}
 				return;

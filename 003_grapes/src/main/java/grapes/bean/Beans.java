@@ -182,8 +182,8 @@ public class Beans {
 			// takes over.
 			field = superClazz.getDeclaredField(fieldName);
 
-			if (field != null && publicOnly && Modifier.isPublic(field.getModifiers())) {
-				return field;
+			if (field != null && publicOnly && !Modifier.isPublic(field.getModifiers())) {
+				field = null;
 			}
 
 		} catch (Exception e) {
@@ -199,8 +199,8 @@ public class Beans {
 
 				try {
 					field = superClazz.getDeclaredField(fieldName);
-					if (field != null && publicOnly && Modifier.isPublic(field.getModifiers())) {
-						return field;
+					if (field != null && publicOnly && !Modifier.isPublic(field.getModifiers())) {
+						field = null;
 					}
 				} catch (Exception e) {
 				}
@@ -250,8 +250,8 @@ public class Beans {
 			// found here.
 			method = superClazz.getDeclaredMethod(methodName);
 
-			if (method != null && publicOnly && Modifier.isPublic(method.getModifiers())) {
-				return method;
+			if (method != null && publicOnly && !Modifier.isPublic(method.getModifiers())) {
+				method = null;
 			}
 
 		} catch (Exception e) {
@@ -266,8 +266,8 @@ public class Beans {
 
 				try {
 					method = superClazz.getDeclaredMethod(methodName);
-					if (method != null && publicOnly && Modifier.isPublic(method.getModifiers())) {
-						return method;
+					if (method != null && publicOnly && !Modifier.isPublic(method.getModifiers())) {
+						method = null;
 					}
 				} catch (Exception e) {
 				}
@@ -359,7 +359,7 @@ public class Beans {
 
 
 		} catch (Exception e) {
-			System.err.println(e.getMessage());
+			throw new RuntimeException(e);
 		}
 
 
@@ -508,7 +508,7 @@ public class Beans {
 
 
 		} catch (Exception e) {
-			System.err.println(e.getMessage());
+			throw new RuntimeException(e);
 		}
 
 
@@ -610,7 +610,7 @@ public class Beans {
 
 
 		} catch (Exception e) {
-			System.err.println(e.getMessage());
+			throw new RuntimeException(e);
 		}
 
 

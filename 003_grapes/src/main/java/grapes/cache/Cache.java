@@ -257,7 +257,12 @@ public class Cache {
 			dataMap.clear();
 		}
 		if ((genre == CacheGenre.HD) || (genre == CacheGenre.MHD)) {
-			Files.clear(path);
+			String[] files = Files.getList(path);
+			for (String f : files == null ? new String[0] : files) {
+				if (f.endsWith(exte)) {
+					Files.delete(path + f);
+				}
+			}
 		}
 	}
 	
@@ -293,7 +298,7 @@ public class Cache {
 		}
 		if ((genre == CacheGenre.HD) || (genre == CacheGenre.MHD)) {
 			for (String key1 : Files.getList(path)) {
-				key1 = key1.replaceAll(exte, "");
+				key1 = key1.endsWith(exte) ? key1.substring(0, key1.length() - exte.length()) : key1;
 				if (key1.startsWith(clear)) {
 					remove(key1);
 				}
@@ -375,7 +380,7 @@ public class Cache {
 			}
 		}
 		if (maxTime > 0) {
-			long time = Dates.getIntervalKey(cache.getTime());
+			long time = Dates.getIntervalKey(cache.getTime(), "second");
 			if (time > maxTime) {
 				remove(key);
 				return null;

@@ -64,7 +64,7 @@ public class CacheData implements Serializable {
 	public String toString(){
 		StringBuilder all = new StringBuilder();
 		all.append(this.getClass().getSimpleName()).append("[data=");
-		all.append(data.toString()).append(",count=");
+		all.append(String.valueOf(data)).append(",count=");
 		all.append(count).append(",time=").append(time).append("]");
 		return all.toString();
 	}

@@ -201,7 +201,7 @@ public class CMSCommon {
 	public static void deletes(String path) {
 		if(Grapes.isEmpty(path)) return;
 		File file = Files.getFile(path);
-		if(file != null) {
+		if(file != null && file.isFile()) {
 			//删除弟兄文件(扩展名相同，切以当前文件为根)
 			File bro[] = file.getParentFile().listFiles(new FilenameFilter(Files.getExte(path), Files.getName(path)));
 			// listFiles returns null when the parent is not a readable directory.

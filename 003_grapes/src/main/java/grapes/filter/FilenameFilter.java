@@ -28,13 +28,12 @@ public class FilenameFilter implements FileFilter {
 	 */
 	public boolean accept(File f) {
 		String exte = Files.getExte(f.getName());
-		// With no filter type, or a name without an extension, the type check is skipped and only
-		// the prefix decides.
-		if(!Grapes.isNotEmpty(filterType) || !Grapes.isNotEmpty(exte)){
+		// With no filter type the type check is skipped and only the prefix decides.
+		if(!Grapes.isNotEmpty(filterType)){
 			return isaccept(f,prefix); //没有过滤类型,只按前缀判断
 		} else if(filterType.equalsIgnoreCase("*")){
 			return isaccept(f,prefix); //过滤类型是'*',不限类型,只按前缀判断
-		} else if(Grapes.containsIgnoreCase(filterType,exte)){
+		} else if(Grapes.isNotEmpty(exte) && Grapes.containsIgnoreCase(filterType,exte)){
 			return isaccept(f,prefix); //指定过滤类型,如json,xml
 		} else if(f.isDirectory() && filterType.indexOf("dir")!=-1){
 			return isaccept(f,prefix); //目录,且过滤类型包含dir
@@ -48,7 +47,7 @@ public class FilenameFilter implements FileFilter {
 		if(Grapes.isNotEmpty(pf)){
 			return fname.startsWith(pf) == true;
 		}
-		return false;
+		return true;
 	}
 
 }

@@ -31,9 +31,8 @@ public class FilesTest {
 		assertTrue(Files.move(dir + "/a/two.txt", dir + "/a/sub/two.txt"));
 		assertFalse(new File(dir + "/a/two.txt").exists());
 		List<Map<String, Object>> txt = Files.getFileList(dir + "/a", "txt", "name asc", 0, 0);
-		assertEquals(2, txt.size());
-		assertEquals("sub", txt.get(0).get("name"));
-		assertEquals("one.txt", txt.get(1).get("name"));
+		assertEquals(1, txt.size());
+		assertEquals("one.txt", txt.get(0).get("name"));
 		assertTrue(Files.zip(dir + "/a", dir + "/a.zip"));
 		assertTrue(Files.unzip(dir + "/a.zip", dir + "/b"));
 		assertEquals("一 one", Files.readFile(dir + "/b/a/sub/two.txt", "UTF-8"));

@@ -34,11 +34,11 @@ public class FiletimeFilter implements FileFilter {
 		String exte = Files.getExte(f.getName());
 		// Type gating works as in FilenameFilter, and every file that passes it is then judged by
 		// time alone.
-		if(!Grapes.isNotEmpty(filterType) || !Grapes.isNotEmpty(exte)){
+		if(!Grapes.isNotEmpty(filterType)){
 			return isaccept(f,time,mode); //没有过滤类型,只按时间判断
 		} else if(filterType.equalsIgnoreCase("*")){
 			return isaccept(f,time,mode); //过滤类型是'*',不限类型,只按时间判断
-		} else if(Grapes.containsIgnoreCase(filterType,exte)){
+		} else if(Grapes.isNotEmpty(exte) && Grapes.containsIgnoreCase(filterType,exte)){
 			return isaccept(f,time,mode); //指定过滤类型,如json,xml
 		} else if(f.isDirectory() && filterType.indexOf("dir")!=-1){
 			return isaccept(f,time,mode); //目录,且过滤类型包含dir

@@ -43,11 +43,10 @@ public class GZIPFilter implements Filter {
 			// Closing finishes the gzip data; toByteArray() below must come after this to include
 			// the trailer.
 			gzipStream.close();
-			// 非200状态不输出压缩内容
-			if (wrappedResponse.getStatus() != HttpServletResponse.SC_OK) {
-				// For any non-200 status the buffered body is dropped and nothing is written here;
-				// the status, error or redirect already reached the real response through the
-				// wrapper.
+			// 已提交的响应不输出压缩内容
+			if (httpRes.isCommitted()) {
+				// Once the real response is committed (an error or redirect already reached it
+				// through the wrapper), the buffered body is dropped and nothing is written here.
 				return;
 			}
 			byte[] gzipoutput = buffer.toByteArray();

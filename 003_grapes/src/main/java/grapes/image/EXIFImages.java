@@ -70,6 +70,7 @@ public class EXIFImages {
 		// Passing a list from an earlier getEXIF call avoids reading the file again.
 		if (exif == null) {
 			exif = getEXIF(file);
+			if (exif == null) return null;
 		}
 		for (Map<String, String> map : exif) {
 			for (Map.Entry<String, String> entry : map.entrySet()) {

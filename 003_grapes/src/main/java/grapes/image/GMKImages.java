@@ -9,6 +9,9 @@ import grapes.PBuilder;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -168,8 +171,10 @@ public class GMKImages {
 		if (degree != 0 && degree != 360)
 			cmd.append(" -rotate " + degree);
 		cmd.append(" -geometry +" + x + "+" + y);
-		cmd.append(" " + image + " " + source + " " + output);
-		return run(cmd.toString()) ? output : source;
+		// the paths are passed as whole arguments, so a path with spaces stays one argument
+		List<String> args = new ArrayList<String>(Arrays.asList(Grapes.split("gm " + cmd, "\\ ")));
+		args.addAll(Arrays.asList(image, source, output));
+		return new PBuilder().run(args.toArray(new String[0])) ? output : source;
 	}
 
 	public String drawText(String source, String output, String text, int quality, int anchor) {
@@ -265,14 +270,15 @@ public class GMKImages {
 				sourceWidth = src.getWidth();
 				sourceHeight = src.getHeight();
 			}
+			String logo = wd.getLogo();
 			if (useText) {
 				wpath = this.createText(wd.getText(), wpath, "", quality, true);
 				if (!Grapes.isNotEmpty(wpath))
 					return false;
-				wd.setLogo(wpath);
+				logo = wpath;
 			}
 			file = source;
-			File _file = new File(wd.getLogo());
+			File _file = new File(logo);
 			if (_file.exists()) {
 				int width = 0, height = 0;
 				BufferedImage src_logo = ImageIO.read(_file); // 构建Image对象
@@ -330,16 +336,16 @@ public class GMKImages {
 					if (tile != 0) {
 						for (int i = 0; i < sourceWidth; i += width + wd.getSpace()) {
 							for (int j = 0; j < sourceHeight; j += height + wd.getSpace()) {
-								file = drawImage(file, output, wd.getLogo(), quality, i, j, rotate, dissolve);
+								file = drawImage(file, output, logo, quality, i, j, rotate, dissolve);
 							}
 						}
 					} else {
-						file = drawImage(file, output, wd.getLogo(), quality, x, y, rotate, dissolve);
+						file = drawImage(file, output, logo, quality, x, y, rotate, dissolve);
 					}
 				}
 			}
 			if (useText) {
-				flag = Files.delete(wd.getLogo());
+				flag = Files.delete(logo);
 			} else {
 				if (fm.equalsIgnoreCase("gif")) {
 					GifImage gif = Images.readGIFImage(file);
@@ -534,7 +540,7 @@ public class GMKImages {
 			c_y = -(y - c_y);
 			if (z_width * z_height != 0) {
 				if (zoom(s, o, quality, z_width, z_height, rotate, false, false, Images.ImagesDatum.auto)) {
-					return crop(o, o, quality, rotate, c_x, c_y, c_width, c_height);
+					return crop(o, o, quality, 0, c_x, c_y, c_width, c_height);
 				}
 				return false;
 			}
@@ -643,7 +649,7 @@ public class GMKImages {
 			c_x = -(x - c_x);
 			c_y = -(y - c_y);
 			if (z_width * z_height != 0) {
-				if (zoom(s, o, quality, z_width, z_height, degree, false, false, Images.ImagesDatum.auto)) {
+				if (zoom(s, o, quality, z_width, z_height, 0, false, false, Images.ImagesDatum.auto)) {
 					return filter(o, o, quality, degree, c_x, c_y, c_width, c_height, img_filter);
 				}
 				return false;

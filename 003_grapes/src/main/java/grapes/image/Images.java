@@ -562,7 +562,7 @@ public class Images {
                 gifImage = readURLGIFImage((String) input);
                 Exte = Files.getExte((String) input);
                 if (Grapes.isEmpty(Exte))
-                    Exte = "jpg";
+                    Exte = "gif";
             } else if (input instanceof GifImage) {
                 gifImage = (GifImage) input;
                 Exte = "gif";
@@ -579,7 +579,7 @@ public class Images {
             // With save, a String output is written as given. With name or rename, the output
             // string is treated as a directory and a file name is appended.
             if (Grapes.isNotEmpty(URL) && rule != ImagesName.save) {
-                if (rule == ImagesName.name) {
+                if (rule == ImagesName.name && input instanceof String) {
                     URL += "/" + Files.getFileName((String) input);
                 } else {
                     // For example, output "/data/img" with a URL ending in ".gif" gives
@@ -624,7 +624,7 @@ public class Images {
                     Exte = "jpg";
             } else if (input instanceof BufferedImage) {
                 bufImage = (BufferedImage) input;
-                Exte = "gif";
+                Exte = "jpg";
             }
             if (!isShow(bufImage))
                 return false;
@@ -634,7 +634,7 @@ public class Images {
                 URL = ((File) output).getParent();
             }
             if (Grapes.isNotEmpty(URL) && rule != ImagesName.save) {
-                if (rule == ImagesName.name) {
+                if (rule == ImagesName.name && input instanceof String) {
                     // The source URL passes through Files.format before its file name is taken.
                     // The GIF variant does not do this.
                     URL += "/" + Files.getFileName(Files.format((String) input));

@@ -1095,7 +1095,7 @@ public class JPEGImages {
 		if (Grapes.isNotEmpty(backColor)) {
 			backColor = Grapes.removeStart(backColor, "#");
 			g.setBackground(new Color(Integer.parseInt(backColor, 16)));
-			g.clearRect(0, 0, width, height);
+			g.clearRect(0, 0, newWidth, newHeight);
 		}
 		g.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BILINEAR);
 		g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
@@ -1146,9 +1146,9 @@ public class JPEGImages {
 				image = Images.readJPEGImage(srcImage);
 			}
 			if (Images.isShow(image)) {
-				// The rotation runs with no background color, so uncovered corners keep their
-				// initial pixels.
-				return Images.writeImage(degree(image, null, angle), newImage, quality);
+				// The rotation runs with the given background color; without one, uncovered
+				// corners keep their initial pixels.
+				return Images.writeImage(degree(image, backColor, angle), newImage, quality);
 			}
 			return false;
 		} catch (Exception e) {

@@ -134,9 +134,9 @@ public class ReciveMail {
 
 	public boolean connect() {
 
-		// These are the JVM-wide system properties, so SSL settings written here stay for every
-		// later session in the process.
-		Properties props = System.getProperties();
+		// A copy of the JVM-wide system properties, so SSL settings written here stay with this
+		// connection only.
+		Properties props = (Properties) System.getProperties().clone();
 		try {
 			if (isSSL) {
 				// The SSL branch also rewrites the host field itself, so a host containing "pop3"
@@ -147,9 +147,8 @@ public class ReciveMail {
 				host = host.replace("pop3", "pop");
 			}
 
-			// getDefaultInstance hands back the one shared session once it exists, so properties
-			// changed on later calls may not reach it.
-			Session session = Session.getDefaultInstance(props, null);
+			// Each connection gets its own session built from the properties above.
+			Session session = Session.getInstance(props, null);
 			// Port 110 means "use the protocol default", which with SSL is the 995 or 993 set in
 			// configureSsl. Any other port goes through a URLName that carries the credentials.
 			if (port == 110) {
@@ -189,8 +188,11 @@ public class ReciveMail {
 			e.printStackTrace();
 		} finally {
 			try {
-				folder.close(true);
-				store.close();
+				try {
+					folder.close(true);
+				} finally {
+					store.close();
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -239,6 +241,8 @@ public class ReciveMail {
 		newCount = folder.getNewMessageCount();
 
 		ArrayList<Messages> messageList = new ArrayList<Messages>();
+		// UIDs are recorded only after every message was read, so a failed run loses none
+		ArrayList<String> readUids = new ArrayList<String>();
 
 		if (folder instanceof POP3Folder) {
 			POP3Folder f = (POP3Folder) folder;
@@ -263,7 +267,7 @@ public class ReciveMail {
 					messages.setSendDate(msg[i].getSentDate());
 					messages.setType(msg[i].getContentType());
 					messages.setSize(msg[i].getSize());
-					messages.setSubject(MimeUtility.decodeText(msg[i].getSubject()));
+					messages.setSubject(msg[i].getSubject() == null ? "" : MimeUtility.decodeText(msg[i].getSubject()));
 					messages.setContent(getContentText(msg[i]));
 					messages.setIsAttach(hasAttachment(msg[i]));
 
@@ -272,9 +276,9 @@ public class ReciveMail {
 					}
 					messageList.add(messages);
 				} else {
-					// The UID is recorded before the message is read. If reading then throws, a
-					// later onlyNew run still treats the message as seen and skips it.
-					if (!checkAndRecordUid(uid)) {
+					// The UID is recorded only after the message has been read, so a message whose
+					// reading throws is tried again on a later onlyNew run.
+					if (!isUidRecorded(uid)) {
 						Messages messages = new Messages();
 
 						messages.setFrom(getFromAddress(msg[i]));
@@ -284,7 +288,7 @@ public class ReciveMail {
 						messages.setSendDate(msg[i].getSentDate());
 						messages.setType(msg[i].getContentType());
 						messages.setSize(msg[i].getSize());
-						messages.setSubject(MimeUtility.decodeText(msg[i].getSubject()));
+						messages.setSubject(msg[i].getSubject() == null ? "" : MimeUtility.decodeText(msg[i].getSubject()));
 						messages.setContent(getContentText(msg[i]));
 						messages.setIsAttach(hasAttachment(msg[i]));
 
@@ -292,6 +296,7 @@ public class ReciveMail {
 							saveAttachments(messages, msg[i]);
 						}
 						messageList.add(messages);
+						readUids.add(uid);
 					}
 				}
 
@@ -317,7 +322,7 @@ public class ReciveMail {
 					messages.setSendDate(msg[i].getSentDate());
 					messages.setType(msg[i].getContentType());
 					messages.setSize(msg[i].getSize());
-					messages.setSubject(MimeUtility.decodeText(msg[i].getSubject()));
+					messages.setSubject(msg[i].getSubject() == null ? "" : MimeUtility.decodeText(msg[i].getSubject()));
 					messages.setContent(getContentText(msg[i]));
 					messages.setIsAttach(hasAttachment(msg[i]));
 
@@ -326,7 +331,7 @@ public class ReciveMail {
 					}
 					messageList.add(messages);
 				} else {
-					if (!checkAndRecordUid(uid)) {
+					if (!isUidRecorded(uid)) {
 						Messages messages = new Messages();
 
 						messages.setFrom(getFromAddress(msg[i]));
@@ -336,7 +341,7 @@ public class ReciveMail {
 						messages.setSendDate(msg[i].getSentDate());
 						messages.setType(msg[i].getContentType());
 						messages.setSize(msg[i].getSize());
-						messages.setSubject(MimeUtility.decodeText(msg[i].getSubject()));
+						messages.setSubject(msg[i].getSubject() == null ? "" : MimeUtility.decodeText(msg[i].getSubject()));
 						messages.setContent(getContentText(msg[i]));
 						messages.setIsAttach(hasAttachment(msg[i]));
 
@@ -344,6 +349,7 @@ public class ReciveMail {
 							saveAttachments(messages, msg[i]);
 						}
 						messageList.add(messages);
+						readUids.add(uid);
 					}
 				}
 
@@ -352,6 +358,7 @@ public class ReciveMail {
 			// Only POP3 and IMAP folders are handled; any other store type ends the fetch here.
 			throw new Exception("no have this folder:" + folder);
 		}
+		for (String u : readUids) checkAndRecordUid(u);
 		return messageList;
 	}
 
@@ -367,10 +374,14 @@ public class ReciveMail {
 
 		// Only the first From address is used. With no personal name, the local part stands in, so
 		// bob@host gives bob<bob@host>. The substring starts at 1 to skip the '<'.
+		if (msg.getFrom() == null || msg.getFrom().length == 0) {
+			return "";
+		}
 		String from = ((InternetAddress) msg.getFrom()[0]).getPersonal();
 		String addr = "<" + ((InternetAddress) msg.getFrom()[0]).getAddress() + ">";
 		if (from == null) {
-			from = addr.substring(1, addr.indexOf("@"));
+			int at = addr.indexOf("@");
+			from = addr.substring(1, at == -1 ? addr.length() - 1 : at);
 		}
 
 		from += addr;
@@ -477,6 +488,16 @@ public class ReciveMail {
 			}
 		}
 		return isRead;
+	}
+
+	/**
+	 * Checks whether the UID is already in the record file, without recording it.
+	 */
+	private boolean isUidRecorded(String uid)
+		throws Exception {
+		new File(savePath).mkdirs();
+		String content = Files.readFile(savePath + "/" + host + "_" + user + ".txt");
+		return Grapes.contains(content, uid);
 	}
 
 	/**
@@ -613,14 +634,20 @@ public class ReciveMail {
 			//生成文件
 			f = new File(attachPath);
 			BufferedInputStream in = new BufferedInputStream(part.getInputStream());
-			BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(f));
-			int c;
-			// Copies one byte at a time through the buffered streams.
-			while ((c = in.read()) != -1) {
-				out.write(c);
+			try {
+				BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(f));
+				try {
+					int c;
+					// Copies one byte at a time through the buffered streams.
+					while ((c = in.read()) != -1) {
+						out.write(c);
+					}
+				} finally {
+					out.close();
+				}
+			} finally {
+				in.close();
 			}
-			out.close();
-			in.close();
 		}
 	}
 

@@ -1,6 +1,7 @@
 package grapes.mail.smtp;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -33,6 +34,13 @@ public class ByteDataSource implements DataSource {
 			inputStream.read(data);
 
 		} catch (Exception e) {
+		} finally {
+			if (inputStream != null) {
+				try {
+					inputStream.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 
 	}
@@ -56,6 +64,7 @@ public class ByteDataSource implements DataSource {
 
 	public OutputStream getOutputStream() throws IOException {
 
+		outputStream = new ByteArrayOutputStream();
 		outputStream.write(data);
 		return outputStream;
 	}

@@ -79,6 +79,7 @@ public class MXMail {
 		String mimeCharset = MimeUtility.mimeCharset(charset);
 
 		String receiverType = Grapes.isEmpty(sendType) ? "to" : sendType;
+		int errorCount = errors.size();
 		try {
 
 			// 准备邮件发送者内容
@@ -128,7 +129,7 @@ public class MXMail {
 				if (MXList.size() > 0) {
 					mailHost = (String) MXList.get(0);
 
-					Properties props = System.getProperties();
+					Properties props = new Properties(System.getProperties());
 
 					props.put("mail.transport.protocol", "smtp");
 
@@ -139,18 +140,18 @@ public class MXMail {
 								.getHostName());
 					}
 
-					Session session = Session.getDefaultInstance(props, null);
+					Session session = Session.getInstance(props, null);
 
 					// 实例化Message 构造一个MimeMessage对象用于
 					MimeMessage msg = new MimeMessage(session);
 
 					// 收件人
 					if (receiverType.equalsIgnoreCase("to")) {
-						msg.setRecipients(Message.RecipientType.TO, receiverTo);
+						msg.setRecipients(Message.RecipientType.TO, new Address[] { receiverTo[i] });
 					} else if (receiverType.equalsIgnoreCase("cc")) {
-						msg.setRecipients(Message.RecipientType.CC, receiverTo);
+						msg.setRecipients(Message.RecipientType.CC, new Address[] { receiverTo[i] });
 					} else if (receiverType.equalsIgnoreCase("bcc")) {
-						msg.setRecipients(Message.RecipientType.BCC, receiverTo);
+						msg.setRecipients(Message.RecipientType.BCC, new Address[] { receiverTo[i] });
 					} else {
 						throw new Exception("receiver type error: "
 								+ receiverType + "!");
@@ -222,7 +223,7 @@ public class MXMail {
 				}
 			}
 
-			return getError().size() == 0 ? true : false;
+			return getError().size() == errorCount ? true : false;
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		} catch (Exception e) {
@@ -330,6 +331,7 @@ public class MXMail {
 					.encodeWord(attachmentsName, charset, null);
 
 			part.setFileName(name);
+			attachments.add(part);
 
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
@@ -338,8 +340,6 @@ public class MXMail {
 		} catch (MessagingException e) {
 			e.printStackTrace();
 		}
-
-		attachments.add(part);
 	}
 
 	/**

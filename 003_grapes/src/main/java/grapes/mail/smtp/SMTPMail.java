@@ -90,7 +90,7 @@ public class SMTPMail {
 
 		String receiverType = Grapes.isEmpty(sendType) ? "to" : sendType;
 		try {
-			Properties props = System.getProperties();
+			Properties props = new Properties(System.getProperties());
 			props.put("mail.transport.protocol", "smtp");
 			if (host != null) {
 				props.put("mail.smtp.host", host);
@@ -105,7 +105,7 @@ public class SMTPMail {
 				props.put("mail.smtp.socketFactory.fallback", "false");
 				props.put("mail.smtp.socketFactory.port", String.valueOf(port));
 			}
-			Session session = Session.getDefaultInstance(props, null);
+			Session session = Session.getInstance(props, null);
 
 			// 实例化Message
 			// 构造一个MimeMessage对象用于
@@ -293,6 +293,7 @@ public class SMTPMail {
 			String name = MimeUtility
 					.encodeWord(attachmentsName, charset, null);
 			part.setFileName(name);
+			attachments.add(part);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		} catch (MalformedURLException e) {
@@ -300,8 +301,6 @@ public class SMTPMail {
 		} catch (MessagingException e) {
 			e.printStackTrace();
 		}
-
-		attachments.add(part);
 	}
 
 	public void addAttachmentFrombyte(byte[] fileData, String fileName) {

@@ -41,6 +41,9 @@ public class UploadFile {
 	// 存放表单类型域中内容的哈希表
 	private Hashtable<String, String> fields = new Hashtable<>();
 
+	// 分隔行（请求体第一行去掉行尾）
+	private String delimiter = null;
+
 	public void setSuffix(String suffixes) {
 		allowedSuffix = suffixes;
 	}
@@ -53,6 +56,7 @@ public class UploadFile {
 	public void setSourceFile(HttpServletRequest request) throws IOException {
 
 		input = request.getInputStream();
+		delimiter = null;
 
 		// 当前读到的字节数
 		int i = 0;
@@ -63,6 +67,9 @@ public class UploadFile {
 		while ((i = input.readLine(bytes, 0, bytes.length)) != -1) {
 
 			string_lines = new String(bytes, 0, i);
+			if (delimiter == null) {
+				delimiter = string_lines.trim();
+			}
 
 			// 取得本地路径与文件名称及类型
 
@@ -106,19 +113,22 @@ public class UploadFile {
 				input.readLine(bytes, 0, bytes.length);
 
 				StringBuffer toFieldValue = new StringBuffer(bytes.length);
+				boolean fieldCrlf = false;
 				do {
 					if ((i = input.readLine(bytes, 0, bytes.length)) == -1) {
 						break;
 					}
 
-					string_lines = new String(bytes, 0, i - 2);
-					if ((bytes[0] == '-') && (bytes[1] == '-')
-							&& (bytes[2] == '-') && (bytes[3] == '-')
-							&& (bytes[4] == '-')) {
-
+					string_lines = new String(bytes, 0, i);
+					if (string_lines.startsWith(delimiter)) {
 						break;
 					}
-					toFieldValue.append(string_lines);
+					if (fieldCrlf) {
+						toFieldValue.append("\r\n");
+					}
+					fieldCrlf = string_lines.endsWith("\r\n");
+					toFieldValue.append(fieldCrlf ? string_lines.substring(0,
+							string_lines.length() - 2) : string_lines);
 				} while (true);
 
 				fields.put(toFieldName, toFieldValue.toString());
@@ -177,12 +187,28 @@ public class UploadFile {
 			return true;
 		}
 
-		if (allowedSuffix.indexOf("." + suffixes[i]) < 0) {
+		if (!isListed(allowedSuffix, suffixes[i])) {
 
 			descriptions[i] = "Upload error: file type not allowed.";
 			return false;
 		}
 		return true;
+	}
+
+	private static boolean isListed(String list, String suffix) {
+		if (suffix.length() == 0) {
+			return false;
+		}
+		String key = "." + suffix;
+		int from = list.indexOf(key);
+		while (from >= 0) {
+			int end = from + key.length();
+			if (end == list.length() || !Character.isLetterOrDigit(list.charAt(end))) {
+				return true;
+			}
+			from = list.indexOf(key, from + 1);
+		}
+		return false;
 	}
 
 	private byte[] readFile(int i) {
@@ -203,16 +229,22 @@ public class UploadFile {
 			}
 
 			input.readLine(bytes, 0, bytes.length);
+			boolean pendingCrlf = false;
 			while ((len = input.readLine(bytes, 0, bytes.length)) != -1) {
 
 				strLines = new String(bytes, 0, len);
 				// 判断上传文件数据内容是否完毕
-				if ((bytes[0] == '-') && (bytes[1] == '-') && (bytes[2] == '-')
-						&& (bytes[3] == '-') && (bytes[4] == '-')) {
+				if (strLines.startsWith(delimiter)) {
 					break;
 				}
 
-				result.write(bytes, 0, len);
+				if (pendingCrlf) {
+					result.write('\r');
+					result.write('\n');
+				}
+				pendingCrlf = len >= 2 && bytes[len - 2] == '\r'
+						&& bytes[len - 1] == '\n';
+				result.write(bytes, 0, pendingCrlf ? len - 2 : len);
 				sum += len;
 				// 判断文件大小是否在允许范围
 				if (sum >= maxSize) {

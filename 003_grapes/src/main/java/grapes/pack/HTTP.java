@@ -123,9 +123,10 @@ public class HTTP {
 		HttpEntity rte = null;
 		String body = null;
 		try {
-			// The file goes in a multipart body under the form field fileName.
-			HttpEntity re =
-					MultipartEntityBuilder.create().addBinaryBody(fileName, file).build();
+			// The file goes in a multipart body under the form field fileName, or under the
+			// file's own name when fileName is null.
+			HttpEntity re = MultipartEntityBuilder.create()
+					.addBinaryBody(null == fileName ? file.getName() : fileName, file).build();
 			request = Request.Post(url);
 			request.addHeader("User-Agent", Agent.AGENT);
 			request.body(re);

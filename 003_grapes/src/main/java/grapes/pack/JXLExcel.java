@@ -116,9 +116,10 @@ public class JXLExcel {
 		boolean writed = false;
 		// An empty sheetName becomes "Sheet1".
 		sheetName = Grapes.isEmpty(sheetName) ? "Sheet1" : sheetName;
+		File excel = null;
+		OutputStream os = null;
+		WritableWorkbook wwb = null;
 		try {
-			File excel = null;
-			OutputStream os = null;
 			if (Grapes.isEmpty(dir)) {
 				return writed;
 			}
@@ -146,7 +147,7 @@ public class JXLExcel {
 			} else if (dir instanceof OutputStream) {
 				os = (OutputStream) dir;
 			}
-			WritableWorkbook wwb = Workbook.createWorkbook(os);
+			wwb = Workbook.createWorkbook(os);
 			WritableSheet sheet = wwb.createSheet(sheetName, 0);
 			// With no rows the workbook holds only an empty sheet: no header and no total line.
 			if (!rows.isEmpty()) {
@@ -195,6 +196,18 @@ public class JXLExcel {
 			writed = true;
 		} catch (Exception e) {
 			System.err.println(e);
+			if (wwb != null) {
+				try {
+					wwb.close();
+				} catch (Exception ex) {
+				}
+			}
+			if (os != null) {
+				try {
+					os.close();
+				} catch (Exception ex) {
+				}
+			}
 		}
 		return writed;
 	}
@@ -250,8 +263,9 @@ public class JXLExcel {
 		sheetName = Grapes.isEmpty(sheetName) ? "Sheet1" : sheetName;
 		// A negative startRow is treated as 0.
 		startRow = startRow < 0 ? 0 : startRow;
+		InputStream is = null;
+		Workbook rwb = null;
 		try {
-			InputStream is = null;
 			if (Grapes.isEmpty(dir)) {
 				return exps;
 			}
@@ -281,7 +295,7 @@ public class JXLExcel {
 				}
 				is = new FileInputStream(excel);
 			}
-			Workbook rwb = Workbook.getWorkbook(is);
+			rwb = Workbook.getWorkbook(is);
 			Sheet sheet = rwb.getSheet(sheetName);
 			// Without topics, every column is read and the keys are Integer column indices 0, 1, 2
 			// and so on.
@@ -317,6 +331,15 @@ public class JXLExcel {
 		} catch (Exception e) {
 			// On failure the rows read so far are still returned.
 			System.err.println(e);
+			if (rwb != null) {
+				rwb.close();
+			}
+			if (is != null) {
+				try {
+					is.close();
+				} catch (Exception ex) {
+				}
+			}
 		}
 		return exps;
 	}

@@ -74,8 +74,13 @@ public class ApacheFTP {
                 return false;
             }
             if (client.login(user, pass)) {
-                if (ptv) client.pasv();
-                if (timeout > 0) client.setDataTimeout(timeout);
+                if (client instanceof FTPSClient) {
+                    // protect the data channel as well as the control connection
+                    ((FTPSClient) client).execPBSZ(0);
+                    ((FTPSClient) client).execPROT("P");
+                }
+                if (ptv) client.enterLocalPassiveMode();
+                if (timeout > 0) client.setDataTimeout(timeout * 1000);
                 if (!client.changeWorkingDirectory(workdir)) {
                     System.err.println("FTP CHDir " + workdir + " Error.");
                     try {
@@ -140,6 +145,13 @@ public class ApacheFTP {
             } catch (IOException e) {
                 System.err.println(e);
             } finally {
+                if (client.isConnected()) {
+                    try {
+                        client.disconnect();
+                    } catch (IOException e) {
+                        System.err.println(e);
+                    }
+                }
                 client = null;
             }
         }

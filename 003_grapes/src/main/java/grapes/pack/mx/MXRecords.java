@@ -79,6 +79,7 @@ public class MXRecords {
 			this.buffer[this.offset++] = (byte)0;
 			this.buffer[this.offset++] = (byte)1;
 			
+			this.sendPacket.setLength(this.offset);
 			this.socket.send(this.sendPacket);
 			
 			this.receivePacket = new DatagramPacket(this.buffer,this.buffer.length);
@@ -88,13 +89,13 @@ public class MXRecords {
 			this.responseLength = this.receivePacket.getLength();
 			
 		} catch(UnknownHostException e) {
-			this.socket.close();
+			if(this.socket != null) this.socket.close();
 		}catch(SocketException e) {
-			this.socket.close();
+			if(this.socket != null) this.socket.close();
 		}catch(IOException e) {
-			this.socket.close();
+			if(this.socket != null) this.socket.close();
 		}finally{
-			this.socket.close();
+			if(this.socket != null) this.socket.close();
 		}
 		
 		

@@ -134,7 +134,7 @@ public class COSUpload {
 			while(parameterNames.hasMoreElements()){
 				
 			   String name = parameterNames.nextElement();
-			   map.put(name, new String[]{getParameter(name)});
+			   map.put(name, getParameterValues(name));
 			   
 			}
 			
@@ -181,7 +181,7 @@ public class COSUpload {
 				return true;
 			}else{
 				
-				if(name.indexOf("." + exte) != -1){
+				if((name + ".").indexOf("." + exte.toLowerCase() + ".") != -1){
 					return true;
 				}else{
 					return false;

@@ -21,12 +21,11 @@ public class XMLConvert implements Serializable {
 	private static final long serialVersionUID = 1L;
 
 	/**
-	 * Both fields are static, so each new instance replaces the document and root seen by every
-	 * existing instance.
+	 * Both fields belong to this instance, so each instance keeps its own document and root.
 	 */
-	private static XMLOperate xmlOperate = null;
+	private transient XMLOperate xmlOperate = null;
 
-	private static Element root = null; // 根节点
+	private transient Element root = null; // 根节点
 
 	public XMLConvert(Object xml) {
 		super();
@@ -163,6 +162,9 @@ public class XMLConvert implements Serializable {
 		// regular expressions.
 		if (Grapes.isEmpty(xml_path)) {
 			xml_path = root.getPath();
+		}
+		if (tagPath.equals(xml_path)) {
+			return tagPath.substring(tagPath.lastIndexOf('/') + 1);
 		}
 		xml_path = tagPath.replaceAll(xml_path + "/", "");
 		xml_path = xml_path.replaceAll("/", ".");

@@ -232,17 +232,27 @@ public class XMLOperate implements Serializable {
 		if (Grapes.isEmpty(charset)) {
 			charset = Grapes.CHARSET;
 		}
+		FileOutputStream fos = null;
 		try {
 			// Pretty printing reformats whitespace. The charset goes into the XML declaration and
 			// also sets the byte encoding.
 			OutputFormat format = OutputFormat.createPrettyPrint();
 			format.setEncoding(charset);
-			XMLWriter output = new XMLWriter(new FileOutputStream(xmlFile), format);
+			fos = new FileOutputStream(xmlFile);
+			XMLWriter output = new XMLWriter(fos, format);
 			output.write(document);
 			output.close();
 		} catch (Exception e) {
 			System.err.println(e);
 			return false;
+		} finally {
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException e) {
+					System.err.println(e);
+				}
+			}
 		}
 		return true;
 	}

@@ -74,8 +74,9 @@ public class DataPage {
         {
             /* 分页总数 */
             pager.setPageCount((pager.getTotalCount() + pager.getPageSize() - 1) / pager.getPageSize());
-            // startSub is read from the pager and not reset here, so it must be 0 on entry for the
-            // first page to start at the beginning.
+            // startSub is reset here so the first page starts at the beginning.
+            pager.setStartSub(0);
+            String text = pager.getContent().replaceAll(pager.getPageBreak(),"");
             List contentList = new ArrayList();
             for(int i=0; i<pager.getPageCount(); i++) 
             {
@@ -84,7 +85,7 @@ public class DataPage {
                 /* 若当前末尾索引大于了数据总数，则直接从索引到数据末尾 */
                 if(pager.getEndSub() >= pager.getTotalCount()) pager.setEndSub(pager.getTotalCount());
                 /* 截取字符串 */
-                contentList.add(pager.getContent().substring(pager.getStartSub(),pager.getEndSub()));
+                contentList.add(text.substring(pager.getStartSub(),pager.getEndSub()));
                 /* 记录当前分页所处的开始字符长度和结束字符长度 */
                 if(i == pager.getPageNumber()-1) {
                     pager.setStartPos(pager.getStartSub());
@@ -129,9 +130,9 @@ public class DataPage {
         if(pager.getPageNumber()-1 < 1) pager.setPageNumber(1);
         if(pager.getPageNumber() > pager.getPageCount()) {
             pager.setPageNumber(pager.getPageCount());
-            // Past the last page, positions cover the final pageSize characters. For example,
-            // total 25 at size 10 gives 15 to 25.
-            pager.setStartPos(pager.getTotalCount() - pager.getPageSize());
+            // Past the last page, positions cover the last page. For example,
+            // total 25 at size 10 gives 20 to 25.
+            pager.setStartPos(Math.max(0, Math.min(pager.getTotalCount(), (pager.getPageCount() - 1) * pager.getPageSize())));
             pager.setEndPos(pager.getTotalCount());
         }
     }

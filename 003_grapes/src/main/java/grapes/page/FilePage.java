@@ -83,8 +83,8 @@ public class FilePage {
         // The start is passed 1-based and the end as is. For example, positions 20 to 30 are
         // requested as 21 to 30.
         List results = Files.getFileList(path, filter, sort, order, keyword, pager.getStartPos() + 1, pager.getEndPos(),type);
-        // An empty page leaves results from an earlier call on a reused pager unchanged.
-        if(results.size() > 0 ) pager.setResults(results); 
+        // An empty page replaces results from an earlier call on a reused pager.
+        pager.setResults(results); 
         return pager;
     }
 

@@ -329,8 +329,8 @@ public class Pager {
 	}
 
 	public int getListCount() {
-		// Integer division: 25 pages with listSize 10 give 2, and 20 pages also give 2.
-		int count = getPageCount() / getListSize();
+		// Integer division of pageCount - 1: 25 pages with listSize 10 give 2, and 20 pages give 1.
+		int count = (getPageCount() - 1) / getListSize();
 		return count;
 	}
 
@@ -422,7 +422,11 @@ public class Pager {
 		String listPrevURL = "javascript:void(0);";
 		if (getListNumber() > 1) {
 			if (isHtml()) {
-				listPrevURL = this.getFileName() + "_" + this.getListPrevID() + "." + this.getFileExte();
+				if (this.getListPrevID() <= 1) {
+					listPrevURL = this.getFileName() + "." + this.getFileExte();
+				} else {
+					listPrevURL = this.getFileName() + "_" + this.getListPrevID() + "." + this.getFileExte();
+				}
 			} else {
 				listPrevURL = this.getPageName() + "page=" + this.getListPrevID();
 			}
@@ -469,7 +473,7 @@ public class Pager {
 					listURL += template.replaceAll("\\$\\{listURL\\}", this.getFileName() + "_" + i + "." + this.getFileExte()).replaceAll(
 							"\\$\\{listNumber\\}", i + "");
 				} else {
-					listURL += template.replaceAll("\\$\\{listURL\\}", this.getPageName()).replaceAll("\\$\\{listNumber\\}", i + "");
+					listURL += template.replaceAll("\\$\\{listURL\\}", this.getFileName() + "." + this.getFileExte()).replaceAll("\\$\\{listNumber\\}", i + "");
 				}
 			} else {
 				listURL += template.replaceAll("\\$\\{listURL\\}", this.getPageName() + "page=" + i).replaceAll("\\$\\{listNumber\\}", i + "");
@@ -552,8 +556,7 @@ public class Pager {
 				.replaceAll("\\$\\{startPos\\}", this.getStartPos() + "").replaceAll("\\$\\{endPos\\}", this.getEndPos() + "")
 				.replaceAll("\\$\\{resultLength\\}", this.getLength() + "").replaceAll("\\$\\{startURL\\}", this.getStartURL())
 				.replaceAll("\\$\\{endURL\\}", this.getEndURL()).replaceAll("\\$\\{prevURL\\}", this.getPrevURL())
-				.replaceAll("\\$\\{nextURL\\}", this.getNextURL()).replaceAll("\\$\\{listPrevURL\\}", this.getListPrevURL())
-				.replaceAll("\\$\\{listNextURL\\}", this.getListNextURL());
+				.replaceAll("\\$\\{nextURL\\}", this.getNextURL());
 
 		// Only a single-digit count and a body without '#' match, and only the first #foreach
 		// block is expanded; any later one stays as literal text.
@@ -579,9 +582,10 @@ public class Pager {
 		// appendReplacement gets an empty string and the links are appended raw, so a '$' or '\'
 		// inside the generated HTML is not read as a group reference.
 		pageBar = sb.toString();
+		pageBar = pageBar.replaceAll("\\$\\{listPrevURL\\}", this.getListPrevURL()).replaceAll("\\$\\{listNextURL\\}", this.getListNextURL());
 		// The go box and its script are generated only when the template asks for ${go}.
 		if (pageBar.indexOf("${go}") > -1) {
-			pageBar = pageBar.replaceAll("\\$\\{go\\}", "\r\n" + getGoCode());
+			pageBar = pageBar.replace("${go}", "\r\n" + getGoCode());
 		}
 		return pageBar;
 	}

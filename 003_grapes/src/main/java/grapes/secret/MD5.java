@@ -24,12 +24,14 @@ public final class MD5{
             e.printStackTrace();
         }finally{
             try{
-                in.close();
+                if(in != null){
+                    in.close();
+                }
             }catch(IOException e){
                 e.printStackTrace();
             }
         }
-        return toHex(md.digest());
+        return md == null ? null : toHex(md.digest());
     }
     
     public static String encrypt(File file){
@@ -47,7 +49,7 @@ public final class MD5{
         }catch(Exception e){
             e.printStackTrace();
         }
-        return toHex(md.digest());
+        return md == null ? null : toHex(md.digest());
     }
     
     public static String encrypt(String str){

@@ -113,16 +113,34 @@ public class Secret{
         try{
             File file = new File(keygenPath);
             if(file.exists()){
-                ObjectInputStream is = new ObjectInputStream(new FileInputStream(keygenPath));
-                SecretKey sk = (SecretKey)is.readObject();
-                is.close();
-                keygen = Grapes.byte2Hex(sk.getEncoded());
+                FileInputStream fis = new FileInputStream(keygenPath);
+                try{
+                    ObjectInputStream is = new ObjectInputStream(fis);
+                    SecretKey sk = (SecretKey)is.readObject();
+                    is.close();
+                    keygen = Grapes.byte2Hex(sk.getEncoded());
+                }finally{
+                    fis.close();
+                }
             }else{
                 KeyGenerator kg = KeyGenerator.getInstance(algorithm);
                 SecretKey sk = kg.generateKey();
-                ObjectOutputStream os = new ObjectOutputStream(new FileOutputStream(keygenPath));
-                os.writeObject(sk);
-                os.close();
+                FileOutputStream fos = new FileOutputStream(keygenPath);
+                boolean written = false;
+                try{
+                    ObjectOutputStream os = new ObjectOutputStream(fos);
+                    os.writeObject(sk);
+                    os.close();
+                    written = true;
+                }finally{
+                    try{
+                        fos.close();
+                    }finally{
+                        if(!written){
+                            file.delete();
+                        }
+                    }
+                }
                 keygen = Grapes.byte2Hex(sk.getEncoded());
             }
         }catch(Exception e){

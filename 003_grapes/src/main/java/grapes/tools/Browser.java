@@ -1,5 +1,8 @@
 package grapes.tools;
 
+import java.net.InetAddress;
+import java.net.UnknownHostException;
+
 import javax.servlet.http.HttpServletRequest;
 
 /**
@@ -10,16 +13,31 @@ public class Browser {
 	private static final String[] HEADERS = { "X-Forwarded-For", "X-Real-IP", "Proxy-Client-IP", "WL-Proxy-Client-IP" };
 
 	/**
-	 * 客户端IP，经代理时取代理头中的第一个地址
+	 * 客户端IP，仅当直连方为本机或内网代理时才取代理头，并自右向左取第一个非内网地址
 	 */
 	public static String getIP(HttpServletRequest request) {
+		String remote = request.getRemoteAddr();
+		if (!isTrustedProxy(remote)) return remote;
 		for (String name : HEADERS) {
 			String ip = request.getHeader(name);
 			if (ip != null && ip.trim().length() > 0 && !"unknown".equalsIgnoreCase(ip.trim())) {
-				return ip.split(",")[0].trim();
+				String[] hops = ip.split(",");
+				int i = hops.length - 1;
+				while (i > 0 && isTrustedProxy(hops[i].trim())) i--;
+				return hops[i].trim();
 			}
 		}
-		return request.getRemoteAddr();
+		return remote;
+	}
+
+	private static boolean isTrustedProxy(String ip) {
+		if (ip == null || !ip.matches("[0-9a-fA-F:.]+")) return false;
+		try {
+			InetAddress addr = InetAddress.getByName(ip);
+			return addr.isLoopbackAddress() || addr.isSiteLocalAddress();
+		} catch (UnknownHostException e) {
+			return false;
+		}
 	}
 
 	/**

@@ -11,9 +11,9 @@ import java.util.Map;
 @SuppressWarnings("all")
 public class OrderImpl implements Comparator<Object>{
     
-    static String[] sortFields = null;
-    static String sortOrder = "asc";
-    static boolean sortByEntry = false;
+    String[] sortFields = null;
+    String sortOrder = "asc";
+    boolean sortByEntry = false;
     
     public void order(String[] fields,String order,boolean byEntry){
         sortFields = fields;
@@ -39,20 +39,24 @@ public class OrderImpl implements Comparator<Object>{
     public int compare(Object o1,Object o2){
         if(Grapes.isEmpty(sortFields)){
             // 未指定排序字段
-            return 2;
+            return 0;
         }
         for(int i = 0; i < sortFields.length; i++){
             if(compareValues(o1,o2,sortFields[i])){
                 return 1;
-            }else{
+            }else if(compareValues(o2,o1,sortFields[i])){
                 return -1;
             }
+        }
+        // TreeMap 的键不同则不能相等,否则合并为一项,按原字符串比较
+        if(sortByEntry && "key".equalsIgnoreCase(sortFields[0])){
+            return "desc".equals(sortOrder) ? o2.toString().compareTo(o1.toString()) : o1.toString().compareTo(o2.toString());
         }
         // 完全相等
         return 0;
     }
     
-    private static boolean compareValues(Object o1,Object o2,String field){
+    private boolean compareValues(Object o1,Object o2,String field){
         try{
             String value1 = null, value2 = null;
             if(sortByEntry){
@@ -64,8 +68,16 @@ public class OrderImpl implements Comparator<Object>{
                     value2 = ((Map.Entry)o2).getValue().toString();
                 }
             }else{
-                value1 = getFieldValue(field,o1).toString();
-                value2 = getFieldValue(field,o2).toString();
+                Object field1 = getFieldValue(field,o1);
+                Object field2 = getFieldValue(field,o2);
+                if(field1 == null || field2 == null){
+                    if("desc".equals(sortOrder)){
+                        return field1 == null && field2 != null;
+                    }
+                    return field1 != null && field2 == null;
+                }
+                value1 = field1.toString();
+                value2 = field2.toString();
             }
             if(Dates.isPattern(value1) && Dates.isPattern(value2)){
                 Date date1 = Dates.parseDate(value1);
@@ -79,6 +91,7 @@ public class OrderImpl implements Comparator<Object>{
                         return true;
                     }
                 }
+                return false;
             }
             if(Grapes.isChinese(value1) && Grapes.isChinese(value2)){
                 // 中文转拼音

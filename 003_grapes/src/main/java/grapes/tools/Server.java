@@ -263,9 +263,9 @@ public class Server {
 			for (Enumeration<NetworkInterface> en = NetworkInterface.getNetworkInterfaces(); en.hasMoreElements();) {
 				NetworkInterface intf = en.nextElement();
 				String name = intf.getName();
-				// Any interface whose name merely contains "lo" or "docker" is skipped, not only
-				// the exact loopback name.
-				if (!name.contains("docker") && !name.contains("lo")) {
+				// Any interface whose name contains "docker", or whose name starts with the
+				// loopback name "lo", is skipped.
+				if (!name.contains("docker") && !name.startsWith("lo")) {
 					for (Enumeration<InetAddress> enumIpAddr = intf.getInetAddresses(); enumIpAddr.hasMoreElements();) {
 						InetAddress inetAddress = enumIpAddr.nextElement();
 						if (!inetAddress.isLoopbackAddress()) {

@@ -101,7 +101,7 @@ public class UTF8URL {
 		int index = lowercaseURL.indexOf("%");
 		int l = lowercaseURL.length();
 		// 截取第一个"%"开始的9个字符
-		if (index != -1 && l - index > 9) {
+		if (index != -1 && l - index >= 9) {
 			lowercaseURL = lowercaseURL.substring(index, index + 9);
 		}
 		return hasUTF8Prefix(lowercaseURL);

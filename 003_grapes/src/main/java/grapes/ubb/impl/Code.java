@@ -49,6 +49,8 @@ public class Code extends UBBImpl  {
 		text = text.replaceAll("&gt;", ">");
 		text = text.replaceAll("&amp;", "&");
 		text = text.replaceAll("&nbsp;", " ");
+		text = text.replaceAll("&", "&amp;");
+		text = text.replaceAll("<", "&lt;");
 		
 		StringBuilder code = new StringBuilder();
 		code.append("<div class=\"UBBHtml\"><textarea name=\"html\" id=\"html").append(id).append("\" rows=\"12\" cols=\"65\">")

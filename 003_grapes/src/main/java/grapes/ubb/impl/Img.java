@@ -44,7 +44,7 @@ public class Img extends UBBImpl  {
 	private String imgString(String src, String width, String height) throws Exception{
 		src = link(src);
 		StringBuilder code = new StringBuilder();
-		if (width.equals("0") && width.equals("0")){
+		if (width.equals("0") && height.equals("0")){
 			code.append("<img src=\"").append(src)
 				.append("\" border=\"0\" alt=\"按此在新窗口浏览图片\" onload=\"javascript:if(this.width>screen.width*0.7)this.width=screen.width*0.7;\" ")
 				.append("onclick=\"javascript:window.open(this.src);\">");

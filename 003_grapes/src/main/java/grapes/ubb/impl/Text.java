@@ -32,6 +32,7 @@ public class Text extends UBBImpl  {
 			m.appendReplacement(sf,"");
 			if (m.group(1) != null)   sf.append("<").append(m.group(1)).append(">").append(m.group(2)).append("</").append(m.group(1)).append(">");
 			else if (m.group(4) !=null)   sf.append("<p align=\"").append(m.group(4)).append("\">").append(m.group(5)).append("</p>");
+			else if (m.group(7) !=null)   sf.append("<marquee>").append(m.group(8)).append("</marquee>");
 			else if (m.group(10) !=null)   sf.append("<hr/>");
 		}
 		

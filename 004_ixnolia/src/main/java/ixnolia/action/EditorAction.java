@@ -7,6 +7,9 @@ import grapes.image.Images;
 import grapes.pack.JSON;
 
 import java.io.File;
+import java.net.Inet6Address;
+import java.net.InetAddress;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -108,6 +111,9 @@ public class EditorAction extends UserCenter {
 			// 是否站点资源
 			if(Grapes.isNotEmpty(psnUrl) && Grapes.startsWithIgnoreCase(url, psnUrl)) continue;
 			if(Grapes.isNotEmpty(uploadUrl) && Grapes.startsWithIgnoreCase(url, uploadUrl)) continue;
+
+			// 是否内网地址(本站地址除外)
+			if(!Grapes.startsWithIgnoreCase(url, this.getHostUrl()) && !this.isPublicHost(url)) continue;
 
 			file = this.getDownloadPath() + "/" + Files.getFileName(url);
 			if(Images.readURLImage(url, file, Images.ImagesName.save)) {
@@ -607,13 +613,14 @@ public class EditorAction extends UserCenter {
 		Attachment attachment = null;
 
 		String file = this.getParameter("file");
+		String mediaExtes = EditorAction.mediaExtes; // 媒体文件扩展名模式
+		Upload uploadConfig = this.getUploadConfig(getAppUri(), CONFIG_NAME_MEDIA); // 上传文件配置
+		if(Grapes.isNotEmpty(uploadConfig) && Grapes.isNotEmpty(uploadConfig.getPattern()))
+			mediaExtes = uploadConfig.getPattern(); // 媒体文件扩展名模式
+
 		// 1、使用 file 模式
 		// 2、使用 fileId 模式
 		if(Grapes.isNotEmpty(file)) {
-			Upload uploadConfig = this.getUploadConfig(getAppUri(), CONFIG_NAME_MEDIA); // 上传文件配置
-			if(Grapes.isNotEmpty(uploadConfig) && Grapes.isNotEmpty(uploadConfig.getPattern()))
-				mediaExtes = uploadConfig.getPattern(); // 媒体文件扩展名模式
-
 			String exte = Files.getExte(file); // 扩展名
 			if(Grapes.isNotEmpty(exte) && mediaExtes.indexOf("." + exte) != -1) {
 				return ajax(file);
@@ -663,13 +670,14 @@ public class EditorAction extends UserCenter {
 		media.put("autoplay", autoplay);
 		if(live) media.put("autoplay", true);
 
+		String mediaExtes = EditorAction.mediaExtes; // 媒体文件扩展名模式
+		Upload uploadConfig = this.getUploadConfig(getAppUri(), CONFIG_NAME_MEDIA); // 上传文件配置
+		if(Grapes.isNotEmpty(uploadConfig) && Grapes.isNotEmpty(uploadConfig.getPattern()))
+			mediaExtes = uploadConfig.getPattern(); // 媒体文件扩展名模式
+
 		// 1、使用 file 模式
 		// 2、使用 fileId 模式
 		if(Grapes.isNotEmpty(file)) {
-			Upload uploadConfig = this.getUploadConfig(getAppUri(), CONFIG_NAME_MEDIA); // 上传文件配置
-			if(Grapes.isNotEmpty(uploadConfig) && Grapes.isNotEmpty(uploadConfig.getPattern()))
-				mediaExtes = uploadConfig.getPattern(); // 媒体文件扩展名模式
-
 			// 扩展 rtmp 文件
 			if(file.startsWith("rtmp://") || file.startsWith("rtmps://")) {
 				media.put("name", Files.getName(file)); // 名称
@@ -784,10 +792,30 @@ public class EditorAction extends UserCenter {
 		String[] types = codes[0].split("/");
 
 		if(types.length < 2) return exte;
-		if(!types[1].matches("[A-Za-z0-9]+")) return exte;
+		if(!types[1].matches("(?i)jpg|jpeg|png|gif|bmp|webp")) return exte;
 		exte = types[1];
 
 		return exte;
+	}
+
+	/**
+	 * 判断 URL 主机是否为公网地址
+	 * @param url 地址
+	 * @return 是否公网地址
+	 */
+	private boolean isPublicHost(String url) {
+		try {
+			String host = new URL(url).getHost();
+			if(Grapes.isEmpty(host)) return false;
+			for(InetAddress address : InetAddress.getAllByName(host)) {
+				if(address.isAnyLocalAddress() || address.isLoopbackAddress() || address.isLinkLocalAddress() ||
+				   address.isSiteLocalAddress() || address.isMulticastAddress()) return false;
+				if(address instanceof Inet6Address && (address.getAddress()[0] & 0xfe) == 0xfc) return false;
+			}
+			return true;
+		} catch(Exception e) {
+			return false;
+		}
 	}
 
 }

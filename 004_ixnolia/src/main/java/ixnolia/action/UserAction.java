@@ -979,7 +979,7 @@ public class UserAction extends UserCenter {
 			if(!userId.equals(User.PLAT_CREATOR_ID)) {
 				for(Purview p : purviewList) {
 					if("admin".equals(genre)) {
-						if(adminPurviews != null && !adminPurviews.contains(p.getId())) {//#空，不包含，则删除
+						if(adminPurviews == null || !adminPurviews.contains(p.getId())) {//空或不包含，则删除
 							removePurviews.add(p);
 						}
 					}else {
@@ -1321,7 +1321,7 @@ public class UserAction extends UserCenter {
 				}
 				//更新根节点状态
 				fromUms.setIsRead(0); //未读
-				fromUms.setLastTime(lastTime); //更新时间
+				fromUms.setLastTime(time); //更新时间
 				umsService.update(fromUms);
 			}else {//不存在根节点
 				int i = 0;

@@ -462,8 +462,10 @@ public class UserCenter extends AppsAction {
 			cachedAdmin = (Admin) adminService.get(getLoginUser().getId());
 			if (cachedAdmin == null)
 				return null;
-			if (Grapes.getBoolean(cachedAdmin.getIsDisabled()))
+			if (Grapes.getBoolean(cachedAdmin.getIsDisabled())) {
+				cachedAdmin = null;
 				return null;
+			}
 		}
 		if (cachedAdmin != null) {
 			if (cachedAdmin.getAdminRole() == null)
@@ -800,8 +802,8 @@ public class UserCenter extends AppsAction {
 				cachedOnline.setLastTime(cachedOnline.getTime());
 				onlineService.save(cachedOnline);
 			} else {
-				cachedOnline.setPlace(getParameter("place"));
-				cachedOnline.setUrl(getParameter("url"));
+				cachedOnline.setPlace(posit);
+				cachedOnline.setUrl(url);
 				cachedOnline.setLastTime(time);
 				onlineService.update(cachedOnline);
 			}

@@ -155,7 +155,7 @@ public class AdminAction extends BaseAdmin {
 			// 管理员
 			this.admin = (Admin) adminService.get(id);
 			// Ids with no admin record are skipped.
-			if(this.admin != null) {
+			if(this.admin != null && !id.equals(Admin.PLAT_MANAGER_ID)) {
 				this.admin.setIsDisabled(1);
 				adminService.update(this.admin);
 			}
@@ -374,8 +374,6 @@ public class AdminAction extends BaseAdmin {
 		if(Grapes.isNotEmpty(getParameter("isRepeated"))) {
 			this.user.setIsRepeated(Grapes.isInteger(getParameter("isRepeated"), 0));
 		}
-		// 用户账号
-		userService.update(this.user);
 		// 角色
 		AdminRole adminRole = null;
 		if(Grapes.isNotEmpty(getParameter("roleId"))) {
@@ -406,6 +404,8 @@ public class AdminAction extends BaseAdmin {
 		remark = getParameter("remark");
 		// 禁用
 		isDisabled = Grapes.isInteger(getParameter("isDisabled"), 0);
+		// 用户账号
+		userService.update(this.user);
 		// 管理员
 		this.admin = (Admin) adminService.get(this.id);
 		// Users without an admin record get one, stamped with the current time. An existing record
@@ -425,7 +425,7 @@ public class AdminAction extends BaseAdmin {
 			this.admin.setDepartmentId(departmentId);
 			this.admin.setName(name);
 			this.admin.setRemark(remark);
-			this.admin.setIsDisabled(isDisabled);				// 禁用
+			if(!this.id.equals(Admin.PLAT_MANAGER_ID)) this.admin.setIsDisabled(isDisabled);				// 禁用
 			adminService.update(this.admin);
 		}
 		return "success";

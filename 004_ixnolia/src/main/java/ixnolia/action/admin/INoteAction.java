@@ -88,7 +88,7 @@ public class INoteAction extends BaseAdmin {
 		for (String id : ids) {
 			note = (Note) noteService.get(id);
 			// 只能删除自己的
-			if (getLoginUser().getId().equals(note.getUserId())) {
+			if (note != null && getLoginUser().getId().equals(note.getUserId())) {
 				noteService.delete(note);
 			}
 		}

@@ -273,10 +273,10 @@ public class IUmsAction extends BaseAdmin {
 			}
 			
 			if (user == null) {
-				break;
+				continue;
 			}
 			if (userIds.contains(user.getId())) {
-				break;
+				continue;
 			}
 			
 			currentUms = new Ums();
@@ -351,6 +351,11 @@ public class IUmsAction extends BaseAdmin {
 				if (user != null) {
 					// 同一主题下的回复修改原短消息最后回复时间
 					_ums = (Ums) umsService.get(topId);
+					// 不能跨账户访问数据
+					if (_ums != null && !getLoginUser().getId().equals(_ums.getFromId())
+						&& !getLoginUser().getId().equals(_ums.getToId())) {
+						_ums = null;
+					}
 					if (_ums != null) {
 						_ums.setIsRead(0);
 						_ums.setLastTime(_date);

@@ -239,7 +239,7 @@ public class PurviewAction extends BaseAdmin {
 					String value2 = purview.getType();
 					if(Grapes.isEmpty(value)) value = "";
 					if(Grapes.isEmpty(value2)) value2 = "";
-					buffer.append("<props name=\"" + purview.getName() + "\" sort=\"" + purview.getSort() + "\" appId=\"" + value + "\" type=\"" + value2 + "\">");
+					buffer.append("<props name=\"" + escapeXml(purview.getName()) + "\" sort=\"" + purview.getSort() + "\" appId=\"" + escapeXml(value) + "\" type=\"" + escapeXml(value2) + "\">");
 					exportChildren(buffer, purview);
 					buffer.append("</props>");
 					message = getMessageValue("global.success");
@@ -307,12 +307,17 @@ public class PurviewAction extends BaseAdmin {
 			if(v.getIsParent().intValue() == 0) {
 				String value = v.getUrl();
 				if(Grapes.isEmpty(value)) value = "";
-				buffer.append("<prop name=\"" + v.getName() + "\" sort=\"" + v.getSort() + "\" isHide=\"" + v.getIsHide() + "\" url=\"" + value + "\"></prop>");
+				buffer.append("<prop name=\"" + escapeXml(v.getName()) + "\" sort=\"" + v.getSort() + "\" isHide=\"" + v.getIsHide() + "\" url=\"" + escapeXml(value) + "\"></prop>");
 			} else {
-				buffer.append("<prop name=\"" + v.getName() + "\" sort=\"" + v.getSort() + "\" isHide=\"" + v.getIsHide() + "\">");
+				buffer.append("<prop name=\"" + escapeXml(v.getName()) + "\" sort=\"" + v.getSort() + "\" isHide=\"" + v.getIsHide() + "\">");
 				exportChildren(buffer, v);
 				buffer.append("</prop>");
 			}
+	}
+
+	private String escapeXml(String s) {
+		if(s == null) return s;
+		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;").replace("'", "&apos;");
 	}
 
 	/**

@@ -113,7 +113,7 @@ public class AppAction extends BaseUser {
 		for (String id : ids) {
 			UserApp app = (UserApp) userAppService.get(id);
 			// Records owned by other users are skipped silently; the action still reports success.
-			if (getLoginUser().getId().equals(app.getUserId()) ) {
+			if (app != null && getLoginUser().getId().equals(app.getUserId()) ) {
 				userAppService.delete(app);
 			}
 		}

@@ -29,7 +29,7 @@ public class AttachmentFolderAction extends BaseUser {
 		AttachmentFolder attachmentFolder = null;
 		for (String folderId : ids) {
 			attachmentFolder = (AttachmentFolder) attachmentFolderService.get(folderId);
-			if (getLoginUser().getId().equals(attachmentFolder.getUserId())) {			// 判断越权访问
+			if (attachmentFolder != null && getLoginUser().getId().equals(attachmentFolder.getUserId())) {			// 判断越权访问
 				// The folder's attachments are deleted before the folder itself. Folders owned by
 				// others are left untouched.
 				attachmentService.delete(attachmentService.getFolderList(attachmentFolder.getId()));

@@ -88,7 +88,7 @@ public class GuestbookAction extends BaseUser {
 	public String delete() {	
 		for (String guestbookId : ids) {
 			guestbook = (Guestbook) guestbookService.get(guestbookId);
-			if (getLoginUser().getId().equals(guestbook.getUserId())) {			// 判断越权访问
+			if (guestbook != null && getLoginUser().getId().equals(guestbook.getUserId())) {			// 判断越权访问
 				guestbookService.delete(guestbook);
 			}
 		}

@@ -109,7 +109,7 @@ public class NoteAction extends BaseUser {
 		for (String noteId : ids) {
 			note = (Note) noteService.get(noteId);
 			// Notes owned by other users are skipped silently.
-			if (getLoginUser().getId().equals(note.getUserId())) {			// 判断越权访问
+			if (note != null && getLoginUser().getId().equals(note.getUserId())) {			// 判断越权访问
 				noteService.delete(note);
 			}
 		}

@@ -237,10 +237,10 @@ public class UmsAction extends BaseUser {
 				user = userService.getMobile(to[i]);
 			}
 			if (user == null) {
-				break;
+				continue;
 			}
 			if (toUserId.contains(user.getId())) {
-				break;
+				continue;
 			}
 			ums = new Ums();
 			ums.setFromId(getLoginUser().getId());
@@ -300,6 +300,11 @@ public class UmsAction extends BaseUser {
 					message = getMessageValue("usercenter.user_not_exist");
 				} else {
 					Ums topUms = (Ums) umsService.get(topId);
+					// 不能跨账户访问数据
+					if (topUms != null && !getLoginUser().getId().equals(topUms.getFromId())
+						&& !getLoginUser().getId().equals(topUms.getToId())) {
+						topUms = null;
+					}
 					if (topUms != null) {
 						topUms.setIsRead(0);
 						topUms.setLastTime(time);

@@ -110,15 +110,13 @@ public class UserAction extends BaseUser {
 				status = uploadResult.getStatus();
 				if (!status) {
 					description = uploadResult.getDescription();
+				} else {
+					// 记录到session中, 供裁切时使用
+					path = uploadResult.getPath();
+					// avatarUpdateJSON reads this session path. Without it the crop step returns
+					// file_address_error.
+					setSession(avatarPathKey, path);
 				}
-
-				// 记录到session中, 供裁切时使用
-				path = uploadResult.getPath();
-				// avatarUpdateJSON reads this session path. Without it the crop step returns
-				// file_address_error.
-				setSession(avatarPathKey, path);
-
-				status = true;
 			}
 		} else {
 			description = getMessageValue("global.upload_is_error");
@@ -151,6 +149,8 @@ public class UserAction extends BaseUser {
 		int y = Grapes.isInteger(getParameter("y"), 0);
 		int w = Grapes.isInteger(getParameter("w"), 0);
 		int h = Grapes.isInteger(getParameter("h"), 0);
+		if(w>2000){w=2000;}
+		if(h>2000){h=2000;}
 
 		Images images = new Images();
 		// Source and target are the same path, so the crop overwrites the uploaded image in place.

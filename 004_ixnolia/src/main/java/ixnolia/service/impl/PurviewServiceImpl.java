@@ -58,12 +58,12 @@ public class PurviewServiceImpl extends ServiceImpl<Purview, String> implements 
 
 	@Override
 	public List<Purview> getParentList(Purview parent, boolean enabled, int depth) {
-		return dao.getParentList(parent, true, depth);
+		return dao.getParentList(parent, enabled, depth);
 	}
 
 	@Override
 	public List<Purview> getParentList(Purview parent, boolean enabled) {
-		return dao.getParentList(parent, true, 0);
+		return dao.getParentList(parent, enabled, 0);
 	}
 
 	@Override

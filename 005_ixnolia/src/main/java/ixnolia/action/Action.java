@@ -1095,12 +1095,15 @@ public class Action {
         }
         
         if(!captcha.equalsIgnoreCase(sessionCaptcha)) {
+        	int count = Grapes.isInteger(this.getSession(CaptchaConfig.SESSION_CAPTCHA_STAT) + "", 0) + 1;
+        	this.setSession(CaptchaConfig.SESSION_CAPTCHA_STAT, count);
+        	if(count >= CaptchaConfig.CAPTCHA_COUNT) this.removeSession(CaptchaConfig.SESSION_CAPTCHA_KEY);
         	this.addActionError(this.getMessageValue("global.captcha_error"));
             return Action.ERROR;
         }
         
-        // The session value is removed only after a match, so each captcha passes once. A wrong
-        // guess leaves it in place for a retry.
+        // The session value is removed after a match, or after CAPTCHA_COUNT mismatches, so a
+        // captcha can't be guessed without limit.
         this.removeSession(CaptchaConfig.SESSION_CAPTCHA_KEY);
         return null;
     }
@@ -1240,7 +1243,9 @@ public class Action {
                     // name.
                     if(Grapes.isEmpty(fileName) && Grapes.isNotEmpty(location)) {
                     	downloadData.setFileName(location);
-	                } 
+	                } else if(Grapes.isEmpty(fileName)) {
+	                	downloadData.setFileName(Dates.getTimeMillis() + "");
+	                }
 
 	                // The file name can come from the caller or from the remote Location header,
 	                // so it may contain ".." segments. The containment test must stay before
@@ -1384,6 +1389,14 @@ public class Action {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if(in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     	return Action.NONE;
     }

@@ -739,12 +739,14 @@ public class ActionContext implements Serializable {
 
 	@SuppressWarnings("unchecked")
 	protected Map<String, DownloadData> getDownload() {
-		Map<String, DownloadData> download = (Map<String, DownloadData>) getSession(DOWNLOAD);
-		if (download == null) {
-			download = new HashMap<String, DownloadData>();
-			setDownload(download);
+		synchronized (ActionContext.class) {
+			Map<String, DownloadData> download = (Map<String, DownloadData>) getSession(DOWNLOAD);
+			if (download == null) {
+				download = new ConcurrentHashMap<String, DownloadData>();
+				setDownload(download);
+			}
+			return download;
 		}
-		return download;
 	}
 
 	//*********************************************************************************************************

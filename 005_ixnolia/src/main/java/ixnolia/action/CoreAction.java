@@ -64,6 +64,7 @@ public class CoreAction extends Action{
 	public String qrcode(){
 		String t=Grapes.isEmpty(this.getParameter("t"))?"http://www.ixnolia.com/":this.getParameter("t");
 		Integer s=Grapes.isInteger(this.getParameter("s"),140);
+		if(s>2000){s=2000;}
 		String errorCorrectionLevel="L";			
 		QRCodes qr=new QRCodes();
 		BufferedImage bi=qr.encode(t, errorCorrectionLevel, s, s);

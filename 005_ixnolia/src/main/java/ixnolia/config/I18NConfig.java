@@ -55,6 +55,7 @@ public class I18NConfig extends Config {
 			cache.addData(cacheKey, provider);
 		} catch (Exception e) {
 			logger.error(e.getMessage());
+			provider = null;
 		}
 		return provider;
 	}

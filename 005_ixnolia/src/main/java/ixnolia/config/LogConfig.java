@@ -53,7 +53,7 @@ public class LogConfig extends Config {
 		logMaps = new HashMap<String, LogBean>();
 
 		try {
-			XMLConvert xml = new XMLConvert(Grapes.getResourceStream(this, IXNOLIA_LOG_FILE));
+			XMLConvert xml = new XMLConvert(Grapes.getResourceStream(this, logFile));
 			@SuppressWarnings("unchecked")
 			List<Element> elements = xml.getXmlOperate().selectNodes("/ixnolia/props[@name='log']/*");
 			LogBean log;
@@ -91,7 +91,7 @@ public class LogConfig extends Config {
 			logFile = app + APP_LOG_FILE;
 		}
 		String cacheKey = Cache.getKey(prefix, "log", logFile);
-		return super.update(IXNOLIA_LOG_FILE, cacheKey, xml);
+		return super.update(logFile, cacheKey, xml);
 	}
 
 	/**

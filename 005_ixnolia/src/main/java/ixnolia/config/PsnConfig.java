@@ -79,7 +79,7 @@ public class PsnConfig extends Config {
 	}
 
 	/**
-	 * Rewrites the whole file from the map, with values inserted unescaped. On success, the given
+	 * Rewrites the whole file from the map, with values XML-escaped. On success, the given
 	 * map object itself becomes the cached value, so later changes to it are seen by readers.
 	 */
 	public boolean setConfig(Map<String, Psn> maps) {
@@ -93,17 +93,17 @@ public class PsnConfig extends Config {
 
 		for (Object key : maps.keySet()) {
 			psn = (Psn) maps.get(key);
-			sbuf.append("		<sn id=\"" + psn.getId() + "\" name=\"" + psn.getName() + "\">\r\n");
+			sbuf.append("		<sn id=\"" + escapeXml(psn.getId()) + "\" name=\"" + escapeXml(psn.getName()) + "\">\r\n");
 			// The index only makes the explanatory comments appear once, before the first entry's
 			// url and path.
 			if (index == 0) {
 				sbuf.append("			<!-- 客户端调用地址(域名) -->\r\n");
 			}
-			sbuf.append("			<url>" + psn.getUrl() + "</url>\r\n");
+			sbuf.append("			<url>" + escapeXml(psn.getUrl()) + "</url>\r\n");
 			if (index == 0) {
 				sbuf.append("			<!-- 服务端保存目录(为空则为项目根目录下) -->\r\n");
 			}
-			sbuf.append("			<path>" + psn.getPath() + "</path>\r\n");
+			sbuf.append("			<path>" + escapeXml(psn.getPath()) + "</path>\r\n");
 			sbuf.append("		</sn>\r\n");
 			index++;
 		}
@@ -114,5 +114,12 @@ public class PsnConfig extends Config {
 			cache.addData(cacheKey, maps);
 		}
 		return status;
+	}
+
+	private static String escapeXml(String s) {
+		if (s == null) {
+			return null;
+		}
+		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;").replace("'", "&apos;");
 	}
 }

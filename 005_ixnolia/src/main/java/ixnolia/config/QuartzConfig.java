@@ -105,8 +105,21 @@ public class QuartzConfig extends Config {
 		buf.append("</ixnolia>");
 		boolean flag = setConfig(buf.toString());
 		if (flag) {
-			// Caches params rather than rereading the file, so missing keys get no defaults here.
-			cache.addData(cacheKey, params);
+			// Caches a copy of params rather than rereading the file, with defaults for missing keys.
+			Map<String, String> map = new HashMap<String, String>(params);
+			if (Grapes.isEmpty(map.get(QUARTZ_LOG))) {
+				map.put(QUARTZ_LOG, "true");
+			}
+			if (Grapes.isEmpty(map.get(QUARTZ_SOURCE))) {
+				map.put(QUARTZ_SOURCE, "");
+			}
+			if (Grapes.isEmpty(map.get(QUARTZ_SCANNING))) {
+				map.put(QUARTZ_SCANNING, "ixnolia.quartz.JobScan");
+			}
+			if (Grapes.isEmpty(map.get(QUARTZ_EXPRESSION))) {
+				map.put(QUARTZ_EXPRESSION, "0 * * * * ?");
+			}
+			cache.addData(cacheKey, map);
 		}
 		return flag;
 	}

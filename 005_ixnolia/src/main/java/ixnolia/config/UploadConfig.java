@@ -155,12 +155,14 @@ public class UploadConfig extends Config {
 				waterData.setText(node.elementText("font"));
 				waterData.setMinWidth(Grapes.isInteger(node.attributeValue("minwidth"), 288));
 				waterData.setMinHeight(Grapes.isInteger(node.attributeValue("minheight"), 200));
-				// A water node needs a font element. Without one, the exception stops the loop,
-				// and only the waters read before it are returned.
-				waterData.setColor(node.element("font").attributeValue("color"));
-				waterData.setFontName(node.element("font").attributeValue("name"));
-				waterData.setFontStyle(node.element("font").attributeValue("style"));
-				waterData.setFontSize(Grapes.isInteger(node.element("font").attributeValue("size"), 14));
+				// Font settings are read only when the water node has a font element.
+				Element font = node.element("font");
+				if (font != null) {
+					waterData.setColor(font.attributeValue("color"));
+					waterData.setFontName(font.attributeValue("name"));
+					waterData.setFontStyle(font.attributeValue("style"));
+					waterData.setFontSize(Grapes.isInteger(font.attributeValue("size"), 14));
+				}
 				waterData.setSpace(Grapes.isInteger(node.attributeValue("space"), 10));
 				uploadWater.setWaterData(waterData);
 				uploadWater.setCopy(getUploadCopy(fileName, uploadName, null, uploadWater.getName()));

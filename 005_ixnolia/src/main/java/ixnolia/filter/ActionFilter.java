@@ -154,6 +154,8 @@ public class ActionFilter implements Filter {
 			this.dispatch(actionContext_, actionURI, chain);
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (!httpResponse.isCommitted())
+				httpResponse.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 		} finally {
 			actionContext_ = null;
 			ActionContext.removeContext();
@@ -183,7 +185,10 @@ public class ActionFilter implements Filter {
 				} catch (Exception e) {
 					e.printStackTrace();
 
-					log.debug("This file loaded timeout: " + request.getRequestURI());
+					log.error("This file loaded timeout: " + request.getRequestURI());
+
+					if (!response.isCommitted())
+						response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 				}
 
 				return;
@@ -566,6 +571,10 @@ public class ActionFilter implements Filter {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+
+			HttpServletResponse errorResponse = ActionContext.getResponse();
+			if (errorResponse != null && !errorResponse.isCommitted())
+				errorResponse.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 
 			return;
 		}

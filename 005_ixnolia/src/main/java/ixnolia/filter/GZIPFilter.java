@@ -53,8 +53,8 @@ public class GZIPFilter implements Filter {
 			chain.doFilter(req, gzipResponseWrapper);
 			gzipResponseWrapper.flush();
 			gzipOutputStream.close();
-			// 如果response code不是200
-			if (gzipResponseWrapper.getStatus() != 200) {
+			// 如果response code不是200且响应已提交
+			if (gzipResponseWrapper.getStatus() != 200 && res.isCommitted()) {
 				return;
 			}
 			byte[] gzippedResponse = byteArrayOutputStream.toByteArray();

@@ -37,6 +37,12 @@ public class HtmlBuild {
 		}
 	}
 
+	private String escape(String s) {
+		return s == null ? null : s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+		        .replace("\"", "&quot;").replace("'", "&#39;").replace("\\", "&#92;").replace("\r", "&#13;")
+		        .replace("\n", "&#10;").replace("\u2028", "&#8232;").replace("\u2029", "&#8233;");
+	}
+
 	private String translateFormat(String key, Object... args) {
 		I18NProvider provider = I18NConfig.getInstance().getI18NProvider(null, context.getLocale());
 		if (provider != null) {
@@ -82,7 +88,7 @@ public class HtmlBuild {
 			actionUrl = attribute.getTemplate();
 			File file = new File(Files.format(context.getRealPath() + context.getResultUri() + actionUrl));
 			if (!file.exists()) {
-				msg = translateFormat("global.html_template_not_exist", actionUrl);
+				msg = translateFormat("global.html_template_not_exist", escape(actionUrl));
 				if (output != null) {
 					output.write("<script type=\"text/javascript\">window.parent.htmlMessage({'status':false, 'message':'"
 					        + msg + "'});</script>\n");
@@ -215,6 +221,8 @@ public class HtmlBuild {
 			}
 
 			if (output != null) {
+				url = escape(url);
+				title = escape(title);
 				if (config.getMaxPage() > 1) {
 					msg = translateFormat("global.html_data_page_success", config.getStat(), url, title,
 					        attribute.getPage());

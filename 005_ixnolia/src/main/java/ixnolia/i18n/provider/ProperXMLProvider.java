@@ -7,6 +7,7 @@ import java.io.Serializable;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.regex.Matcher;
 
 import ixnolia.i18n.I18NProvider;
 
@@ -89,7 +90,7 @@ public class ProperXMLProvider implements I18NProvider, Serializable {
 				for(String name : names) {
 					// Each {name} in the value becomes String.valueOf of its entry, so a null
 					// entry inserts "null". The name is placed inside a regular expression.
-					value = value.replaceAll("\\{" + name + "\\}", String.valueOf(data.get(name)));
+					value = value.replaceAll("\\{" + name + "\\}", Matcher.quoteReplacement(String.valueOf(data.get(name))));
 				}
 			}
 			return value;

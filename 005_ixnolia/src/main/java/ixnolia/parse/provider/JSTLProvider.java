@@ -146,6 +146,7 @@ public class JSTLProvider implements ParseProvider {
 	        // The include's output is captured in baos instead of going to the client response.
 	        ServletResponseByteWrapper rw = new ServletResponseByteWrapper(response, baos);
 	        
+			try {
 			request.getRequestDispatcher(new StringBuilder(String.valueOf(this.resultPath)).append(template).toString()).include(request, rw);
 			// The wrapper's writer buffers, so it must be flushed before baos is read or trailing
 			// text is lost.
@@ -153,6 +154,7 @@ public class JSTLProvider implements ParseProvider {
 			// Uses the platform default charset, the same one the wrapper's writer encodes with.
 			result = baos.toString();
 			baos.close();
+			} finally {
 			
 			/* ------------------------------------------------------------
 			 * Template 내용이 직접 넘어온 경우 생성한 Template Result 파일을 삭제한다. (Destroy)
@@ -162,6 +164,7 @@ public class JSTLProvider implements ParseProvider {
 				// written above.
 				String rtp = new StringBuilder(String.valueOf(ActionContext.getContext().getRealPath())).append(this.resultPath).append(template).toString();
 				Files.delete(rtp);
+			}
 			}
 			
 			/* ------------------------------------------------------------

@@ -43,9 +43,9 @@ public class ServletResponseByteWrapper extends HttpServletResponseWrapper {
 	 */
 	@Override
 	public PrintWriter getWriter() {
-		// Each call makes a new writer over the buffer that encodes with the platform default
-		// charset, and flush() reaches only the latest one.
-		this.wr = new PrintWriter(new OutputStreamWriter(this.bo));
+		// The first call makes one writer over the buffer that encodes with the platform default
+		// charset; later calls return it, and flush() reaches it.
+		if (this.wr == null) this.wr = new PrintWriter(new OutputStreamWriter(this.bo));
 		return this.wr;
 	}
 	

@@ -82,8 +82,9 @@ public class VelocityProvider implements ParseProvider {
 			engine.setProperty(RuntimeConstants.RUNTIME_LOG_LOGSYSTEM, new NullLogChute());
 			engine.init(proper);
 		} catch(Exception e) {
-			// A failure is only printed, and engine may be left uninitialised.
-			System.err.println(e.getMessage());
+			// A failure is logged and kept for error(), and engine may be left uninitialised.
+			this.errorMessage = e.getMessage();
+			log.error("Velocity engine configuration failed: " + e.getMessage(), e);
 		}
 	}
 	

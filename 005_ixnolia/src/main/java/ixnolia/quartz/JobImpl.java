@@ -63,8 +63,8 @@ public abstract class JobImpl implements Jobx,Job{
 		dataMap.put("cronParam", job.getParamMap());
 		String uuid = access.getId("cronLog");
 		try {
-			// The row is held at status 1 while the subclass runs. Only the success path rewrites
-			// it to 0 or 2.
+			// The row is held at status 1 while the subclass runs. The success path rewrites it
+			// to 0 or 2, and the failure path returns it to 0.
 			access.createSQL("update "+prefix+"cron set status=1 where id=:id").setParameter("id",dataMap.get("cronId")).executeUpdate();
 			access.createSQL("insert into "+prefix+"cron_log(id, cron_id, cron_name, cron_impl, status, start_time) values (:id, :cronId, :cronName, :cronImpl, :status, :time)")
 			.setParameter("id",uuid).setParameter("cronId", job.getId())
@@ -103,9 +103,11 @@ public abstract class JobImpl implements Jobx,Job{
 				log.debug("// ---------------------------------------------------/");
 			}
 		} catch (Exception e) {
-			// On failure the log row gets status 2 and the message. The cron row keeps status 1,
-			// and nothing is rethrown to Quartz.
+			// On failure the log row gets status 2 and the message. The cron row returns to
+			// status 0, and nothing is rethrown to Quartz.
+			log.error(e.getMessage(), e);
 			try {
+				access.createSQL("update "+prefix+"cron set status=0 where id=:id").setParameter("id", job.getId()).executeUpdate();
 				access.createSQL("update "+prefix+"cron_log set status=2, end_time=:time, info=:info where id=:id")
 				.setParameter("id", uuid).setParameter("info", e.getMessage())
 				.setParameter("time", Dates.getTimeMillis())

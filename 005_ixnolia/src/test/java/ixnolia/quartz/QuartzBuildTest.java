@@ -71,7 +71,7 @@ public class QuartzBuildTest {
 		// two runs logged ok (a run that overlaps the next second's fire may log one more)
 		assertTrue(logs(ID + "c"), logs(ID + "c").matches("\\{s=0,0(,0)*, i=null\\}"));
 		assertEquals("{s=2, i=failed " + ID + "f}", logs(ID + "f"));
-		assertEquals(1, row(ID + "f").get("status"));
+		assertEquals(0, row(ID + "f").get("status"));
 
 		Cron loop = new Cron();
 		loop.setId(ID + "l");

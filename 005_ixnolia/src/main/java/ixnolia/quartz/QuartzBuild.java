@@ -165,12 +165,12 @@ public class QuartzBuild {
 				CronTrigger ctrigger;
 				String expression = job.getExpression();
 				if(Grapes.isEmpty(expression)){
-					// The seconds field is fixed at "*", and month is always "*". For example,
-					// minute "0", hour "8", day empty and weekday "MON" give "* 0 8 ? * MON".
-					StringBuffer sb = new StringBuffer("*");
+					// The seconds field is fixed at "0", and month is always "*". For example,
+					// minute "0", hour "8", day empty and weekday "MON" give "0 0 8 ? * MON".
+					StringBuffer sb = new StringBuffer("0");
 					sb.append(" "+(Grapes.isEmpty(job.getMinute())?"*":job.getMinute()));//minute
 					sb.append(" "+(Grapes.isEmpty(job.getHour())?"*":job.getHour()));//hour
-					sb.append(" "+(Grapes.isEmpty(job.getDay())?"?":job.getDay()));//day of month
+					sb.append(" "+(Grapes.isEmpty(job.getDay())?(Grapes.isEmpty(job.getWeekday())?"*":"?"):job.getDay()));//day of month
 					sb.append(" *");//month
 					sb.append(" "+(Grapes.isEmpty(job.getWeekday())?"?":job.getWeekday()));//day of week
 					expression = sb.toString();

@@ -135,9 +135,9 @@ public class SmsServiceImpl implements SmsService {
                 for (String m : mobileArray) {
                 	params.put(mobileKey, m);
                     if ("get".equalsIgnoreCase(method))
-                        parseResponse(mobile, HTTP.get(url, params, charset));
+                        parseResponse(m, HTTP.get(url, params, charset));
                     else
-                        parseResponse(mobile, HTTP.post(url, params, charset));
+                        parseResponse(m, HTTP.post(url, params, charset));
                 }
 
             } else {

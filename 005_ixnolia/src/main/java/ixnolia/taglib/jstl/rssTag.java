@@ -99,12 +99,12 @@ public class rssTag extends BodyTagSupport {
 		// Retrieve rss
 		if (Grapes.isNotEmpty(path)) {
 			// 处理相对动态地址
-			bundle = Files.format(bundle);
-			File file = Files.getFile(basePath + bundle);
+			path = Files.format(path);
+			File file = Files.getFile(basePath + path);
 			// 检查文件是否存在,为jar包中文件也需要
 			if (!file.exists()) {
-				logger.error("This file not exist:" + bundle);
-				throw new JspException("This file not exist:" + bundle);
+				logger.error("This file not exist:" + path);
+				throw new JspException("This file not exist:" + path);
 			}
 			xmlConvert = new XMLConvert(file);
 		} else if (Grapes.isNotEmpty(bundle)) {
@@ -122,7 +122,7 @@ public class rssTag extends BodyTagSupport {
 			this.exposeRow();
 			return EVAL_BODY_INCLUDE;
 		} else {
-			return EVAL_BODY_BUFFERED;
+			return SKIP_BODY;
 		}
 	}
 

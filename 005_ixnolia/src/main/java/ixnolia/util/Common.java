@@ -56,7 +56,7 @@ public class Common{
 			// "null" and "dateline" becomes the raw milliseconds.
 			for(String k : mmap.keySet()){
 				String v = String.valueOf(mmap.get(k));
-				url = url.replaceAll("\\$\\{"+k+"\\}", v);
+				url = url.replaceAll("\\$\\{"+k+"\\}", Matcher.quoteReplacement(v));
 			}
 		}
 		return Files.format(url);

@@ -33,6 +33,7 @@ public class AdareaAction extends BaseView{
 	public String execute(){		
 	    // 验证ID
         if(Grapes.isEmpty(this.getParameter("id"))) return text(getMessageValue("global.id_not_empty"));
+        synchronized (AdareaAction.class) {
         //获取当前广告位
 	    adarea = (Adarea)adareaService.get(id);
 	    // 如果广告位为null，直接返回
@@ -79,6 +80,7 @@ public class AdareaAction extends BaseView{
 		        this.setAttribute("adList", info);
 		    }
 		}
+        }
 		// 广告位放入上下文
 		this.setAttribute("adarea", adarea);
 		// 设置显示模板
@@ -95,6 +97,7 @@ public class AdareaAction extends BaseView{
 	public String click(){
 	    // 验证ID
         if(Grapes.isEmpty(this.getParameter("id"))) return text(getMessageValue("global.id_not_empty"));
+        synchronized (AdareaAction.class) {
         // 加载当前广告
         this.currentAd = (Ad)this.adService.get(id);
         // 验证广告
@@ -103,6 +106,7 @@ public class AdareaAction extends BaseView{
         this.currentAd.setClicks(this.currentAd.getClicks() + 1);
         // 保存
         this.adService.update(this.currentAd);
+        }
         // 重定向到广告地址
         try{
             // An ad with no URL sends the visitor to the site root, so a click never ends on an

@@ -129,6 +129,7 @@ public class CommentAction extends BaseView{
 			return json(Status.FALSE, this.getMessageValue("global.parameter_not_empty"));
 		}
 		
+		synchronized (CommentAction.class) {
 		comment = commentService.get(this.id);
 		
 		if(comment == null){
@@ -152,6 +153,7 @@ public class CommentAction extends BaseView{
 		}
 		
 		return json(Status.TRUE, this.getMessageValue("global.success"), total);
+		}
     	
     }
     

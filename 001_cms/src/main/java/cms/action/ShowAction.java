@@ -58,6 +58,7 @@ public class ShowAction extends BaseView {
 		}
 		// With read=true the stored counter is only returned. Otherwise one is added and saved.
 		boolean cook = Grapes.getBoolean(getParameter("read"));
+		synchronized (ShowAction.class) {
 		content = (Content) contentService.get(id);
 		// checkContent records its reason as an action error. If none was recorded, the JSON
 		// message is empty.
@@ -92,6 +93,7 @@ public class ShowAction extends BaseView {
 		// count is the value after any increment. For example, pv 41 returns 42, or 41 when
 		// read=true.
 		return json(Action.Status.TRUE, getMessageValue("global.success"), count);
+		}
 	}
 
 	private String render(boolean isPrint) {

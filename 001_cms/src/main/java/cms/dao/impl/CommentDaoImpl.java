@@ -34,7 +34,7 @@ public class CommentDaoImpl extends DaoImpl<Comment, String> implements CommentD
 		if (Grapes.isNotEmpty(startDate) && Grapes.isNotEmpty(endDate)) {
 			Long startTime = Dates.parseLong(Dates.getStartHHmmss(startDate));
 			Long endTime = Dates.parseLong(Dates.getEndHHmmss(endDate));
-			if (startTime < endTime) {
+			if (startTime != null && endTime != null && startTime < endTime) {
 				sql += " and (`time`>=" + startTime + " and `time`<" + endTime + ")";
 			}
 		}
@@ -87,7 +87,7 @@ public class CommentDaoImpl extends DaoImpl<Comment, String> implements CommentD
 			if (Grapes.isNotEmpty(params.get("startDate")) && Grapes.isNotEmpty(params.get("endDate"))) {
 				Long startTime = Dates.parseLong(Dates.getStartHHmmss(params.get("startDate")));
 				Long endTime = Dates.parseLong(Dates.getEndHHmmss(params.get("endDate")));
-				if (startTime < endTime) {
+				if (startTime != null && endTime != null && startTime < endTime) {
 					stb = Compose.isWhere(stb, "and").append(" (`time`>=" + startTime + " and `time`<" + endTime + ")");
 				}
 				// The two dates are removed once they are read, because the range is already

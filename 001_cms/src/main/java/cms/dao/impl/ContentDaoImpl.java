@@ -146,7 +146,7 @@ public class ContentDaoImpl extends DaoImpl<Content, String> implements ContentD
 		if (Grapes.isNotEmpty(startTime) && Grapes.isNotEmpty(endTime)) {
 			Long start = Dates.parseLong(Dates.getStartHHmmss(startTime));
 			Long end = Dates.parseLong(Dates.getEndHHmmss(endTime));
-			if (start <  end) {
+			if (start != null && end != null && start <  end) {
 				sql.append(" and (`publish_time`>=").append(start);
 				sql.append(" and `publish_time`<").append(end).append(")");
 			}
@@ -210,7 +210,7 @@ public class ContentDaoImpl extends DaoImpl<Content, String> implements ContentD
 		if (Grapes.isNotEmpty(startTime) && Grapes.isNotEmpty(endTime)) {
 			Long start = Dates.parseLong(Dates.getStartHHmmss(startTime));
 			Long end = Dates.parseLong(Dates.getEndHHmmss(endTime));
-			if (start <  end) {
+			if (start != null && end != null && start <  end) {
 				sql.append(" and (`publish_time`>=").append(start);
 				sql.append(" and `publish_time`<").append(end).append(")");
 			}
@@ -285,7 +285,7 @@ public class ContentDaoImpl extends DaoImpl<Content, String> implements ContentD
 		if (Grapes.isNotEmpty(startTime) && Grapes.isNotEmpty(endTime)) {
 			Long start = Dates.parseLong(Dates.getStartHHmmss(startTime));
 			Long end = Dates.parseLong(Dates.getEndHHmmss(endTime));
-			if (start <  end) {
+			if (start != null && end != null && start <  end) {
 				sql.append(" and (`publish_time`>=").append(start);
 				sql.append(" and `publish_time`<").append(end).append(")");
 			}
@@ -428,7 +428,7 @@ public class ContentDaoImpl extends DaoImpl<Content, String> implements ContentD
 			if (Grapes.isNotEmpty(params.get("startDate")) && Grapes.isNotEmpty(params.get("endDate"))) {
 				Long start = Dates.parseLong(Dates.getStartHHmmss(params.get("startDate")));
 				Long end = Dates.parseLong(Dates.getEndHHmmss(params.get("endDate")));
-				if (start <  end) {
+				if (start != null && end != null && start <  end) {
 					sql = Compose.isWhere(sql, "and");
 					sql.append(" (`time`>=").append(start);
 					sql.append(" and `time`<").append(end).append(")");
@@ -440,7 +440,7 @@ public class ContentDaoImpl extends DaoImpl<Content, String> implements ContentD
 			if (Grapes.isNotEmpty(params.get("startTime")) && Grapes.isNotEmpty(params.get("endTime"))) {
 				Long start = Dates.parseLong(Dates.getStartHHmmss(params.get("startTime")));
 				Long end = Dates.parseLong(Dates.getEndHHmmss(params.get("endTime")));
-				if (start <  end) {
+				if (start != null && end != null && start <  end) {
 					sql = Compose.isWhere(sql, "and");
 					sql.append(" (`publish_time`>=").append(start);
 					sql.append(" and `publish_time`<").append(end).append(")");

@@ -72,7 +72,7 @@ public class ContentLogDaoImpl extends DaoImpl<ContentLog, String> implements Co
 			if (Grapes.isNotEmpty(params.get("startDate")) && Grapes.isNotEmpty(params.get("endDate"))) {
 				Long start = Dates.parseLong(Dates.getStartHHmmss(params.get("startDate")));
 				Long end = Dates.parseLong(Dates.getEndHHmmss(params.get("endDate")));
-				if (start <  end) {
+				if (start != null && end != null && start <  end) {
 					sql = Compose.isWhere(sql, "and");
 					sql.append(" (`time`>=").append(start);
 					sql.append(" and `time`<").append(end).append(")");

@@ -36,7 +36,7 @@ public class GuestbookDaoImpl extends DaoImpl<Guestbook, String> implements Gues
 		if (Grapes.isNotEmpty(startTime) && Grapes.isNotEmpty(endTime)) {
 			Long start = Dates.parseLong(Dates.getStartHHmmss(startTime));
 			Long end = Dates.parseLong(Dates.getEndHHmmss(endTime));
-			if (start <  end) {
+			if (start != null && end != null && start <  end) {
 				sql.append(" and (`time`>=").append(start);
 				sql.append(" and `time`<").append(end).append(")");
 			}

@@ -622,7 +622,7 @@ public class EditorAction extends UserCenter {
 		// 2、使用 fileId 模式
 		if(Grapes.isNotEmpty(file)) {
 			String exte = Files.getExte(file); // 扩展名
-			if(Grapes.isNotEmpty(exte) && mediaExtes.indexOf("." + exte) != -1) {
+			if(Grapes.isNotEmpty(exte) && (mediaExtes + ".").indexOf("." + exte + ".") != -1) {
 				return ajax(file);
 			} else {
 				return text(this.getMessageValue("global.file_not_media")); // 非多媒体文件
@@ -638,7 +638,7 @@ public class EditorAction extends UserCenter {
 
 				if(attachment.getIsOpen() == 1) { // 是否公开下载
 					String exte = attachment.getFileExte();
-					if(Grapes.isNotEmpty(exte) && mediaExtes.indexOf("." + exte) != -1) {
+					if(Grapes.isNotEmpty(exte) && (mediaExtes + ".").indexOf("." + exte + ".") != -1) {
 						attachmentService.update(attachment);
 						return ajax(url);
 					} else {
@@ -690,7 +690,7 @@ public class EditorAction extends UserCenter {
 			}
 
 			String exte = Files.getExte(file); // 扩展名
-			if(Grapes.isNotEmpty(exte) && mediaExtes.indexOf("." + exte) != -1) {
+			if(Grapes.isNotEmpty(exte) && (mediaExtes + ".").indexOf("." + exte + ".") != -1) {
 				media.put("name", Files.getName(file)); // 名称
 				media.put("exte", exte); // 类型
 				media.put("url", file); // 地址
@@ -710,7 +710,7 @@ public class EditorAction extends UserCenter {
 
 				if(attachment.getIsOpen() == 1) { // 是否公开下载
 					String exte = attachment.getFileExte();
-					if(Grapes.isNotEmpty(exte) && mediaExtes.indexOf("." + exte) != -1) {
+					if(Grapes.isNotEmpty(exte) && (mediaExtes + ".").indexOf("." + exte + ".") != -1) {
 						attachmentService.update(attachment);
 
 						media.put("id", attachment.getId());

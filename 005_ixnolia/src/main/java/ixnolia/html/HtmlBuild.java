@@ -245,6 +245,7 @@ public class HtmlBuild {
 					Thread.sleep(config.getInterval() * 1000);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+					Thread.currentThread().interrupt();
 				}
 			}
 			return true;

@@ -172,6 +172,7 @@ public class MySQLBean {
 						Thread.sleep(pauseSeconds*1000);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
+						Thread.currentThread().interrupt();
 					} 
 				}
 			}

@@ -102,7 +102,7 @@ public class MySQLExport {
                 // Index 0 also matches, so with batchSize 3 the pauses follow the tables at
                 // indexes 0, 3, 6 and so on.
                 if (i % batchSize == 0) {
-                    try { Thread.sleep(sleepSeconds * 1000); } catch (InterruptedException e) { e.printStackTrace(); }
+                    try { Thread.sleep(sleepSeconds * 1000); } catch (InterruptedException e) { e.printStackTrace(); Thread.currentThread().interrupt(); }
                 }
             }
             

@@ -27,8 +27,7 @@ public class MSSQLStructure implements Structure {
     // version is also null when the query fails. If several rows come back, the last one wins.
     if (connection == null) return null;
     String version = null;
-    try {
-      Statement statement = connection.createStatement();
+    try (Statement statement = connection.createStatement()) {
       ResultSet resultSet = statement.executeQuery("select @@version;");
       while (resultSet != null && resultSet.next()) {
         version = resultSet.getString(1);
@@ -131,8 +130,7 @@ public class MSSQLStructure implements Structure {
   public List<String> getData(Connection connection, String table) throws Exception {
     if (connection == null) return null;
     List<String> list = new ArrayList<String>();
-    try {
-      Statement statement = connection.createStatement();
+    try (Statement statement = connection.createStatement()) {
       // With quote string ", the name a"b becomes "a""b". A blank quote string means the driver
       // has no identifier quoting, and the name is used as is.
       ResultSet resultSet = statement.executeQuery("select * from " + quoteIdentifier(connection, table));

@@ -175,14 +175,14 @@ public class jsonTag extends BodyTagSupport {
    */
   public int doStartTag() throws JspException {
     if (Grapes.isNotEmpty(path)) {// 读取固定文件
-      // When path is set, bundle is taken as a file name under basePath and then replaced by that
-      // file's text, read with charset.
-      bundle = Files.format(bundle);
-      File file = Files.getFile(basePath + bundle);
+      // When path is set, it names a file under basePath, and bundle is replaced by that file's
+      // text, read with charset.
+      path = Files.format(path);
+      File file = Files.getFile(basePath + path);
       if (!file.exists()) {
-        LOG.error("This file not exist:" + bundle);
+        LOG.error("This file not exist:" + path);
         // A missing file stops the page with a JspException instead of showing prompt.
-        throw new JspException("This file not exist:" + bundle);
+        throw new JspException("This file not exist:" + path);
       }
       bundle = Files.readFile(file, charset);
     } else if (Grapes.isNotEmpty(bundle)) {

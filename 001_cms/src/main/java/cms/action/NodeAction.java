@@ -7,6 +7,8 @@ import fire.FireImpl;
 
 import grapes.Grapes;
 
+import java.util.regex.Matcher;
+
 /**
  * <p>
  * 系统 栏目 Action
@@ -49,7 +51,7 @@ public class NodeAction extends BaseView {
         	if(Grapes.isNotEmpty(idParent) && Grapes.isNotEmpty(domainRedirectPattern)){
         		
 	    		if(Grapes.inArray(idParent, this.node.getParentId()) != -1){
-	    			return this.redirect(domainRedirectPattern.replaceAll("\\$\\{alias\\}", this.node.getAlias()));
+	    			return this.redirect(domainRedirectPattern.replaceAll("\\$\\{alias\\}", Matcher.quoteReplacement(this.node.getAlias())));
 	    		}
         	}
     	}

@@ -144,6 +144,8 @@ public class UserCenterIT {
 		String r = get(ADMIN, "/admin/index.gen");
 		assertTrue(r, r.contains("用户中心") && r.contains("user!treeJSON.gen"));
 		assertTrue(get(ADMIN, "/user!treeJSON.gen?genre=admin&id=1").contains("admin/user!list.gen"));
+		// 错误：普通用户取不到管理菜单
+		assertFalse(get(USER, "/user!treeJSON.gen?genre=admin&id=1").contains("admin/user!list.gen"));
 		assertTrue(get(ADMIN, "/admin/i_user!view.gen").contains("admin"));
 		CookieManager s = new CookieManager(null, CookiePolicy.ACCEPT_ALL);
 		login(s, "admin", System.getProperty("it.password", "admin123"));
@@ -180,7 +182,7 @@ public class UserCenterIT {
 	public void messages() throws IOException {
 		assertTrue(get(USER, "/user/ums!post.gen").contains("ums!save.gen"));
 		assertTrue(post(USER, "/user/ums!save.gen", "to=admin&subject=x").contains(NO));
-		assertTrue(post(USER, "/user/ums!save.gen", "to=admin&subject=" + T + "q&content=hello").contains(OK));
+		assertTrue(post(USER, "/user/ums!save.gen", "to=" + T + "none,admin&subject=" + T + "q&content=hello").contains(OK));
 		String id = find(get(ADMIN, "/admin/i_ums!list.gen?pageSize=100"), "i_ums!view.gen\\?id=(\\w+)\">" + T + "q<");
 		String v = get(ADMIN, "/admin/i_ums!view.gen?id=" + id);
 		assertTrue(v, v.contains("i_ums!reply.gen") && v.contains("hello"));
@@ -191,7 +193,7 @@ public class UserCenterIT {
 		assertTrue(post(USER, "/user/ums!readJSON.gen", "id=" + id).contains(OK));
 		assertTrue(post(ADMIN, "/admin/i_ums!readJSON.gen", "id=" + id).contains(OK));
 		assertTrue(get(ADMIN, "/admin/i_ums!post.gen").contains("i_ums!save.gen"));
-		assertTrue(post(ADMIN, "/admin/i_ums!save.gen", "to=" + T + "&subject=" + T + "p&content=x").contains(OK));
+		assertTrue(post(ADMIN, "/admin/i_ums!save.gen", "to=" + T + "none," + T + "&subject=" + T + "p&content=x").contains(OK));
 		CookieManager s = session(T + "bm");
 		assertTrue(post(ADMIN, "/admin/sys_ums!save.gen", "groupId=2&groupName=g&subject=" + T + "b&content=" + T + "b").contains(OK));
 		String list = get(ADMIN, "/admin/sys_ums!list.gen?pageSize=100");
@@ -223,7 +225,7 @@ public class UserCenterIT {
 			assertTrue(get(s, x[0] + "!edit.gen?id=" + id).contains(T + "note"));
 			assertTrue(post(s, x[0] + "!update.gen", "id=" + id + "&content=" + T + "edit").contains(OK));
 			assertTrue(get(s, x[0] + "!view.gen?id=" + id).contains(T + "edit"));
-			assertTrue(post(s, x[0] + "!delete.gen", "id=" + id).contains(OK));
+			assertTrue(post(s, x[0] + "!delete.gen", "id=" + T + "none&id=" + id).contains(OK));
 			assertFalse(get(s, x[0] + "!list.gen").contains(T + "edit"));
 		}
 	}

@@ -67,6 +67,7 @@ public class FrontIT {
 		assertTrue(call("/cms/find.gen", null).contains("keyword"));
 		String r = call("/cms/find!search.gen?find=title&keyword=" + TITLE, null);
 		assertTrue(r.contains(TITLE + "</a>"));
+		assertTrue(call("/cms/find!search.gen?find=title&keyword=%22" + TITLE + "%22", null).contains(TITLE + "</a>"));
 		assertFalse(call("/cms/find!search.gen?find=title&keyword=" + TITLE + "zz", null).contains(TITLE + "</a>"));
 		assertTrue(call("/cms/admin/searchword!list.gen", null).contains(TITLE));
 	}
@@ -96,6 +97,10 @@ public class FrontIT {
 		assertTrue(call("/cms/guestbook!show.gen?phone=139&id=" + gid, null).contains(TITLE + "bx"));
 		// 错误：电话不符
 		assertFalse(call("/cms/guestbook!show.gen?phone=1&id=" + gid, null).contains(TITLE));
+		// 错误：连错三次，验证码失效
+		call("/core!captcha.gen?type=file", null);
+		for (int i = 0; i < 3; i++) call("/cms/guestbook!result.gen", "captcha=-&name=it&phone=1&content=" + TITLE);
+		assertFalse(call("/cms/guestbook!result.gen", "captcha=" + CAPTCHA + "&name=it&phone=1&content=" + TITLE).contains("id=\"gid\""));
 	}
 
 	@Test

@@ -47,6 +47,12 @@ public class ContentServiceTest extends ServiceTest {
 		assertNull(contentService.getAfter(list.get(3)));
 		assertEquals(Long.valueOf(3), contentService.getPublishCount(null, nodeId, "article,survey", null, null));
 		assertEquals(Long.valueOf(0), contentService.getPublishCount(null, nodeId, "link", null, null));
+		// a row placed after by sort is no previous neighbour, though its time is earlier
+		Content sorted = content(contentService, Content.STATUS_PUBLISH, 500L);
+		sorted.setSort(sorted.getSort() + 1);
+		contentService.update(sorted);
+		list.add(sorted);
+		assertEquals(list.get(0).getId(), contentService.getFront(list.get(1)).getId());
 		contentService.delete(list);
 	}
 

@@ -58,6 +58,8 @@ public class MxTest {
 			Mail mail = new Mail("text", null, DNS);
 			assertTrue(mail.sender("from@localhost", "From", "user@one.test", "to", "MX", "direct", 0L, true));
 			assertEquals("MX", mx.getReceivedMessages()[0].getSubject());
+			assertTrue(mail.sender("from@localhost", "From", "a@one.test;b@one.test", "to", "MX", "two", 0L, true));
+			assertEquals(3, mx.getReceivedMessages().length);
 			assertFalse(mail.sender("from@localhost", "From", "user@nothing.test", "to", "MX", "direct", 0L, true));
 		} finally {
 			System.clearProperty("mail.smtp.port");

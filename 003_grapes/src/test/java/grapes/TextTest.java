@@ -7,6 +7,7 @@ import java.util.Locale;
 
 import org.junit.Test;
 
+import grapes.pack.xml.XMLConvert;
 import grapes.tag.Tag;
 import grapes.tag.TagHtml;
 import grapes.ubb.UBBTag;
@@ -49,5 +50,8 @@ public class TextTest {
 		ProperXML xml = new ProperXML("msgx*", Locale.US);
 		assertEquals("Hello Ann", xml.getValue("user.hello", new Object[] { "Ann" }));
 		assertEquals("user.none", xml.getValue("user.none"));
+		XMLConvert a = new XMLConvert("<a><b>1</b></a>");
+		new XMLConvert("<c><d>2</d></c>");
+		assertEquals("1", a.getMap().get("b"));
 	}
 }

@@ -7,6 +7,8 @@ import fire.FireImpl;
 
 import grapes.Grapes;
 
+import java.util.regex.Matcher;
+
 /**
  * <p>
  * 系统 栏目 Action
@@ -49,7 +51,7 @@ public class NodeAction extends BaseView {
         	if(Grapes.isNotEmpty(idParent) && Grapes.isNotEmpty(domainRedirectPattern)){
         		
 	    		if(Grapes.inArray(idParent, this.node.getParentId()) != -1){
-	    			return this.redirect(domainRedirectPattern.replaceAll("\\$\\{alias\\}", this.node.getAlias()));
+	    			return this.redirect(domainRedirectPattern.replaceAll("\\$\\{alias\\}", Matcher.quoteReplacement(this.node.getAlias())));
 	    		}
         	}
     	}
@@ -70,6 +72,7 @@ public class NodeAction extends BaseView {
 			return json(Status.FALSE, this.getMessageValue("global.parameter_not_empty"));
 		}
 		
+		synchronized (NodeAction.class) {
 		node = nodeService.get(this.id);
 		
 		if(node == null){
@@ -88,5 +91,6 @@ public class NodeAction extends BaseView {
 		}
 		
 		return json(Status.TRUE, this.getMessageValue("global.success"), total);
+		}
     }
 }

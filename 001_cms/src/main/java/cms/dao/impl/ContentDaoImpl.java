@@ -98,7 +98,7 @@ public class ContentDaoImpl extends DaoImpl<Content, String> implements ContentD
 		StringBuilder sql = new StringBuilder("select * from `").append(getTable()).append("` where `node_id`=:nodeId and `status`='");
 		sql.append(Content.STATUS_PUBLISH).append("'");
 		sql.append(" and (`sort`<").append(content.getSort());	// 如果sort小于其它的肯定排在它后面
-		sql.append(" or `publish_time`<").append(content.getPublishTime()).append(")");	// 时间靠近
+		sql.append(" or (`sort`=").append(content.getSort()).append(" and `publish_time`<").append(content.getPublishTime()).append("))");	// 时间靠近
 		// Descending order puts the nearest preceding row first: the highest smaller sort, then
 		// the latest earlier time.
 		sql.append(" order by `sort` desc, `publish_time` desc");
@@ -112,7 +112,7 @@ public class ContentDaoImpl extends DaoImpl<Content, String> implements ContentD
 		StringBuilder sql = new StringBuilder("select * from `").append(getTable()).append("` where `node_id`=:nodeId and `status`='");
 		sql.append(Content.STATUS_PUBLISH).append("'");
 		sql.append(" and (`sort`>").append(content.getSort());	// 如果sort大于其它的肯定排在它前面
-		sql.append(" or `publish_time`>").append(content.getPublishTime()).append(")");	// 时间靠近
+		sql.append(" or (`sort`=").append(content.getSort()).append(" and `publish_time`>").append(content.getPublishTime()).append("))");	// 时间靠近
 		// Ascending order puts the nearest following row first, mirroring getFront.
 		sql.append(" order by `sort` asc, `publish_time` asc");
 		FireAccess access = getAccess().createSQL(sql.toString());
@@ -146,7 +146,7 @@ public class ContentDaoImpl extends DaoImpl<Content, String> implements ContentD
 		if (Grapes.isNotEmpty(startTime) && Grapes.isNotEmpty(endTime)) {
 			Long start = Dates.parseLong(Dates.getStartHHmmss(startTime));
 			Long end = Dates.parseLong(Dates.getEndHHmmss(endTime));
-			if (start <  end) {
+			if (start != null && end != null && start <  end) {
 				sql.append(" and (`publish_time`>=").append(start);
 				sql.append(" and `publish_time`<").append(end).append(")");
 			}
@@ -210,7 +210,7 @@ public class ContentDaoImpl extends DaoImpl<Content, String> implements ContentD
 		if (Grapes.isNotEmpty(startTime) && Grapes.isNotEmpty(endTime)) {
 			Long start = Dates.parseLong(Dates.getStartHHmmss(startTime));
 			Long end = Dates.parseLong(Dates.getEndHHmmss(endTime));
-			if (start <  end) {
+			if (start != null && end != null && start <  end) {
 				sql.append(" and (`publish_time`>=").append(start);
 				sql.append(" and `publish_time`<").append(end).append(")");
 			}
@@ -285,7 +285,7 @@ public class ContentDaoImpl extends DaoImpl<Content, String> implements ContentD
 		if (Grapes.isNotEmpty(startTime) && Grapes.isNotEmpty(endTime)) {
 			Long start = Dates.parseLong(Dates.getStartHHmmss(startTime));
 			Long end = Dates.parseLong(Dates.getEndHHmmss(endTime));
-			if (start <  end) {
+			if (start != null && end != null && start <  end) {
 				sql.append(" and (`publish_time`>=").append(start);
 				sql.append(" and `publish_time`<").append(end).append(")");
 			}
@@ -428,7 +428,7 @@ public class ContentDaoImpl extends DaoImpl<Content, String> implements ContentD
 			if (Grapes.isNotEmpty(params.get("startDate")) && Grapes.isNotEmpty(params.get("endDate"))) {
 				Long start = Dates.parseLong(Dates.getStartHHmmss(params.get("startDate")));
 				Long end = Dates.parseLong(Dates.getEndHHmmss(params.get("endDate")));
-				if (start <  end) {
+				if (start != null && end != null && start <  end) {
 					sql = Compose.isWhere(sql, "and");
 					sql.append(" (`time`>=").append(start);
 					sql.append(" and `time`<").append(end).append(")");
@@ -440,7 +440,7 @@ public class ContentDaoImpl extends DaoImpl<Content, String> implements ContentD
 			if (Grapes.isNotEmpty(params.get("startTime")) && Grapes.isNotEmpty(params.get("endTime"))) {
 				Long start = Dates.parseLong(Dates.getStartHHmmss(params.get("startTime")));
 				Long end = Dates.parseLong(Dates.getEndHHmmss(params.get("endTime")));
-				if (start <  end) {
+				if (start != null && end != null && start <  end) {
 					sql = Compose.isWhere(sql, "and");
 					sql.append(" (`publish_time`>=").append(start);
 					sql.append(" and `publish_time`<").append(end).append(")");

@@ -28,7 +28,7 @@ import com.google.zxing.common.HybridBinarizer;
 import ixnolia.it.PageAction;
 
 /**
- * The framework's jobs over HTTP against the application that Jetty runs for the integration tests
+ * The framework's features over HTTP against the application that Jetty runs for the integration tests
  * (it.url, webapp it.webapp). A test app "it" (/apps/it/) with its action and templates is copied in first.
  */
 public class FrameworkIT {
@@ -83,7 +83,7 @@ public class FrameworkIT {
 		return read(open(path, name + "=" + URLEncoder.encode(value, "UTF-8")).getInputStream());
 	}
 
-	// J1: URL to action method, results to JSP/Freemarker/Velocity templates, redirect and forward, JSON, devMode errors
+	// URL to action method, results to JSP/Freemarker/Velocity templates, redirect and forward, JSON, devMode errors
 	@Test
 	public void dispatch() throws Exception {
 		assertEquals("Hello JSPGener!", get("/core.gen"));
@@ -97,7 +97,7 @@ public class FrameworkIT {
 		assertTrue(get("/core!nosuch.gen").startsWith("The method is undefined: nosuch"));
 	}
 
-	// J2: file captcha from ixnolia-captcha.xml answered wrong, then right; english image and CaptchaFilter
+	// File captcha from ixnolia-captcha.xml answered wrong, then right; english image and CaptchaFilter
 	@Test
 	public void captcha() throws Exception {
 		assertNotNull(ImageIO.read(open("/core!captcha.gen?type=file", null).getInputStream()));
@@ -107,14 +107,14 @@ public class FrameworkIT {
 		assertEquals(100, ImageIO.read(open("/captcha.jpg", null).getInputStream()).getWidth());
 	}
 
-	// J4: download progress list as JSON, and cleared
+	// Download progress list as JSON, and cleared
 	@Test
 	public void download() throws Exception {
 		assertEquals("{}", get("/core!downloadJSON.gen"));
 		assertEquals("", get("/core!downloadClearJSON.gen"));
 	}
 
-	// J5: QR code decoded back, keywords, pinyin, temp and cache clean-up
+	// QR code decoded back, keywords, pinyin, temp and cache clean-up
 	@Test
 	public void utilities() throws Exception {
 		BinaryBitmap bitmap = new BinaryBitmap(new HybridBinarizer(new BufferedImageLuminanceSource(ImageIO.read(open("/core!qrcode.gen?t=ixnolia-qr&s=200", null).getInputStream()))));
@@ -126,7 +126,7 @@ public class FrameworkIT {
 		assertTrue(get("/core!deleteCache.gen").contains("alert('操作成功')"));
 	}
 
-	// J6: gzip, trim, XSS (keywordJSON only), denied paths, Powered-by, safe headers
+	// gzip, trim, XSS (keywordJSON only), denied paths, Powered-by, safe headers
 	@Test
 	public void filters() throws Exception {
 		HttpURLConnection c = open("/core!pinyinJSON.gen?value=ab", null);
@@ -140,14 +140,14 @@ public class FrameworkIT {
 		assertTrue(get("/Powered-by").contains("All rights reserved"));
 	}
 
-	// J7: the configured locale's message on the shared error page
+	// The configured locale's message on the shared error page
 	@Test
 	public void i18n() throws Exception {
 		String html = get("/apps/it/page.gen?r=error");
 		assertTrue(html, html.contains("<p class=\"error\">验证码错误</p>"));
 	}
 
-	// J12: ixnolia tags and EL functions on a JSP template
+	// ixnolia tags and EL functions on a JSP template
 	@Test
 	public void tags() throws Exception {
 		String html = get("/apps/it/page.gen?r=jsp&n=1&id=none");

@@ -15,7 +15,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * CMS 后台（J33-J39, J41-J46），以管理员身份对运行中的应用发 HTTP 请求：页面、表单提交与 JSON 应答。
+ * CMS 后台，以管理员身份对运行中的应用发 HTTP 请求：页面、表单提交与 JSON 应答。
  */
 public class AdminIT {
 
@@ -33,7 +33,7 @@ public class AdminIT {
 		nodeId = node(T + "n", "0");
 	}
 
-	/** J33 栏目: 树、别名、继承、拖动、删除；栏目权限 */
+	/** 栏目: 树、别名、继承、拖动、删除；栏目权限 */
 	@Test
 	public void channels() throws IOException {
 		String child = node(T + "c", nodeId);
@@ -54,7 +54,7 @@ public class AdminIT {
 		assertTrue(ajax(A + "node_allow!delete.gen", "ids=" + T).contains(OK));
 	}
 
-	/** J34 内容模型；系统模型不可删 */
+	/** 内容模型；系统模型不可删 */
 	@Test
 	public void models() throws IOException {
 		assertTrue(ajax(A + "model!save.gen", "id=" + T).contains(NO));
@@ -68,7 +68,7 @@ public class AdminIT {
 		assertTrue(ajax(A + "model!view.gen", "id=" + T).contains(NO));
 	}
 
-	/** J35 内容: 文章增改查删、复制、分页标题、列表与检索 */
+	/** 内容: 文章增改查删、复制、分页标题、列表与检索 */
 	@Test
 	public void articles() throws IOException {
 		assertTrue(ajax(M + "article!save.gen", "nodeId=" + nodeId + "&modelId=article&title=").contains("标题不能为空"));
@@ -96,7 +96,7 @@ public class AdminIT {
 		assertFalse(page(A + "content!list.gen?nodeId=" + nodeId).contains(T + "b"));
 	}
 
-	/** J36 流程: 送审、通过、退稿、发布、移动、引用、推荐、锁定、移除、还原，每步入内容日志 */
+	/** 流程: 送审、通过、退稿、发布、移动、引用、推荐、锁定、移除、还原，每步入内容日志 */
 	@Test
 	public void workflow() throws IOException {
 		String id = article(T + "w", "1"), other = node(T + "o", "0");
@@ -134,7 +134,7 @@ public class AdminIT {
 		assertFalse(page(A + "content_log!list.gen?contentId=" + id).contains("提交审核"));
 	}
 
-	/** J37 推荐位 */
+	/** 推荐位 */
 	@Test
 	public void slots() throws IOException {
 		assertTrue(ajax(A + "commend!save.gen", "name=").contains(NO));
@@ -151,7 +151,7 @@ public class AdminIT {
 		assertTrue(ajax(A + "commend!delete.gen", "ids=" + id).contains(OK));
 	}
 
-	/** J38 广告位与广告（后台） */
+	/** 广告位与广告（后台） */
 	@Test
 	public void ads() throws IOException {
 		assertTrue(ajax(A + "ad!save.gen", "name=x").contains("广告位不能为空"));
@@ -168,7 +168,7 @@ public class AdminIT {
 		assertFalse(page(A + "ad!list.gen?adareaId=" + area).contains(T + "ad2"));
 	}
 
-	/** J39 评论审核（后台） */
+	/** 评论审核（后台） */
 	@Test
 	public void comments() throws IOException {
 		String id = article(T + "k", "6");
@@ -181,7 +181,7 @@ public class AdminIT {
 		assertFalse(page(A + "comment!list.gen?contentId=" + id).contains(T + "k-c"));
 	}
 
-	/** J41 调查: 题目与选项、答卷、统计（后台） */
+	/** 调查: 题目与选项、答卷、统计（后台） */
 	@Test
 	public void surveys() throws IOException {
 		String r = ajax(M + "survey!save.gen", "nodeId=" + nodeId + "&modelId=survey&status=6&title=" + T + "v&startDate=2000-01-01&endDate=2999-01-01&isShow=1");
@@ -204,7 +204,7 @@ public class AdminIT {
 		assertTrue(ajax(M + "survey!delete.gen", "ids=" + sid).contains(OK));
 	}
 
-	/** J42 词表: 标签、来源、关键字(替换)、过滤词(替换)、搜索词(状态、清空) */
+	/** 词表: 标签、来源、关键字(替换)、过滤词(替换)、搜索词(状态、清空) */
 	@Test
 	public void words() throws IOException {
 		assertTrue(ajax(A + "tag!save.gen", "name=" + T + "t").contains(OK));
@@ -228,7 +228,7 @@ public class AdminIT {
 		assertFalse(page(A + "searchword!list.gen").contains(T + "sw"));
 	}
 
-	/** J43 前台模板编辑: 保存(备份)、复制、删除 */
+	/** 前台模板编辑: 保存(备份)、复制、删除 */
 	@Test
 	public void templates() throws IOException {
 		String f = T + ".jsp";
@@ -245,7 +245,7 @@ public class AdminIT {
 		assertTrue(page(A + "template!add.gen").contains("filename"));
 	}
 
-	/** J44 首页静态发布 */
+	/** 首页静态发布 */
 	@Test
 	public void publish() throws IOException {
 		String id = article(T + "h", "6");
@@ -255,7 +255,7 @@ public class AdminIT {
 		ajax(M + "article!delete.gen", "ids=" + id);
 	}
 
-	/** J45 统计 */
+	/** 统计 */
 	@Test
 	public void dashboard() throws IOException {
 		assertTrue(page(A + "chart.gen").contains("<th>article</th>"));
@@ -263,7 +263,7 @@ public class AdminIT {
 		assertTrue(page(A + "chart!ranker.gen?order=1;drop").contains("<th>已发布</th>"));
 	}
 
-	/** J46 令牌接口: 用户中心生成令牌，普通 HTTP 客户端调用 */
+	/** 令牌接口: 用户中心生成令牌，普通 HTTP 客户端调用 */
 	@Test
 	public void tokenApi() throws IOException {
 		String r = ajax("/admin/user_token!save.gen", "id=1&name=" + T + "&purview=node,add,move,delete,html");

@@ -19,7 +19,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * CMS 前台流程（J38-J41 前台, J47），对运行中的应用发 HTTP 请求。内容先经后台发布。
+ * CMS 前台流程，对运行中的应用发 HTTP 请求。内容先经后台发布。
  */
 public class FrontIT {
 

@@ -3,7 +3,7 @@ package ixnolia.it;
 import ixnolia.action.Action;
 
 /**
- * Test-only action of the test app "it" (/apps/it/page.gen), copied into the test webapp by WebIT:
+ * Test-only action of the test app "it" (/apps/it/page.gen), copied into the test webapp by FrameworkIT:
  * the parameter r is the result, so each test picks a template (jsp, ftl, vm), error, or a forward.
  */
 public class PageAction extends Action {

@@ -27,7 +27,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Download with progress (J4), upload rules of ixnolia-upload.xml (J3) and the static build (J11) over HTTP, through the
+ * Download with progress, upload rules of ixnolia-upload.xml and the static build over HTTP, through the
  * test app "svc" (ServiceAction and its page, copied into the webapp that Jetty runs for the integration tests).
  */
 public class ServicesIT {
@@ -70,7 +70,7 @@ public class ServicesIT {
 		return ImageIO.read(WEB.resolve(path).toFile());
 	}
 
-	// J4: the application's own file fetched under a key, its progress read back and cleared; a missing file fails
+	// The application's own file fetched under a key, its progress read back and cleared; a missing file fails
 	@Test
 	public void download() throws Exception {
 		get("/apps/svc/service!download.gen?key=k1&name=svc.txt&url=" + URLEncoder.encode(URL + "/apps/svc/data.txt", "UTF-8"));
@@ -86,7 +86,7 @@ public class ServicesIT {
 		assertEquals("{}", get("/core!downloadJSON.gen"));
 	}
 
-	// J3: a JPEG, a PNG and a GIF (gif4j stand-in) stored by rule "image": compressed, thumb, text and logo watermarks, copies
+	// A JPEG, a PNG and a GIF (gif4j stand-in) stored by rule "image": compressed, thumb, text and logo watermarks, copies
 	@Test
 	public void upload() throws Exception {
 		HttpURLConnection c = (HttpURLConnection) new URL(URL + "/apps/svc/service!upload.gen").openConnection();
@@ -123,7 +123,7 @@ public class ServicesIT {
 		}
 	}
 
-	// J11: the paged page built to the publish folder page by page, with progress messages
+	// The paged page built to the publish folder page by page, with progress messages
 	@Test
 	public void build() throws Exception {
 		String r = get("/apps/svc/service!build.gen");

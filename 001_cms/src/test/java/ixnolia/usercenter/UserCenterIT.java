@@ -27,7 +27,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * 用户中心（J13-J32）：对运行中的应用发 HTTP 请求，管理员与注册用户各一个会话，经由页面、表单与 JSON 应答。
+ * 用户中心：对运行中的应用发 HTTP 请求，管理员与注册用户各一个会话，经由页面、表单与 JSON 应答。
  */
 public class UserCenterIT {
 
@@ -52,7 +52,7 @@ public class UserCenterIT {
 		CookieHandler.setDefault(saved);
 	}
 
-	/** J13 注册：协议、注册页、提交、字段检查、验证码核对；用户名已占用 */
+	/** 注册：协议、注册页、提交、字段检查、验证码核对；用户名已占用 */
 	@Test
 	public void register() throws IOException {
 		assertTrue(get(USER, "/user!protocol.gen").contains("<pre>"));
@@ -69,7 +69,7 @@ public class UserCenterIT {
 		assertTrue(post(new CookieManager(), "/user!registerSubmitJSON.gen", "mode=email&isAgree=true&password=" + PW + "&nickname=v&email=" + mail + "&emailVerify=" + code).contains(OK));
 	}
 
-	/** J14 登录、Token、会话检查、退出、登录日志；密码错误；失败次数达上限锁定 */
+	/** 登录、Token、会话检查、退出、登录日志；密码错误；失败次数达上限锁定 */
 	@Test
 	public void loginLogout() throws IOException {
 		assertTrue(get(USER, "/user!login.gen").contains("user!loginSubmit.gen"));
@@ -96,7 +96,7 @@ public class UserCenterIT {
 		assertTrue(post(s, "/user!loginSubmitJSON.gen", "account=" + u + "&password=" + PW).contains("锁定"));
 	}
 
-	/** J15 找回密码：验证码、邮件验证码（邮件开启时读出验证码改密），验证码错误 */
+	/** 找回密码：验证码、邮件验证码（邮件开启时读出验证码改密），验证码错误 */
 	@Test
 	public void passwordRecover() throws IOException {
 		CookieManager s = new CookieManager(null, CookiePolicy.ACCEPT_ALL);
@@ -114,7 +114,7 @@ public class UserCenterIT {
 		else login(s, u, PW + "2");
 	}
 
-	/** J16 用户空间：首页、资料、头像上传与裁切、密码、邮箱与手机页面；原密码错误 */
+	/** 用户空间：首页、资料、头像上传与裁切、密码、邮箱与手机页面；原密码错误 */
 	@Test
 	public void userSpace() throws IOException {
 		assertTrue(get(USER, "/user/user!index.gen").contains(T));
@@ -138,7 +138,7 @@ public class UserCenterIT {
 		assertTrue(get(USER, "/user/user!index.gen").contains(mail));
 	}
 
-	/** J23 管理中心：权限菜单、权限树、我的账号与登录日志；原密码错误 */
+	/** 管理中心：权限菜单、权限树、我的账号与登录日志；原密码错误 */
 	@Test
 	public void console() throws IOException {
 		String r = get(ADMIN, "/admin/index.gen");
@@ -154,7 +154,7 @@ public class UserCenterIT {
 		assertTrue(post(ADMIN, "/admin/i_user!passwordUpdate.gen", "oldPassword=wrong&password=x").contains(NO));
 	}
 
-	/** J24 用户管理：列表、选择、查看、编辑、锁定、解锁、改密、删除；群组为空 */
+	/** 用户管理：列表、选择、查看、编辑、锁定、解锁、改密、删除；群组为空 */
 	@Test
 	public void users() throws IOException {
 		String u = T + "m";
@@ -177,7 +177,7 @@ public class UserCenterIT {
 		assertFalse(get(ADMIN, "/admin/user!list.gen?find=username&keyword=" + u).contains("<td>" + u + "<"));
 	}
 
-	/** J17 短消息：用户发给管理员、管理员查看与回复、未读数、已读、删除与清空；系统广播送达用户；内容为空 */
+	/** 短消息：用户发给管理员、管理员查看与回复、未读数、已读、删除与清空；系统广播送达用户；内容为空 */
 	@Test
 	public void messages() throws IOException {
 		assertTrue(get(USER, "/user/ums!post.gen").contains("ums!save.gen"));
@@ -213,7 +213,7 @@ public class UserCenterIT {
 		assertTrue(post(ADMIN, "/admin/sys_ums!delete.gen", "id=" + sid).contains(OK));
 	}
 
-	/** J18 便笺：用户与管理员各自新建、查看、编辑、列表、删除；内容为空 */
+	/** 便笺：用户与管理员各自新建、查看、编辑、列表、删除；内容为空 */
 	@Test
 	public void notes() throws IOException {
 		for (String[] x : new String[][] { { "/user/note", "note", T }, { "/admin/i_note", "i_note", "admin" } }) {
@@ -230,7 +230,7 @@ public class UserCenterIT {
 		}
 	}
 
-	/** J19 我的留言：分类、提交、查看、列表、删除；内容为空 */
+	/** 我的留言：分类、提交、查看、列表、删除；内容为空 */
 	@Test
 	public void guestbook() throws IOException {
 		assertTrue(get(USER, "/user/guestbook!add.gen").contains("咨询"));
@@ -242,7 +242,7 @@ public class UserCenterIT {
 		assertFalse(get(USER, "/user/guestbook!list.gen").contains(T + "g<"));
 	}
 
-	/** J20 附件：上传、编辑、查看、下载、列表（用户与管理员）、编辑器上传、删除；缺少上传配置名 */
+	/** 附件：上传、编辑、查看、下载、列表（用户与管理员）、编辑器上传、删除；缺少上传配置名 */
 	@Test
 	public void attachments() throws IOException, SQLException {
 		byte[] data = (T + " file").getBytes("UTF-8");
@@ -288,7 +288,7 @@ public class UserCenterIT {
 		assertTrue(post(ADMIN, "/admin/attachment!delete.gen", "id=" + up).contains(OK));
 	}
 
-	/** J21 应用：管理员查看应用列表，用户添加、编辑、删除；缺少应用ID */
+	/** 应用：管理员查看应用列表，用户添加、编辑、删除；缺少应用ID */
 	@Test
 	public void apps() throws IOException {
 		String list = get(ADMIN, "/admin/app!list.gen");
@@ -305,7 +305,7 @@ public class UserCenterIT {
 		assertTrue(post(USER, "/user/app!delete.gen", "id=" + id).contains(OK));
 	}
 
-	/** J22 在线：位置上报、用户与管理员在线列表、详情、踢出；地图页；缺少ID */
+	/** 在线：位置上报、用户与管理员在线列表、详情、踢出；地图页；缺少ID */
 	@Test
 	public void online() throws IOException {
 		String u = T + "o";
@@ -322,7 +322,7 @@ public class UserCenterIT {
 		assertTrue(get(s, "/map!monitor.gen").contains("map!coord.gen"));
 	}
 
-	/** J25 管理员：添加、编辑、禁用、启用、以新管理员登录、列表、选择、删除；姓名为空 */
+	/** 管理员：添加、编辑、禁用、启用、以新管理员登录、列表、选择、删除；姓名为空 */
 	@Test
 	public void admins() throws IOException {
 		String u = T + "a", q = "username=" + u + "&password=" + PW + "&email=" + u + "@example.com&mobile=139" + T.substring(1);
@@ -343,7 +343,7 @@ public class UserCenterIT {
 		assertTrue(post(ADMIN, "/admin/admin!delete.gen", "id=" + id).contains(OK));
 	}
 
-	/** J26 管理角色与用户群组：添加（权限树）、编辑、更新、列表、删除；名称为空 */
+	/** 管理角色与用户群组：添加（权限树）、编辑、更新、列表、删除；名称为空 */
 	@Test
 	public void rolesAndGroups() throws IOException {
 		for (String a : new String[] { "admin_role", "user_group" }) {
@@ -360,7 +360,7 @@ public class UserCenterIT {
 		}
 	}
 
-	/** J27 权限：新建、子节点、移动、导出与导入 XML、删除；移动缺少父ID */
+	/** 权限：新建、子节点、移动、导出与导入 XML、删除；移动缺少父ID */
 	@Test
 	public void purviews() throws IOException {
 		String p = "/admin/purview!";
@@ -382,7 +382,7 @@ public class UserCenterIT {
 		assertFalse(post(ADMIN, p + "listJSON.gen", "type=admin").contains(T + "pv"));
 	}
 
-	/** J28 地区：新建、子地区、选择页、移动、删除；名称为空 */
+	/** 地区：新建、子地区、选择页、移动、删除；名称为空 */
 	@Test
 	public void areas() throws IOException {
 		String p = "/admin/area!";
@@ -399,7 +399,7 @@ public class UserCenterIT {
 		assertFalse(post(ADMIN, p + "listJSON.gen", "").contains(T + "ar"));
 	}
 
-	/** J29 日志：登录日志列表、删除、清空；操作日志列表、删除、清空 */
+	/** 日志：登录日志列表、删除、清空；操作日志列表、删除、清空 */
 	@Test
 	public void logs() throws IOException {
 		String l = get(ADMIN, "/admin/login_log!list.gen?pageSize=100&username=" + T);
@@ -413,7 +413,7 @@ public class UserCenterIT {
 		assertTrue(post(ADMIN, "/admin/log!clear.gen", "").contains(OK));
 	}
 
-	/** J30 验证码记录与 API Token：添加、编辑、列表、以 Token 登录、删除；名称为空 */
+	/** 验证码记录与 API Token：添加、编辑、列表、以 Token 登录、删除；名称为空 */
 	@Test
 	public void tokens() throws IOException {
 		assertTrue(get(ADMIN, "/admin/user_verify!list.gen").contains("user_verify!delete.gen"));
@@ -434,7 +434,7 @@ public class UserCenterIT {
 		assertFalse(get(ADMIN, "/admin/user_token!list.gen?pageSize=100").contains(T + "tk"));
 	}
 
-	/** J31 系统邮件与短信：发送页、发送并记录、列表、查看、删除、清空；内容为空 */
+	/** 系统邮件与短信：发送页、发送并记录、列表、查看、删除、清空；内容为空 */
 	@Test
 	public void sysMailSms() throws IOException {
 		for (String[] x : new String[][] { { "sys_mail", T + "@example.com" }, { "sys_sms", "139" + T.substring(1) } }) {
@@ -450,7 +450,7 @@ public class UserCenterIT {
 		}
 	}
 
-	/** J32 模板文件：新建、列表、编辑、复制、改名、建目录、上传、下载、删除；文件名为空 */
+	/** 模板文件：新建、列表、编辑、复制、改名、建目录、上传、下载、删除；文件名为空 */
 	@Test
 	public void templates() throws IOException {
 		String p = "/admin/temp!", d = "parent=temp/&";

@@ -11,7 +11,7 @@ import fire.FireAccess;
 import fire.FireBuild;
 import ixnolia.entity.Cron;
 
-/** J8: cron rows (time, loop, cron, a failing one) scanned, run through JobImpl and logged; unJob and shutdown (MariaDB of bin/db). */
+/** Cron rows (time, loop, cron, a failing one) scanned, run through JobImpl and logged; unJob and shutdown (MariaDB of bin/db). */
 public class QuartzBuildTest {
 
 	static final String ID = "qt" + System.currentTimeMillis() % 100000000;

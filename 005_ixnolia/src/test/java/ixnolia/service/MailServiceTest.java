@@ -23,7 +23,7 @@ import ixnolia.action.ActionContext;
 import ixnolia.service.impl.MailServiceImpl;
 
 /**
- * J9: MailServiceImpl to GreenMail on this machine (SMTP 4025, POP3 4110), by authenticated SMTP and direct to the MX
+ * MailServiceImpl to GreenMail on this machine (SMTP 4025, POP3 4110), by authenticated SMTP and direct to the MX
  * that Debian's dnsmasq (on 127.0.0.90:53, needs root) gives for ixnolia.test; grapes' MX lookup is pointed there by dns.server.
  */
 public class MailServiceTest {

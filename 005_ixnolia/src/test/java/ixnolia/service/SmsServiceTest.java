@@ -13,7 +13,7 @@ import ixnolia.action.ActionContext;
 import ixnolia.service.impl.SmsServiceImpl;
 import sms.Gateway;
 
-/** J10: SmsServiceImpl to the gateway stand-in on localhost:4090 (login ixnolia / pw), each reply format. */
+/** SmsServiceImpl to the gateway stand-in on localhost:4090 (login ixnolia / pw), each reply format. */
 public class SmsServiceTest {
 
 	static Gateway gateway;

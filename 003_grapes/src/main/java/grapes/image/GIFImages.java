@@ -150,9 +150,9 @@ public class GIFImages {
 	
 	/**
 	 * 调整GIF图片宽高
-	 * angle为旋转角度,large为是否允许放大,force为真时按auto基准等比缩放
+	 * angle为旋转角度,large为是否允许放大,force为真时按datum基准等比缩放
 	 */
-	public GifImage zoom(GifImage gif, int width, int height, int angle, boolean large, boolean force, Images.ImagesDatum auto) {
+	public GifImage zoom(GifImage gif, int width, int height, int angle, boolean large, boolean force, Images.ImagesDatum datum) {
 		// Negated, so the turn runs opposite to clockwise.
 		int degress = (angle==0?0:-angle);
 		int ow = gif.getScreenWidth(), oh = gif.getScreenHeight();
@@ -164,12 +164,12 @@ public class GIFImages {
 			height = oh;
 		}
 		if (force) {
-			if (auto==Images.ImagesDatum.width) {
+			if (datum==Images.ImagesDatum.width) {
 				w = width;
 				// Keeps the aspect ratio, e.g. 400x300 at width 200 gives height
 				// round(200/400*300)=150.
 				h = (int)Math.round(1.0*width/ow*oh);
-			} else if (auto==Images.ImagesDatum.height) {
+			} else if (datum==Images.ImagesDatum.height) {
 				h = height;
 				w = (int)Math.round(1.0*height/oh*ow);
 			} else if (oh>=ow) {
@@ -187,7 +187,7 @@ public class GIFImages {
 		// Rotates first, then resizes the rotated image.
 		return GifTransformer.resize(GifTransformer.rotate(gif,degress,true),w,h,true);
 	}
-	public boolean zoom(Object oldfile, Object newfile, int width, int height, int angle, boolean large, boolean force, Images.ImagesDatum auto) {
+	public boolean zoom(Object oldfile, Object newfile, int width, int height, int angle, boolean large, boolean force, Images.ImagesDatum datum) {
 		GifImage gif = null;
 		try {
 			if (oldfile instanceof GifImage) {
@@ -196,22 +196,22 @@ public class GIFImages {
 				gif = Images.readGIFImage(oldfile);
 			}
 			if (!Images.isShow(gif)) return false;
-			gif = zoom(gif,width,height,angle,large,force,auto);
+			gif = zoom(gif,width,height,angle,large,force,datum);
 			return Images.writeImage(gif,newfile);
 		} catch (Exception e) {
 			System.err.println(e);
 			return false;
 		}
 	}
-	public boolean zoom(Object oldfile, int width, int height, int angle, boolean large, boolean force, Images.ImagesDatum auto) {
-		return zoom(oldfile,oldfile,width,height,angle,large,force,auto);
+	public boolean zoom(Object oldfile, int width, int height, int angle, boolean large, boolean force, Images.ImagesDatum datum) {
+		return zoom(oldfile,oldfile,width,height,angle,large,force,datum);
 	}
 	
 	/**
 	 * 裁切GIF图片
 	 * zoomx,zoomy为原始图像偏移坐标,zoomarc为旋转角度
 	 */
-	public GifImage crop(GifImage gif, int zoomx, int zoomy, int zoomw, int zoomh, int zoomarc, int startx, int starty, int cutw, int cuth, Images.ImagesDatum auto) {
+	public GifImage crop(GifImage gif, int zoomx, int zoomy, int zoomw, int zoomh, int zoomarc, int startx, int starty, int cutw, int cuth, Images.ImagesDatum datum) {
 		int w = gif.getScreenWidth(), h = gif.getScreenHeight();
 		// Offset taken from the arguments before any zoom, e.g. zoomx=50, startx=80 gives x=30.
 		int x = -(zoomx-startx), y = -(zoomy-starty);
@@ -220,11 +220,11 @@ public class GIFImages {
 		// false, so a larger target keeps the original size.
 		if ((zoomw>0 && zoomh>0) && (w!=zoomw || h!=zoomh)) {
 			// 裁切时先进行缩放处理
-			gif = zoom(gif,zoomw,zoomh,zoomarc,false,false,auto);
+			gif = zoom(gif,zoomw,zoomh,zoomarc,false,false,datum);
 		}
 		return GifTransformer.crop(gif,new Rectangle(x,y,cutw,cuth));
 	}
-	public boolean crop(Object oldfile, Object newfile, int zoomx, int zoomy, int zoomw, int zoomh, int zoomarc, int startx, int starty, int cutw, int cuth, Images.ImagesDatum auto) {
+	public boolean crop(Object oldfile, Object newfile, int zoomx, int zoomy, int zoomw, int zoomh, int zoomarc, int startx, int starty, int cutw, int cuth, Images.ImagesDatum datum) {
 		GifImage gif = null;
 		try {
 			if (oldfile instanceof GifImage) {
@@ -233,7 +233,7 @@ public class GIFImages {
 				gif = Images.readGIFImage(oldfile);
 			}
 			if (!Images.isShow(gif)) return false;
-			gif = crop(gif,zoomx,zoomy,zoomw,zoomh,zoomarc,startx,starty,cutw,cuth,auto);
+			gif = crop(gif,zoomx,zoomy,zoomw,zoomh,zoomarc,startx,starty,cutw,cuth,datum);
 			return Images.writeImage(gif, newfile);
 		} catch (Exception e) {
 			System.err.println(e);

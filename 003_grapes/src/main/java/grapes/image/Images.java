@@ -554,42 +554,42 @@ public class Images {
     public static boolean readURLGIFImage(Object input, Object output, ImagesName rule) {
         // input is either a URL string to fetch or an already decoded GifImage. Any other type
         // leaves the image null and returns false.
-        String URL = "";
-        String Exte = "";
+        String path = "";
+        String exte = "";
         GifImage gifImage = null;
         try {
             if (input instanceof String) {
                 gifImage = readURLGIFImage((String) input);
-                Exte = Files.getExte((String) input);
-                if (Grapes.isEmpty(Exte))
-                    Exte = "gif";
+                exte = Files.getExte((String) input);
+                if (Grapes.isEmpty(exte))
+                    exte = "gif";
             } else if (input instanceof GifImage) {
                 gifImage = (GifImage) input;
-                Exte = "gif";
+                exte = "gif";
             }
             // Returns false before anything is created at the output when no image could be
             // obtained.
             if (!isShow(gifImage))
                 return false;
             if (output instanceof String) {
-                URL = (String) output;
+                path = (String) output;
             } else if (output instanceof File) {
-                URL = ((File) output).getParent();
+                path = ((File) output).getParent();
             }
             // With save, a String output is written as given. With name or rename, the output
             // string is treated as a directory and a file name is appended.
-            if (Grapes.isNotEmpty(URL) && rule != ImagesName.save) {
+            if (Grapes.isNotEmpty(path) && rule != ImagesName.save) {
                 if (rule == ImagesName.name && input instanceof String) {
-                    URL += "/" + Files.getFileName((String) input);
+                    path += "/" + Files.getFileName((String) input);
                 } else {
                     // For example, output "/data/img" with a URL ending in ".gif" gives
                     // "/data/img/" + Dates.getTimeMillis() + ".gif".
-                    URL += "/" + Dates.getTimeMillis() + "." + Exte;
+                    path += "/" + Dates.getTimeMillis() + "." + exte;
                 }
             }
             // Only a String output uses the computed path. A File output is written directly.
             if (output instanceof String) {
-                return writeImage(gifImage, URL);
+                return writeImage(gifImage, path);
             } else {
                 return writeImage(gifImage, output);
             }
@@ -613,37 +613,37 @@ public class Images {
     public static boolean readURLJPEGImage(Object input, Object output, ImagesName rule) {
         // Same flow as the GIF download, but decoding and writing go through ImageIO and
         // writeImage, so a transparent image is saved as PNG bytes.
-        String URL = "";
-        String Exte = "";
+        String path = "";
+        String exte = "";
         BufferedImage bufImage = null;
         try {
             if (input instanceof String) {
                 bufImage = readURLJPEGImage((String) input);
-                Exte = Files.getExte((String) input);
-                if (Grapes.isEmpty(Exte))
-                    Exte = "jpg";
+                exte = Files.getExte((String) input);
+                if (Grapes.isEmpty(exte))
+                    exte = "jpg";
             } else if (input instanceof BufferedImage) {
                 bufImage = (BufferedImage) input;
-                Exte = "jpg";
+                exte = "jpg";
             }
             if (!isShow(bufImage))
                 return false;
             if (output instanceof String) {
-                URL = (String) output;
+                path = (String) output;
             } else if (output instanceof File) {
-                URL = ((File) output).getParent();
+                path = ((File) output).getParent();
             }
-            if (Grapes.isNotEmpty(URL) && rule != ImagesName.save) {
+            if (Grapes.isNotEmpty(path) && rule != ImagesName.save) {
                 if (rule == ImagesName.name && input instanceof String) {
                     // The source URL passes through Files.format before its file name is taken.
                     // The GIF variant does not do this.
-                    URL += "/" + Files.getFileName(Files.format((String) input));
+                    path += "/" + Files.getFileName(Files.format((String) input));
                 } else {
-                    URL += "/" + Dates.getTimeMillis() + "." + Exte;
+                    path += "/" + Dates.getTimeMillis() + "." + exte;
                 }
             }
             if (output instanceof String) {
-                return writeImage(bufImage, URL);
+                return writeImage(bufImage, path);
             } else {
                 return writeImage(bufImage, output);
             }

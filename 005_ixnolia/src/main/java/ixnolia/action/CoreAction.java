@@ -178,14 +178,14 @@ public class CoreAction extends Action{
 			return this.json(status, message);
 		}
 		
-		String pu=Grapes.urlDecode(this.getParameter("captcha"));
+		String answer=Grapes.urlDecode(this.getParameter("captcha"));
 		
 		int count=Grapes.isInteger(this.getSession(CaptchaConfig.SESSION_CAPTCHA_STAT)+"",0);
 		if(count>=CaptchaConfig.CAPTCHA_COUNT){this.removeSession(CaptchaConfig.SESSION_CAPTCHA_KEY);status=Status.FALSE;message=this.getMessageValue("global.captcha_lapsed");return this.json(status, message);}else{this.setSession(CaptchaConfig.SESSION_CAPTCHA_STAT, count+1);}
 		
-		String p=(String)this.getSession(CaptchaConfig.SESSION_CAPTCHA_KEY);
-		if(Grapes.isEmpty(p)){status=Status.FALSE;message=this.getMessageValue("global.captcha_expired");return this.json(status, message);}
-		if(pu.equalsIgnoreCase(p)){status=Status.TRUE;message=this.getMessageValue("global.json_success");}else{status=Status.FALSE;message=this.getMessageValue("global.captcha_error");}
+		String expected=(String)this.getSession(CaptchaConfig.SESSION_CAPTCHA_KEY);
+		if(Grapes.isEmpty(expected)){status=Status.FALSE;message=this.getMessageValue("global.captcha_expired");return this.json(status, message);}
+		if(answer.equalsIgnoreCase(expected)){status=Status.TRUE;message=this.getMessageValue("global.json_success");}else{status=Status.FALSE;message=this.getMessageValue("global.captcha_error");}
 		
 		return this.json(status, message);
 	}

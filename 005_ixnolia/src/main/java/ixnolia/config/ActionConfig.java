@@ -75,8 +75,8 @@ public class ActionConfig extends Config{
 	 * @return String
 	 */
 	public String getProps(String key,String defaultValue){
-		Object pu=null;
-		if((pu=this.getProps().get(key))!=null){return pu.toString();}
+		Object value=null;
+		if((value=this.getProps().get(key))!=null){return value.toString();}
         return defaultValue;
 	}
 	

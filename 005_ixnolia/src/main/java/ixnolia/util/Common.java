@@ -64,12 +64,12 @@ public class Common{
 	
 	public static String formatPath(String path){
 		String filepath = Files.format(path);
-		File hz = new File(filepath);
-		File cf = hz.getParentFile();
+		File file = new File(filepath);
+		File parent = file.getParentFile();
 		// Only the parent directories are created, never the file itself.
-		if(!cf.exists()){
+		if(!parent.exists()){
 			try{
-				cf.mkdirs();
+				parent.mkdirs();
 			}catch(Exception e){
 				e.printStackTrace();
 			}

@@ -261,10 +261,10 @@ public class UserAction extends BaseUser {
 		password = getParameter("password");
 
 		// 校验旧密码
-		String isoldPasswordSalt = userService.getPassword(oldPassword,
+		String oldPasswordHash = userService.getPassword(oldPassword,
 				getLoginUser().getSalt());
 		// The old password is hashed with the stored salt and must equal the stored hash.
-		if (!getLoginUser().getPassword().equals(isoldPasswordSalt))
+		if (!getLoginUser().getPassword().equals(oldPasswordHash))
 			return json(false,
 					getMessageValue("usercenter.old_password_error"));
 

@@ -111,20 +111,20 @@ public class AreaDaoImpl extends DaoImpl<Area, String> implements AreaDao {
 
 	@Override
 	public void update(Area area) {
-		Area org = super.get(area.getId());
+		Area stored = super.get(area.getId());
 
 		// 处理path&level
 		setPathAndLevel(area);
 		super.update(area);
 
 		// 处理所有下级地区
-		List<Area> childrens = getChildrenList(org, true, true, 0);
+		List<Area> childrens = getChildrenList(stored, true, true, 0);
 		if (Grapes.isNotEmpty(childrens)) {
 			for (int _i = 0; _i < childrens.size(); _i++) {
-				Area _org = childrens.get(_i);
+				Area child = childrens.get(_i);
 				// 处理path&level
-				setPathAndLevel(_org);
-				super.update(_org);
+				setPathAndLevel(child);
+				super.update(child);
 
 				if (_i > 0 && (_i % 20 == 0)) {
 					super.sleep(2 * 1000);
@@ -134,7 +134,7 @@ public class AreaDaoImpl extends DaoImpl<Area, String> implements AreaDao {
 
 		// 修改相关父层所有地区
 		refreshChildIds(area);
-		refreshChildIds(super.get(org.getParentId()));
+		refreshChildIds(super.get(stored.getParentId()));
 	}
 
 	@Override
@@ -169,19 +169,19 @@ public class AreaDaoImpl extends DaoImpl<Area, String> implements AreaDao {
 	 * childids from all descendants and sets isParent to 1 when any exist, otherwise 0. Ids that
 	 * no longer load are skipped.
 	 */
-	private void refreshChildIds(Area position) {
-		if (Grapes.isEmpty(position)) return;
-		String[] paths = position.getPath().split(",");
+	private void refreshChildIds(Area area) {
+		if (Grapes.isEmpty(area)) return;
+		String[] paths = area.getPath().split(",");
 		if (Grapes.isNotEmpty(paths)) {
 			String childIds = "";
 			for (int _i = 0; _i < paths.length; _i++) {
-				Area org = super.get(paths[_i]);
-				if (Grapes.isEmpty(org)) continue;
-				childIds = getChildrenIds(org, true, true, 0);
-				if (Grapes.isEmpty(childIds)) org.setIsParent(0);
-				else org.setIsParent(1);
-				org.setChildids(childIds);
-				super.update(org);
+				Area node = super.get(paths[_i]);
+				if (Grapes.isEmpty(node)) continue;
+				childIds = getChildrenIds(node, true, true, 0);
+				if (Grapes.isEmpty(childIds)) node.setIsParent(0);
+				else node.setIsParent(1);
+				node.setChildids(childIds);
+				super.update(node);
 
 				if (_i > 0 && (_i % 20 == 0)) {
 					super.sleep(2 * 1000);

@@ -421,7 +421,7 @@ public class CMSCommon {
 		cal.setTime(new Date());  
 		int dayWeek = cal.get(Calendar.DAY_OF_WEEK);// 1 == Calendar.SUNDAY   
 		// Sunday counts as day 8, so a Sunday belongs to the week that began the Monday before.
-		if(dayWeek==1){
+		if(dayWeek==Calendar.SUNDAY){
 			dayWeek = 8;
 		}  
 		// Moves to the Monday of the previous week, e.g. on a Wednesday (4) by 2-4-7 = -9 days,

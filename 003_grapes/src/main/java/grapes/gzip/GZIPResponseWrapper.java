@@ -66,7 +66,7 @@ public class GZIPResponseWrapper extends HttpServletResponseWrapper implements S
 	@Override
 	public void sendRedirect(String location) throws IOException {
 		// 302 重定向
-		this.status = 302;
+		this.status = HttpServletResponse.SC_FOUND;
 		// Recorded as 302 so the filter skips writing the compressed body.
 		super.sendRedirect(location);
 	}

@@ -54,7 +54,7 @@ public class GZIPFilter implements Filter {
 			gzipResponseWrapper.flush();
 			gzipOutputStream.close();
 			// 如果response code不是200且响应已提交
-			if (gzipResponseWrapper.getStatus() != 200 && res.isCommitted()) {
+			if (gzipResponseWrapper.getStatus() != HttpServletResponse.SC_OK && res.isCommitted()) {
 				return;
 			}
 			byte[] gzippedResponse = byteArrayOutputStream.toByteArray();

@@ -91,7 +91,7 @@ public class FrameworkIT {
 		assertEquals("vm:中文|a+b", get("/apps/it/page.gen?r=vm").trim());
 		assertEquals("Hello JSPGener!", get("/apps/it/page.gen?r=forward:/core.gen"));
 		HttpURLConnection c = open("/apps/it/go/x.gen", null);
-		assertEquals(302, c.getResponseCode());
+		assertEquals(HttpURLConnection.HTTP_MOVED_TEMP, c.getResponseCode());
 		assertTrue(c.getHeaderField("Location").endsWith("/core.gen"));
 		assertEquals("{\"store\":\"zhongwen\",\"message\":\"请求成功\",\"status\":true}", post("/core!pinyinJSON.gen", "value", "中文"));
 		assertTrue(get("/core!nosuch.gen").startsWith("The method is undefined: nosuch"));

@@ -17,7 +17,7 @@ public class Http {
 
 	/** the body of a reply, the error body from 400 on */
 	public static String read(HttpURLConnection c) throws IOException {
-		InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
+		InputStream in = c.getResponseCode() < HttpURLConnection.HTTP_BAD_REQUEST ? c.getInputStream() : c.getErrorStream();
 		return in == null ? "" : new String(in.readAllBytes(), "UTF-8");
 	}
 

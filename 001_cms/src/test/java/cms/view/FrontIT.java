@@ -129,7 +129,7 @@ public class FrontIT {
 		assertTrue(call("/cms/adarea.gen?id=" + area, null).contains(TITLE + "-ad"));
 		assertTrue(call("/cms/adarea.gen?index=1&id=" + area, null).contains(TITLE + "-ad"));
 		call("/cms/adarea!click.gen?id=" + ad, null);
-		assertEquals(302, code);
+		assertEquals(HttpURLConnection.HTTP_MOVED_TEMP, code);
 		assertEquals("http://localhost/it", location);
 		// 错误：广告位不存在
 		assertFalse(call("/cms/adarea.gen?id=0", null).contains("adarea"));

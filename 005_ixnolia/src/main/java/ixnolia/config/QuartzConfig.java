@@ -66,21 +66,26 @@ public class QuartzConfig extends Config {
 			map.put(QUARTZ_SCANNING, "ixnolia.quartz.JobScan");
 			map.put(QUARTZ_EXPRESSION, "0 * * * * ?");
 		} else {
-			if (Grapes.isEmpty(map.get(QUARTZ_LOG))) {
-				map.put(QUARTZ_LOG, "true");
-			}
-			if (Grapes.isEmpty(map.get(QUARTZ_SOURCE))) {
-				map.put(QUARTZ_SOURCE, "");
-			}
-			if (Grapes.isEmpty(map.get(QUARTZ_SCANNING))) {
-				map.put(QUARTZ_SCANNING, "ixnolia.quartz.JobScan");
-			}
-			if (Grapes.isEmpty(map.get(QUARTZ_EXPRESSION))) {
-				map.put(QUARTZ_EXPRESSION, "0 * * * * ?");
-			}
+			putDefaults(map);
 		}
 		cache.addData(cacheKey, map);
 		return map;
+	}
+	
+	/** Fills each of the four keys that is missing or empty with its default. */
+	private void putDefaults(Map<String, String> map) {
+		if (Grapes.isEmpty(map.get(QUARTZ_LOG))) {
+			map.put(QUARTZ_LOG, "true");
+		}
+		if (Grapes.isEmpty(map.get(QUARTZ_SOURCE))) {
+			map.put(QUARTZ_SOURCE, "");
+		}
+		if (Grapes.isEmpty(map.get(QUARTZ_SCANNING))) {
+			map.put(QUARTZ_SCANNING, "ixnolia.quartz.JobScan");
+		}
+		if (Grapes.isEmpty(map.get(QUARTZ_EXPRESSION))) {
+			map.put(QUARTZ_EXPRESSION, "0 * * * * ?");
+		}
 	}
 	
 	public synchronized boolean setConfig(String config) {
@@ -107,18 +112,7 @@ public class QuartzConfig extends Config {
 		if (flag) {
 			// Caches a copy of params rather than rereading the file, with defaults for missing keys.
 			Map<String, String> map = new HashMap<String, String>(params);
-			if (Grapes.isEmpty(map.get(QUARTZ_LOG))) {
-				map.put(QUARTZ_LOG, "true");
-			}
-			if (Grapes.isEmpty(map.get(QUARTZ_SOURCE))) {
-				map.put(QUARTZ_SOURCE, "");
-			}
-			if (Grapes.isEmpty(map.get(QUARTZ_SCANNING))) {
-				map.put(QUARTZ_SCANNING, "ixnolia.quartz.JobScan");
-			}
-			if (Grapes.isEmpty(map.get(QUARTZ_EXPRESSION))) {
-				map.put(QUARTZ_EXPRESSION, "0 * * * * ?");
-			}
+			putDefaults(map);
 			cache.addData(cacheKey, map);
 		}
 		return flag;

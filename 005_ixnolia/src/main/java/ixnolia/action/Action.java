@@ -1384,7 +1384,6 @@ public class Action {
             }
             out.flush();
             out.close();
-            in.close();
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         } catch (IOException e) {

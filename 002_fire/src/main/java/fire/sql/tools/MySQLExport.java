@@ -216,7 +216,6 @@ public class MySQLExport {
         try (FileWriter writer = new FileWriter(file)) {
             writer.write(content.toString());
             writer.flush();
-            writer.close();
             
         } catch (IOException e) { e.printStackTrace();
         } finally {

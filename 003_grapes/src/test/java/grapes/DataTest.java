@@ -40,6 +40,8 @@ public class DataTest {
 			assertNotEquals("秘密 text", enc);
 			assertEquals("秘密 text", secret.decrypt(enc, key));
 		}
+		Secret des = new Secret();
+		assertEquals("no key: the built-in default", "秘密 text", des.decrypt(des.encrypt("秘密 text", null), null));
 		// RFC 2202 test case 2
 		assertEquals("effcdf6ae5eb2fa2d27416d5f184df9c259a7c79", Secret.getSignature("what do ya want for nothing?", "Jefe").replace(":", "").toLowerCase());
 	}

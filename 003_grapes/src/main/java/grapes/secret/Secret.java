@@ -22,7 +22,8 @@ import javax.crypto.spec.SecretKeySpec;
  *
  */
 public class Secret{
-    public static String KEYGEN = "IxnoLia";
+    // 无密钥时的默认密钥：每次启动随机生成的DES密钥
+    public static final String KEYGEN = new Secret().getKeygen();
     private String algorithm = "DES";
     
     public Secret(){

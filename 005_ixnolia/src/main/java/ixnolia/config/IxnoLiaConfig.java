@@ -5,6 +5,7 @@ import grapes.Grapes;
 import grapes.Locales;
 import grapes.cache.Cache;
 import grapes.pack.xml.XMLConvert;
+import grapes.secret.Secret;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -151,7 +152,7 @@ public class IxnoLiaConfig extends Config {
 			}
 
 			if (Grapes.isEmpty((String) props.get("safe.authkey"))) {
-				props.put("safe.authkey", "IxnoLia");
+				props.put("safe.authkey", Secret.KEYGEN);
 			}
 
 			if (Grapes.isEmpty((String) props.get("mobile"))) {

@@ -56,7 +56,7 @@ public class FrameworkIT {
 				+ "json:<ix:json var=\"j\" varStatus=\"s\" bundle='[{\"k\":\"a\"},{\"k\":\"b\"}]'>${s.index}${j.k}</ix:json>\n"
 				+ "rss:<ix:rss var=\"i\" bundle=\"<rss><channel><item><title>t1</title></item><item><title>t2</title></item></channel></rss>\">${i.title}</ix:rss>\n"
 				+ "file:<ix:file var=\"f\" path=\"WEB-INF/template/apps/it/\" extes=\"vm\">${f.name}</ix:file>\n"
-				+ "query:<ix:query var=\"r\" sql=\"select count(*) c from ixnolia_id where name=':id'\">${r.c}</ix:query>\n"
+				+ "query:<ix:query var=\"r\" sql=\"select count(*) c from ixnolia_id where name=:id\">${r.c}</ix:query>\n"
 				+ "fn:${ix:substring('abcdef', 3, '..')}|${ix:urlEncode('a b')}|${ix:isEmpty('')}|${ix:replaceAll('a1b2', '[0-9]', '')}|${ix:jsonMap('{\"x\":\"y\"}').x}|${word}\n");
 	}
 
@@ -154,5 +154,7 @@ public class FrameworkIT {
 		for (String s : new String[] { "if:one", "data:p2", "json:0a1b", "rss:t1t2", "file:page.vm", "query:0", "fn:a..|a+b|true|ab|y|中文" }) {
 			assertTrue(html, html.contains(s));
 		}
+		// a name with an apostrophe is a value, not SQL
+		assertTrue(get("/apps/it/page.gen?r=jsp&n=1&id=O%27Neil").contains("query:0"));
 	}
 }

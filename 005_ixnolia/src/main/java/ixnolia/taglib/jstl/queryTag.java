@@ -8,7 +8,9 @@ import grapes.page.QueryPage;
 
 import java.io.IOException;
 import java.util.Enumeration;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.jsp.JspException;
@@ -235,12 +237,13 @@ public class queryTag extends BodyTagSupport {
 		try {
 			Pager pager = null;
 			Object value = null;
+			Map<String, Object> params = new HashMap<String, Object>();
 			if (Grapes.isNotEmpty(sql)) {
 				if (!Grapes.startsWithIgnoreCase(sql, "select")) {
 					logger.error("sql is not query");
 					throw new JspException("sql is not query");
 				}
-				// Replace :param with the value of the request parameter of that name
+				// :param is bound to the value of the request parameter of that name
 				Enumeration<String> enu = request.getParameterNames();
 				String name;
 				while (enu.hasMoreElements()) {
@@ -248,14 +251,14 @@ public class queryTag extends BodyTagSupport {
 					if (FireAccess.CONFIG_PREFIX.equals(name))
 						continue;
 					// :param
-					sql = sql.replaceAll(":" + name, request.getParameter(name));
+					params.put(name, request.getParameter(name));
 				}
 			}
 			// [query] execute
 			QueryPage queryPage = new QueryPage();
 			queryPage.setAccess(this.fireAccess);
 			queryPage.setPager(this.filename, this.pageSize, this.page);
-			pager = queryPage.getResults(sql, null);
+			pager = queryPage.getResults(sql, params);
 			// 可选行， pager expose
 			if (Grapes.isNotEmpty(varPager))
 				this.pageContext.setAttribute(varPager, pager, this.pagerScope);

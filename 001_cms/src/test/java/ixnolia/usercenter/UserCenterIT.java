@@ -146,6 +146,7 @@ public class UserCenterIT {
 		assertTrue(get(ADMIN, "/user!treeJSON.gen?genre=admin&id=1").contains("admin/user!list.gen"));
 		// 错误：普通用户取不到管理菜单
 		assertFalse(get(USER, "/user!treeJSON.gen?genre=admin&id=1").contains("admin/user!list.gen"));
+		assertFalse(get(USER, "/user!treeJSON.gen?genre=user&id=1").contains("admin/user!list.gen"));
 		assertTrue(get(ADMIN, "/admin/i_user!view.gen").contains("admin"));
 		CookieManager s = new CookieManager(null, CookiePolicy.ACCEPT_ALL);
 		login(s, "admin", System.getProperty("it.password", "admin123"));

@@ -550,6 +550,10 @@ public class UserCenter extends AppsAction {
 			flag = false;
 		} else if (Grapes.getBoolean(getLoginUser().getIsLock())) {
 			flag = false;
+		} else if (purview != null && !User.PLAT_CREATOR_ID.equals(getLoginUser().getId())) {
+			// 用户组须含此权限（平台创建者拥有全部权限）
+			UserGroup userGroup = getLoginUser().getUserGroup();
+			flag = userGroup != null && Grapes.isNotEmpty(userGroup.getPurview()) && Grapes.splitList(userGroup.getPurview()).contains(purview);
 		}
 		return flag;
 	}
@@ -570,6 +574,10 @@ public class UserCenter extends AppsAction {
 			flag = false;
 		} else if (Grapes.getBoolean(getLoginAdmin().getIsDisabled())) {
 			flag = false;
+		} else if (purview != null && !User.PLAT_CREATOR_ID.equals(getLoginAdmin().getId())) {
+			// 管理角色须含此权限（平台创建者拥有全部权限）
+			AdminRole adminRole = getLoginAdmin().getAdminRole();
+			flag = adminRole != null && Grapes.isNotEmpty(adminRole.getPurviews()) && adminRole.getPurviews().contains(purview);
 		}
 		return flag;
 	}

@@ -124,6 +124,8 @@ public class UserCenterIT {
 		assertTrue(post(USER, "/user/user!passwordUpdateJSON.gen", "oldPassword=" + PW + "&password=" + PW).contains(OK));
 		assertTrue(post(USER, "/user!isPasswordJSON.gen", "value=" + PW).contains(OK));
 		assertTrue(get(USER, "/user/user!avatar.gen").contains("user!avatarUploadJSON.gen"));
+		// a refused file says why
+		assertTrue(upload(USER, "/user/user!avatarUploadJSON.gen", "a.txt", png()).contains("上传文件类型只能为"));
 		assertTrue(upload(USER, "/user/user!avatarUploadJSON.gen", "a.png", png()).contains("\"status\":true"));
 		String r = post(USER, "/user/user!avatarUpdateJSON.gen", "x=0&y=0&w=2&h=2");
 		assertTrue(r, r.contains(OK));

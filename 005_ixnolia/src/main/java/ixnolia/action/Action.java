@@ -1690,8 +1690,8 @@ public class Action {
      */
     @SuppressWarnings("unchecked")
 	protected List<Upload> getUploadRule(String appUri, String configName, Map<String, Object> dataMaps, List<Map<String, Object>> files, String thumbs, String waters) {
-    	// Null is returned when there are no files or no config name. An empty list means files
-    	// were given but none produced an accepted upload.
+    	// Null is returned when there are no files or no config name. A file refused for its size,
+    	// type or copy is in the list with status false and the reason in its description.
     	if(Grapes.isEmpty(files)) {
     		logger.debug(this.getMessageValue("global.upload_is_empty"));
     		return null;
@@ -1745,10 +1745,12 @@ public class Action {
             } else if(length > upload.getSize()) {//上传文件大小验证
             	upload.setStatus(false);
             	upload.setDescription(this.getMessageValue("global.upload_error_size", Files.getFileSizeUnit(upload.getSize())));
+            	uploadUrls.add(upload);
             	continue;
             } else if(!COSUpload.isExte(upload.getPattern(), (String)dataMaps.get("exte"))) {//验证上传文件类型
             	upload.setStatus(false);
             	upload.setDescription(this.getMessageValue("global.upload_error_type", upload.getPattern()));
+            	uploadUrls.add(upload);
             	continue;
             }
             String newname = "";//重设名称[不含格式]
@@ -1776,6 +1778,7 @@ public class Action {
                 } else {
                 	upload.setStatus(false);
                 	upload.setDescription(this.getMessageValue("global.upload_error_copy"));
+                	uploadUrls.add(upload);
                 	continue;
                 }
             } else {

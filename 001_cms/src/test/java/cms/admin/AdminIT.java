@@ -213,6 +213,9 @@ public class AdminIT {
 		assertTrue(page(A + "source!choose.gen?pageSize=100").contains(T + "s"));
 		assertTrue(ajax(A + "keyword!save.gen", "name=" + T + "kw&url=http://localhost/kw").contains(OK));
 		assertTrue(ajax(A + "keyword!replace.gen", "content=a " + T + "kw b").contains("http://localhost/kw"));
+		// a name is matched as text: "c++" is no pattern
+		assertTrue(ajax(A + "keyword!save.gen", "name=" + T + "c%2B%2B&url=http://localhost/cpp").contains(OK));
+		assertTrue(ajax(A + "keyword!replace.gen", "content=a " + T + "c%2B%2B b").contains(T + "c++</a> b"));
 		assertTrue(ajax(A + "filterword!save.gen", "pattern=").contains("过滤规则不能为空"));
 		assertTrue(ajax(A + "filterword!save.gen", "pattern=" + T + "bad&replacement=***").contains(OK));
 		assertTrue(ajax(A + "filterword!replace.gen", "content=a " + T + "bad").contains("a ***"));

@@ -94,10 +94,9 @@ public class KeywordAction extends BaseAdmin {
 			// Keywords run in ascending sort order, so later ones also scan the links that earlier
 			// ones added.
 			for(Keyword keyword : (List<Keyword>) list){
-				// replaceAll reads the name as a regular expression and the link as a replacement
-				// string. Metacharacters in a name act as pattern syntax, and $ or \ in a url are
-				// interpreted rather than copied.
-				content = content.replaceAll(keyword.getName(), "<a href=\"" + keyword.getUrl() + "\" target=\"_blank\">" + keyword.getName() + "</a>");
+				// The name and the link are taken literally, so metacharacters, $ and \ are copied
+				// as they are.
+				content = content.replace(keyword.getName(), "<a href=\"" + keyword.getUrl() + "\" target=\"_blank\">" + keyword.getName() + "</a>");
 			}
 			content = cKeyword.endReplace(content);
 		}

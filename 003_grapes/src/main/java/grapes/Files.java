@@ -238,7 +238,7 @@ public class Files {
 
 		try {
 			// 根据路劲创建文件输入流
-			is = new FileInputStream(getFile(filePath));
+			is = new FileInputStream(format(filePath));
 
 			// 固定文件类型个数，取前4个字节
 			byte[] b = new byte[4];
@@ -468,6 +468,11 @@ public class Files {
 			BufferedWriter writer = new BufferedWriter(write);
 
 			FileLock lock = output.getChannel().tryLock();
+			// Another process holds the lock: nothing is written.
+			if (lock == null) {
+				output.close();
+				return false;
+			}
 			if (lock.isValid()) {
 				writer.write(content);
 
@@ -1940,14 +1945,18 @@ public class Files {
 				return false;
 			}
 
-			if (file.isFile()) {
-				copyFile(oldName, newName);
-			} // 文件移动（复制）
-			if (file.isDirectory()) {
-				copyFolder(oldName, newName);
+			// Moving onto itself leaves the file where it is.
+			if (file.getCanonicalPath().equals(new File(format(newName)).getCanonicalPath())) {
+				return true;
 			}
-			// The source is deleted after the copy, and the method's result is the outcome of that
-			// deletion.
+			if (file.isFile() && !copyFile(oldName, newName)) {
+				return false;
+			} // 文件移动（复制）
+			if (file.isDirectory() && !copyFolder(oldName, newName)) {
+				return false;
+			}
+			// The source is deleted only after a successful copy, and the method's result is the
+			// outcome of that deletion.
 			return delete(oldName);
 
 		} catch (Exception e) {
@@ -2093,12 +2102,16 @@ public class Files {
 
 				if (temp3.isFile()) {
 					// 如果是文件
-					copyFile(temp3.getPath(), newName + separator + temp3.getName());
+					if (!copyFile(temp3.getPath(), newName + separator + temp3.getName())) {
+						return false;
+					}
 				}
 
 				if (temp3.isDirectory()) {
 					// 如果是子文件夹
-					copyFolder(oldName + fileArray[i], newName + separator + fileArray[i]);
+					if (!copyFolder(oldName + fileArray[i], newName + separator + fileArray[i])) {
+						return false;
+					}
 				}
 			}
 
@@ -2484,7 +2497,11 @@ public class Files {
 			}
 
 			ZipFile zf = new ZipFile(file);
-			unzipFile(zf, newName);
+			try {
+				unzipFile(zf, newName);
+			} finally {
+				zf.close();
+			}
 		} catch (Exception e) {
 			System.err.println(e);
 
@@ -2530,6 +2547,11 @@ public class Files {
 				// disk.
 				if (!f.getCanonicalPath().startsWith(basePath)) {
 					throw new IOException("Entry is outside of the target dir: " + filename);
+				}
+				// A directory entry is created as a folder.
+				if (entry.isDirectory()) {
+					f.mkdirs();
+					continue;
 				}
 				// Missing parent directories are created for each entry. An existing file at the
 				// same path is overwritten.

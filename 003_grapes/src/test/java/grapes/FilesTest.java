@@ -21,7 +21,7 @@ public class FilesTest {
 	public TemporaryFolder tmp = new TemporaryFolder();
 
 	@Test
-	public void filesAndFolders() {
+	public void filesAndFolders() throws Exception {
 		String dir = tmp.getRoot().getPath();
 		Files.createFolder(dir + "/a");
 		assertTrue(Files.writeFile(dir + "/a/one.txt", "一 one", "UTF-8"));
@@ -30,12 +30,25 @@ public class FilesTest {
 		assertTrue(Files.writeFile(dir + "/a/three.log", "x"));
 		assertTrue(Files.move(dir + "/a/two.txt", dir + "/a/sub/two.txt"));
 		assertFalse(new File(dir + "/a/two.txt").exists());
+		// a failed copy keeps the source; a move onto itself keeps the file
+		assertFalse(Files.move(dir + "/a/one.txt", dir + "/a/three.log/one.txt"));
+		assertTrue(Files.move(dir + "/a/one.txt", dir + "/a/one.txt"));
+		assertTrue(new File(dir + "/a/one.txt").exists());
+		assertEquals("", Files.getType(dir + "/a/missing"));
 		List<Map<String, Object>> txt = Files.getFileList(dir + "/a", "txt", "name asc", 0, 0);
 		assertEquals(1, txt.size());
 		assertEquals("one.txt", txt.get(0).get("name"));
 		assertTrue(Files.zip(dir + "/a", dir + "/a.zip"));
 		assertTrue(Files.unzip(dir + "/a.zip", dir + "/b"));
 		assertEquals("一 one", Files.readFile(dir + "/b/a/sub/two.txt", "UTF-8"));
+		// an archive that lists its folder before the files in it
+		try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(new java.io.FileOutputStream(dir + "/d.zip"))) {
+			zip.putNextEntry(new java.util.zip.ZipEntry("d/"));
+			zip.putNextEntry(new java.util.zip.ZipEntry("d/x.txt"));
+			zip.write("x".getBytes());
+		}
+		assertTrue(Files.unzip(dir + "/d.zip", dir + "/e"));
+		assertEquals("x", Files.readFile(dir + "/e/d/x.txt"));
 		assertTrue(Files.delete(dir + "/a"));
 		assertFalse(new File(dir + "/a").exists());
 		assertEquals("1.5K", Files.getFileSizeUnit(1536L));

@@ -355,6 +355,8 @@ public class GMKImages {
 					flag = Images.isShow(src);
 				}
 			}
+			// A failed or skipped drawing leaves file at the source, and no output was made.
+			flag = flag && file.equals(output);
 		} catch (Exception e) {
 			System.err.println(e);
 		}
@@ -404,6 +406,8 @@ public class GMKImages {
 				BufferedImage src = Images.readJPEGImage(file);
 				flag = Images.isShow(src);
 			}
+			// A failed drawing returns the source, and no output was made.
+			flag = flag && file.equals(o);
 		} catch (Exception e) {
 			System.err.println(e);
 		}

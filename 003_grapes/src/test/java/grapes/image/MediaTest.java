@@ -50,6 +50,12 @@ public class MediaTest {
 			assertEquals(50, ImageIO.read(new File(out)).getHeight());
 			assertTrue(images.degree(src, out, 85, 90));
 			assertEquals(200, ImageIO.read(new File(out)).getWidth());
+			File logo = tmp.newFile("logo.png");
+			ImageIO.write(ImageTest.picture(40, 40), "png", logo);
+			images.getWaterData().setLogo(logo.getPath());
+			assertTrue(images.watermark(src, out, "", 85, 9, 0, 0, 0, 100, false));
+			// no output folder: gm fails, and the watermark says so
+			assertFalse(images.watermark(src, tmp.getRoot() + "/none/o.jpg", "", 85, 9, 0, 0, 0, 100, false));
 			assertTrue(new GMKImages().filter(src, out, "-negate"));
 			int before = ImageIO.read(new File(src)).getRGB(200, 100) & 0xFF, after = ImageIO.read(new File(out)).getRGB(200, 100) & 0xFF;
 			assertTrue(before + " " + after, Math.abs(255 - before - after) < 20);

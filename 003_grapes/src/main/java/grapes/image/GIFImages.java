@@ -155,6 +155,8 @@ public class GIFImages {
 	public GifImage zoom(GifImage gif, int width, int height, int angle, boolean large, boolean force, Images.ImagesDatum datum) {
 		// Negated, so the turn runs opposite to clockwise.
 		int degress = (angle==0?0:-angle);
+		// Rotates first, so the sizes below are those of the rotated image.
+		gif = GifTransformer.rotate(gif,degress,true);
 		int ow = gif.getScreenWidth(), oh = gif.getScreenHeight();
 		int x = 0, y = 0, w = 0, h = 0;
 		// Without large, if either target side exceeds the source, both sides fall back to the
@@ -184,8 +186,7 @@ public class GIFImages {
 			w = width;
 			h = height;
 		}
-		// Rotates first, then resizes the rotated image.
-		return GifTransformer.resize(GifTransformer.rotate(gif,degress,true),w,h,true);
+		return GifTransformer.resize(gif,w,h,true);
 	}
 	public boolean zoom(Object oldfile, Object newfile, int width, int height, int angle, boolean large, boolean force, Images.ImagesDatum datum) {
 		GifImage gif = null;

@@ -137,6 +137,9 @@ public class ImageTest {
 		assertTrue(images.degree(src, out, 85, 90));
 		assertEquals(200, Images.readGIFImage(out).getScreenWidth());
 		assertEquals(300, Images.readGIFImage(out).getScreenHeight());
+		// turned a quarter and zoomed by width: the turned image keeps its proportions
+		assertTrue(new GIFImages().zoom(src, out, 50, 50, 90, false, true, Images.ImagesDatum.width));
+		assertEquals(75, Images.readGIFImage(out).getScreenHeight());
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import freemarker.template.TemplateException;
 import grapes.Grapes;
 
 import java.io.File;
+import java.io.StringReader;
 import java.io.StringWriter;
 import java.util.HashMap;
 import java.util.List;
@@ -164,11 +165,9 @@ public class FreemarkerProvider implements ParseProvider {
 			 * ------------------------------------------------------------ */
 	        StringWriter sw = new StringWriter();
 	        if(execute) {
-	        	// With execute, template is the template text itself. The loader serves it for any
-	        	// name, so the empty name loads it. This replaces the loader on the shared
-	        	// configuration.
-	        	configuration.setTemplateLoader(new StringTemplateLoader(template));
-	        	tpl = configuration.getTemplate("");
+	        	// With execute, template is the template text itself. It is read into its own
+	        	// Template, so the shared configuration keeps its directory loader.
+	        	tpl = new Template("", new StringReader(template), configuration);
 	        } else tpl = configuration.getTemplate(template);
 	        tpl.process(totalMap, sw);
             result = sw.getBuffer().toString();

@@ -71,5 +71,11 @@ public class SmsServiceTest {
 		assertFalse(bad.sender("13800000005", "x", 1700000000000L));
 		assertEquals("1", bad.getError().get(0)[1]);
 		assertEquals(3, gateway.getRecord().size());
+		// a reply in another format fails; the next send on the same service succeeds
+		SmsServiceImpl json = sms("post", true, "pw", "json");
+		gateway.setFormat("xml");
+		assertFalse(json.sender("13800000006", "x", 1700000000000L));
+		gateway.setFormat("json");
+		assertTrue(json.sender("13800000006", "y", 1700000000000L));
 	}
 }

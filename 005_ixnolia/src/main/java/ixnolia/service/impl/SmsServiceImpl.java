@@ -94,6 +94,8 @@ public class SmsServiceImpl implements SmsService {
 
     public boolean sender(String mobile, String content, long time, boolean withSign) {
 
+        // getError holds the errors of this send only
+        errors.clear();
         if (!smsStatus) {
             log.error("SMS status is false,please check the config file[ixnolia-config.xml].");
             errors.add(new String[] {mobile, "status: " + smsStatus});

@@ -15,6 +15,7 @@ import com.icegreen.greenmail.util.ServerSetupTest;
 
 import grapes.mail.Mail;
 import grapes.pack.mx.LookupMX;
+import grapes.pack.mx.MXRecords;
 
 /**
  * MX lookup and direct-to-MX delivery against Debian's dnsmasq (apt package dnsmasq-base), started here on
@@ -40,11 +41,15 @@ public class MxTest {
 		if (dnsmasq != null) dnsmasq.destroy();
 	}
 
-	@Test
-	public void lookupMx() {
+	@Test(timeout = 30000)
+	public void lookupMx() throws Exception {
 		assertEquals(Arrays.asList("backup.localhost", "localhost"), LookupMX.getMXList(DNS, "user@grapes.test", true));
 		assertTrue(LookupMX.isMX(DNS, "www.grapes.test"));
 		assertFalse(LookupMX.isMX(DNS, "user@nothing.test"));
+		// a server that takes the query and never answers: the lookup gives up
+		try (java.net.DatagramSocket silent = new java.net.DatagramSocket(0, java.net.InetAddress.getLoopbackAddress())) {
+			assertTrue(new MXRecords("127.0.0.1", silent.getLocalPort()).getMXRecords("grapes.test").isEmpty());
+		}
 	}
 
 	@Test

@@ -83,6 +83,8 @@ public class MXRecords {
 			this.socket.send(this.sendPacket);
 			
 			this.receivePacket = new DatagramPacket(this.buffer,this.buffer.length);
+			// a lost or unanswered query gives up after 5 seconds
+			this.socket.setSoTimeout(5 * 1000);
 			this.socket.receive(this.receivePacket);
 			
 			this.buffer = this.receivePacket.getData();

@@ -94,6 +94,11 @@ public class FtpTest {
 		assertTrue("resumes after the 4 local bytes", ftp.download("local.txt", part.getPath(), FTP.BINARY_FILE_TYPE));
 		assertEquals("0123456789", Files.readFile(part));
 
+		// a name with a double dot, from a local path that climbs back up
+		File dots = tmp.newFile("v1..2.txt");
+		Files.writeFile(dots, "v1");
+		assertTrue(ftp.upload("/up/v1..2.txt", tmp.getRoot() + "/home/../v1..2.txt", FTP.BINARY_FILE_TYPE));
+		assertEquals("v1", Files.readFile(new File(home, "up/v1..2.txt")));
 		assertTrue(ftp.mkdir("/up/b"));
 		assertTrue(ftp.chmod("755", "/up/b"));
 		assertEquals("CHMOD 755 /up/b", site.get(2));

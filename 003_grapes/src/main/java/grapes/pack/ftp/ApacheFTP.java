@@ -171,12 +171,12 @@ public class ApacheFTP {
     }
 
     /**
-     * Removes every "..", CR and LF, so "a...b" becomes "a.b" and a name cannot carry a line break
-     * into the control connection.
+     * Removes each ".." path segment, CR and LF, so "a/../b" becomes "a/b" while "a..b" stays, and
+     * a name cannot carry a line break into the control connection.
      */
     private String sanitize(String name) {
         // strip parent references and line breaks from paths and commands
-        name = name.replace("..", "");
+        name = name.replaceAll("(?<=^|[/\\\\])\\.\\.([/\\\\]|$)", "");
         name = name.replace("\n", "");
         name = name.replace("\r", "");
         return name;
@@ -239,7 +239,8 @@ public class ApacheFTP {
         }
 
         // clean
-        localFileName = sanitize(localFileName);
+        // the local name is resolved first, so a climbing path keeps to the file it names
+        localFileName = sanitize(new File(localFileName).getAbsoluteFile().toPath().normalize().toString());
         // From here the remote name is only the last path segment, relative to the directory just
         // entered.
         remoteFileName = sanitize(remoteFileName);
@@ -287,7 +288,8 @@ public class ApacheFTP {
      */
     public boolean upload(String remoteFileName, String localFileName, int fileType, long restartOffset) {
         remoteFileName = sanitize(remoteFileName);
-        localFileName = sanitize(localFileName);
+        // the local name is resolved first, so a climbing path keeps to the file it names
+        localFileName = sanitize(new File(localFileName).getAbsoluteFile().toPath().normalize().toString());
 
         InputStream istream = null;
         boolean result = false;
@@ -327,7 +329,8 @@ public class ApacheFTP {
      */
     public boolean download(String remoteFileName, String localFileName, int fileType) {
         remoteFileName = sanitize(remoteFileName);
-        localFileName = sanitize(localFileName);
+        // the local name is resolved first, so a climbing path keeps to the file it names
+        localFileName = sanitize(new File(localFileName).getAbsoluteFile().toPath().normalize().toString());
 
         boolean result = false;
         try {
@@ -376,7 +379,8 @@ public class ApacheFTP {
      */
     public boolean download(String remoteFileName, String localFileName, int fileType, long restartOffset) {
         remoteFileName = sanitize(remoteFileName);
-        localFileName = sanitize(localFileName);
+        // the local name is resolved first, so a climbing path keeps to the file it names
+        localFileName = sanitize(new File(localFileName).getAbsoluteFile().toPath().normalize().toString());
 
         boolean result = false;
         OutputStream ostream = null;

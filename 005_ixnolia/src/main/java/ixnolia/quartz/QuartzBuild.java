@@ -119,9 +119,9 @@ public class QuartzBuild {
 	private boolean schedule(Cron job){
 		try {
 			Class<?> clazz = Grapes.getClazz(job.getImpl());
-			// Jobs are keyed by the impl's simple class name plus group. Two rows with the same
-			// impl class and group share one Quartz job, and the later one reschedules it.
-			String name = clazz.getSimpleName();
+			// Jobs are keyed by the impl's simple class name and the row id plus group, so each
+			// row has its own Quartz job, and only the same row reschedules it.
+			String name = clazz.getSimpleName() + job.getId();
 			String group = job.getGroup();
 			Trigger trigger = null;
 			// Fires once, at the given time or now when time is empty.
@@ -238,7 +238,7 @@ public class QuartzBuild {
 	public boolean unJob(Cron job,boolean updateScanned){
 		try {
 			Class<?> clazz = Grapes.getClazz(job.getImpl());
-			String name = clazz.getSimpleName();
+			String name = clazz.getSimpleName() + job.getId();
 			String group = job.getGroup();
 			scheduler.unscheduleJob(name+TRIGGER, group+GROUP);
 			scheduler.deleteJob(name+JOB, group+GROUP);

@@ -59,12 +59,16 @@ public class QuartzBuildTest {
 		insert(ID + "l", "loop", null, 2, "{}");
 		insert(ID + "c", "cron", "* * * * * ?", 2, "{}");
 		insert(ID + "f", "time", null, 1, "{\"fail\":1}");
+		// a second row with the same impl and group
+		insert(ID + "t2", "time", null, 1, "{}");
+		access.createSQL("update ixnolia_cron set `group`=:g where id=:id").setParameter("g", ID + "t").setParameter("id", ID + "t2").executeUpdate();
 		quartz.Scanning();
 		for (int i = 0; i < 40 && !"2".equals(String.valueOf(row(ID + "c").get("status"))); i++) Thread.sleep(250);
 
 		Map<String, Object> t = row(ID + "t"), l = row(ID + "l"), c = row(ID + "c");
 		assertEquals("2/1/1", t.get("status") + "/" + t.get("stat") + "/" + t.get("scanned"));
 		assertNotNull(t.get("lastRun"));
+		assertEquals("2/1", row(ID + "t2").get("status") + "/" + row(ID + "t2").get("stat"));
 		assertEquals("0/1", l.get("status") + "/" + l.get("stat"));
 		assertTrue((Long) l.get("nextRun") > System.currentTimeMillis());
 		assertEquals("2/2", c.get("status") + "/" + c.get("stat"));

@@ -183,6 +183,13 @@ public class ApacheFTP {
     }
 
     /**
+     * A local name is resolved and normalized first, so a climbing path keeps to the file it names.
+     */
+    private String sanitizeLocal(String name) {
+        return sanitize(new File(name).getAbsoluteFile().toPath().normalize().toString());
+    }
+
+    /**
      * upload to ftp.
      * auto create remote dir if not exist.
      *
@@ -239,8 +246,7 @@ public class ApacheFTP {
         }
 
         // clean
-        // the local name is resolved first, so a climbing path keeps to the file it names
-        localFileName = sanitize(new File(localFileName).getAbsoluteFile().toPath().normalize().toString());
+        localFileName = sanitizeLocal(localFileName);
         // From here the remote name is only the last path segment, relative to the directory just
         // entered.
         remoteFileName = sanitize(remoteFileName);
@@ -288,8 +294,7 @@ public class ApacheFTP {
      */
     public boolean upload(String remoteFileName, String localFileName, int fileType, long restartOffset) {
         remoteFileName = sanitize(remoteFileName);
-        // the local name is resolved first, so a climbing path keeps to the file it names
-        localFileName = sanitize(new File(localFileName).getAbsoluteFile().toPath().normalize().toString());
+        localFileName = sanitizeLocal(localFileName);
 
         InputStream istream = null;
         boolean result = false;
@@ -329,8 +334,7 @@ public class ApacheFTP {
      */
     public boolean download(String remoteFileName, String localFileName, int fileType) {
         remoteFileName = sanitize(remoteFileName);
-        // the local name is resolved first, so a climbing path keeps to the file it names
-        localFileName = sanitize(new File(localFileName).getAbsoluteFile().toPath().normalize().toString());
+        localFileName = sanitizeLocal(localFileName);
 
         boolean result = false;
         try {
@@ -379,8 +383,7 @@ public class ApacheFTP {
      */
     public boolean download(String remoteFileName, String localFileName, int fileType, long restartOffset) {
         remoteFileName = sanitize(remoteFileName);
-        // the local name is resolved first, so a climbing path keeps to the file it names
-        localFileName = sanitize(new File(localFileName).getAbsoluteFile().toPath().normalize().toString());
+        localFileName = sanitizeLocal(localFileName);
 
         boolean result = false;
         OutputStream ostream = null;

@@ -310,7 +310,7 @@ public class Files {
 			File file = new File(format(path));
 
 			File p = file.getParentFile();
-			if (!p.exists()) {
+			if (p != null && !p.exists()) {
 				p.mkdirs();
 			}
 

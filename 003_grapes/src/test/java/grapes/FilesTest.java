@@ -58,6 +58,8 @@ public class FilesTest {
 		bare.delete();
 		assertTrue(Files.serialize(dir + "/s.ser", "obj"));
 		assertEquals("obj", Files.unserialize(dir + "/s.ser"));
+		assertTrue(Files.serialize("bare-name.ser", "obj"));
+		new File("bare-name.ser").delete();
 	}
 
 	@Test

@@ -2408,10 +2408,13 @@ public class Files {
 			}
 
 			// Entries start with the source's own name. Zipping folder "docs" gives entries such
-			// as "docs/a.txt".
-			zipFile(file, zipOut, "");
+			// as "docs/a.txt". A file that cannot be read fails the whole zip.
+			boolean zipped = zipFile(file, zipOut, "");
 
 			zipOut.close();
+			if (!zipped) {
+				return false;
+			}
 		} catch (Exception e) {
 			System.err.println(e);
 			return false;
@@ -2445,7 +2448,7 @@ public class Files {
 	}
 
 	// 将文件或目录递归写入zip输出流，path为条目的前缀目录
-	public static void zipFile(File file, ZipOutputStream zipOut, String path) {
+	public static boolean zipFile(File file, ZipOutputStream zipOut, String path) {
 		path = format(path);
 
 		// The prefix grows by one directory name per level. Empty directories produce no entry.
@@ -2453,7 +2456,9 @@ public class Files {
 		try {
 			if (file.isDirectory()) {
 				for (File sub : file.listFiles()) {
-					zipFile(sub, zipOut, prefix + file.getName());
+					if (!zipFile(sub, zipOut, prefix + file.getName())) {
+						return false;
+					}
 				}
 			} else {
 				String filename = prefix + file.getName();
@@ -2469,7 +2474,9 @@ public class Files {
 			}
 		} catch (IOException e) {
 			System.err.println(e);
+			return false;
 		}
+		return true;
 	}
 
 	/**
@@ -2498,7 +2505,9 @@ public class Files {
 
 			ZipFile zf = new ZipFile(file);
 			try {
-				unzipFile(zf, newName);
+				if (!unzipFile(zf, newName)) {
+					return false;
+				}
 			} finally {
 				zf.close();
 			}
@@ -2523,7 +2532,7 @@ public class Files {
 	}
 
 	// 将zip中的所有条目解压到path目录下
-	public static void unzipFile(ZipFile file, String path) {
+	public static boolean unzipFile(ZipFile file, String path) {
 		path = format(path);
 
 		try {
@@ -2542,8 +2551,8 @@ public class Files {
 
 				File f = new File(path + separator + filename);
 				// Each entry's canonical path must start with the canonical target. A name such as
-				// "../x" resolves outside it and raises an IOException. The catch below swallows
-				// it, so extraction stops at that entry and the entries already written stay on
+				// "../x" resolves outside it and raises an IOException. The catch below returns
+				// false, so extraction stops at that entry and the entries already written stay on
 				// disk.
 				if (!f.getCanonicalPath().startsWith(basePath)) {
 					throw new IOException("Entry is outside of the target dir: " + filename);
@@ -2572,6 +2581,8 @@ public class Files {
 			}
 		} catch (IOException e) {
 			System.err.println(e);
+			return false;
 		}
+		return true;
 	}
 }

@@ -49,6 +49,11 @@ public class FilesTest {
 		}
 		assertTrue(Files.unzip(dir + "/d.zip", dir + "/e"));
 		assertEquals("x", Files.readFile(dir + "/e/d/x.txt"));
+		// an entry that cannot be written, or a file that cannot be read, fails the whole archive
+		assertFalse(Files.unzip(dir + "/d.zip", dir + "/a/three.log/e"));
+		new File(dir + "/f").mkdir();
+		java.nio.file.Files.createSymbolicLink(new File(dir + "/f/gone.txt").toPath(), new File(dir + "/nowhere").toPath());
+		assertFalse(Files.zip(dir + "/f", dir + "/f.zip"));
 		assertTrue(Files.delete(dir + "/a"));
 		assertFalse(new File(dir + "/a").exists());
 		assertEquals("1.5K", Files.getFileSizeUnit(1536L));

@@ -1910,7 +1910,7 @@ public class Files {
 				return false;
 			}
 
-			String path = file.getParent();
+			String path = file.getAbsoluteFile().getParent();
 			// newName is a bare name placed in the same parent directory; it does not move the
 			// file elsewhere.
 			File newFile = new File(path + separator + newName);
@@ -2391,7 +2391,7 @@ public class Files {
 			if (Grapes.isEmpty(newName)) {
 				// With no target, the zip goes next to the source and is named after its base
 				// name. When the base name is empty, the full name is used with ".zip" appended.
-				String path = file.getParent() + separator;
+				String path = file.getAbsoluteFile().getParent() + separator;
 
 				String filename = getName(file.getName());
 				if (Grapes.isEmpty(filename)) {
@@ -2500,7 +2500,7 @@ public class Files {
 
 			if (Grapes.isEmpty(newName)) {
 				// With no target, entries are extracted into the archive's parent directory.
-				newName = file.getParent() + separator;
+				newName = file.getAbsoluteFile().getParent() + separator;
 			}
 
 			ZipFile zf = new ZipFile(file);

@@ -64,7 +64,12 @@ public class FilesTest {
 		assertTrue(Files.serialize(dir + "/s.ser", "obj"));
 		assertEquals("obj", Files.unserialize(dir + "/s.ser"));
 		assertTrue(Files.serialize("bare-name.ser", "obj"));
-		new File("bare-name.ser").delete();
+		assertTrue(Files.rename("bare-name.ser", "bare-name.bin"));
+		assertTrue(Files.zip("bare-name.bin"));
+		assertTrue(new File("bare-name.bin").delete());
+		assertTrue(Files.unzip("bare-name.zip"));
+		assertTrue("extracted beside the archive", new File("bare-name.bin").delete());
+		new File("bare-name.zip").delete();
 	}
 
 	@Test
